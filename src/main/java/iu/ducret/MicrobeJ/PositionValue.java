@@ -1,0 +1,77 @@
+package iu.ducret.MicrobeJ;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Integer position plus optional relative, start, end and from-end values. Each one is exposed as
+ * a label only after its setter has been called.
+ */
+public class PositionValue extends IntegerValue implements Serializable {
+
+    public Integer relative;
+    public Integer fEnd;
+    public Integer start;
+    public Integer end;
+    public double calibration = 1;
+    
+    public PositionValue(int multiplier){
+        super(multiplier);
+    }
+    
+    public void setRelative(int multiplier){
+        relative = new Integer(multiplier);
+    }
+    
+    public void setStart(int multiplier){
+        start = new Integer(multiplier);
+    }
+    
+    public void setEnd(int multiplier){
+        end = new Integer(multiplier);
+    }
+
+    public void setFromEnd(int multiplier){
+        fEnd = new Integer(multiplier);
+    }
+    
+    /**
+     * Labels of unset optional values return null.
+     */
+    @Override
+    public Object get(String label){
+        if ("abs".equals(label)) {
+            return getI();
+        } else if ("rel".equals(label)) {
+            return relative;
+        } else if ("fromEnd".equals(label)) {
+            return fEnd;
+        } else if ("start".equals(label)) {
+            return start;
+        } else if ("end".equals(label)) {
+            return end;
+        } else {
+            return super.get(label);
+        }
+    }
+
+    @Override
+    public String [] getLabels() {
+        // "abs" is always listed first. The others follow in a fixed order, only when set.
+        ArrayList<String> list = new ArrayList<String>();
+        list.add("abs");
+        if (relative != null) {
+            list.add("rel");
+        }
+        if (start != null) {
+            list.add("start");
+        }
+        if (end != null) {
+            list.add("end");
+        }
+        if (fEnd != null) {
+            list.add("fromEnd");
+        }
+        return list.toArray(new String [0]);
+    }
+}

@@ -1,0 +1,5 @@
+package iu.ducret.MicrobeJ;
+
+public interface TemplateChangedListener {
+    public void setTemplate(Template t);
+}
