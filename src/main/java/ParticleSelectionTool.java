@@ -28,6 +28,8 @@ public class ParticleSelectionTool extends PlugInTool {
   public void mouseDragged(final ImagePlus imp, final MouseEvent e) {
     // Stays null until the first press, so a drag that comes first does nothing.
     if (selection != null) {
+      // ImagePlus.setRoi detaches the ROI from the canvas, and a detached ROI ignores drags.
+      selection.setImage(imp);
       selection.mouseDragged(e);
       imp.setRoi(selection);
     }

@@ -3,7 +3,7 @@ package iu.ducret.MicrobeJ;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import net.astesana.javaluator.DoubleEvaluator;
+import com.fathzer.soft.javaluator.DoubleEvaluator;
 
 import org.apache.commons.lang3.SerializationUtils;
 import org.w3c.dom.Document;
