@@ -1150,7 +1150,7 @@ public class Boundary extends Contour implements Serializable {
    * @param featureParameters feature parameters
    * @return features
    */
-  public ArrayList<Particle> getFeatures(ImageProcessor[] ips, FeatureParameter featureParameters) {
+  public ArrayList<Feature> getFeatures(ImageProcessor[] ips, FeatureParameter featureParameters) {
     return skeleton!=null ? skeleton.getFeatures(ips, featureParameters) : new ArrayList<>();
   }
 

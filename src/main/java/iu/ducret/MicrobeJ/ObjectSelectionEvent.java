@@ -1,0 +1,8 @@
+package iu.ducret.MicrobeJ;
+
+/**
+ * Event passed to a SelectionListener when objects are selected.
+ */
+public class ObjectSelectionEvent {
+
+}

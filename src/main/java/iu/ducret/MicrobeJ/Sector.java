@@ -1,0 +1,7 @@
+package iu.ducret.MicrobeJ;
+
+/**
+ * An object made of parts, each part being a sector of the whole.
+ */
+public interface Sector {
+}

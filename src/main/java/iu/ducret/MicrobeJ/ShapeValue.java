@@ -1,0 +1,21 @@
+package iu.ducret.MicrobeJ;
+
+/**
+ * Shape measures of a boundary; the value itself is the morphology index, one-based.
+ */
+public class ShapeValue extends IntegerValue {
+
+    private ContourShape shape;
+
+    public ShapeValue(int morphology) {
+        super(morphology);
+    }
+
+    public void setMorphology(int morphology) {
+        set(morphology);
+    }
+
+    public ContourShape getShape() {
+        return shape;
+    }
+}
