@@ -1,7 +1,9 @@
 package iu.ducret.MicrobeJ;
 
 import ij.gui.Overlay;
+import ij.gui.Roi;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -16,6 +18,14 @@ public class Data extends Property implements EditListItem {
     public int id;
     private int index;
     private boolean visible;
+    private boolean active = true;
+    /**
+     * Identifier of the row of the parent result that this row belongs to, 0 for none.
+     */
+    int parentId;
+    transient Result result;
+    private Overlay overlay;
+    private Overlay overlaySelected;
 
     public Data() {
     }
@@ -25,29 +35,31 @@ public class Data extends Property implements EditListItem {
     }
 
     public boolean contains(String key) {
-        throw new UnsupportedOperationException("not written yet");
+        return get(key) != null;
     }
 
     public float getF(String key) {
-        throw new UnsupportedOperationException("not written yet");
+        return (float) getD(key, Double.NaN);
     }
 
     public void setOverlay(Overlay overlay) {
-        throw new UnsupportedOperationException("not written yet");
+        this.overlay = overlay;
     }
 
     public void setOverlaySelected(Overlay overlay) {
-        throw new UnsupportedOperationException("not written yet");
+        this.overlaySelected = overlay;
     }
 
     @Override
     public boolean isItemActive() {
-        throw new UnsupportedOperationException("not written yet");
+        return active;
     }
 
     @Override
     public boolean setItemActive(boolean active) {
-        throw new UnsupportedOperationException("not written yet");
+        boolean changed = this.active != active;
+        this.active = active;
+        return changed;
     }
 
     @Override
@@ -62,47 +74,84 @@ public class Data extends Property implements EditListItem {
 
     @Override
     public boolean isChildOf(String item) {
-        throw new UnsupportedOperationException("not written yet");
+        return result != null && item != null && item.equals(result.getName());
     }
 
     @Override
     public Set<String> keys() {
-        throw new UnsupportedOperationException("not written yet");
+        return new LinkedHashSet<>(sortedKeys());
     }
 
+    /**
+     * Sets the value of the column col of the model that lists this row.
+     */
     @Override
     public void setValueAt(int col, Object value) {
-        throw new UnsupportedOperationException("not written yet");
+        EditListTableModel model = result != null ? result.getModel() : null;
+        if (model != null && col >= 0 && col < model.getColumnCount()) {
+            set(model.getColumnName(col), value);
+        }
     }
 
     @Override
     public Object getValueAt(int col, Heading h) {
-        throw new UnsupportedOperationException("not written yet");
+        return h.getValue(result, this);
     }
 
     @Override
     public Overlay getItemOverlay() {
-        throw new UnsupportedOperationException("not written yet");
+        return overlay;
     }
 
     @Override
     public Overlay setItemToOverlay(Overlay o) {
-        throw new UnsupportedOperationException("not written yet");
+        return addTo(o, overlay);
     }
 
     @Override
     public Overlay setSelectedItemToOverlay(Overlay o) {
-        throw new UnsupportedOperationException("not written yet");
+        return addTo(o, overlaySelected != null ? overlaySelected : overlay);
+    }
+
+    private static Overlay addTo(Overlay o, Overlay src) {
+        Overlay c = o != null ? o : new Overlay();
+        if (src != null) {
+            for (Roi roi : src.toArray()) {
+                c.add(roi);
+            }
+        }
+        return c;
     }
 
     @Override
     public boolean isItemSelected(int slice, int frame, int n, DoublePolygon roi) {
-        throw new UnsupportedOperationException("not written yet");
+        if (overlay != null && roi != null) {
+            for (Roi r : overlay.toArray()) {
+                if (isAt(r, n) && new DoublePolygon(r).overlaps(roi)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
     public boolean isItemSelected(int slice, int frame, int n, double x, double y) {
-        throw new UnsupportedOperationException("not written yet");
+        if (overlay != null) {
+            for (Roi r : overlay.toArray()) {
+                if (isAt(r, n) && r.containsPoint(x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the roi is drawn at the stack position n (1-based); position 0 means every slice.
+     */
+    private static boolean isAt(Roi r, int n) {
+        return r.getPosition() == 0 || r.getPosition() == n;
     }
 
     @Override

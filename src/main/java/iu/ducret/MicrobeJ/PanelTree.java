@@ -22,45 +22,56 @@ public class PanelTree extends JPanel {
         this.active = active;
     }
 
+    /**
+     * Brings the panel up to date with its data; here only the display.
+     */
     public void updatePanel() {
-        throw new UnsupportedOperationException("not written yet");
+        updatePanelDisplay();
     }
 
     public void updatePanelDisplay() {
-        throw new UnsupportedOperationException("not written yet");
+        revalidate();
+        repaint();
     }
 
+    /**
+     * A panel without parameters ignores them.
+     */
     public void setParameters(Property parameters) {
-        throw new UnsupportedOperationException("not written yet");
     }
 
+    /**
+     * Adds what the panel draws on the image to the overlay; a panel drawing nothing adds nothing.
+     */
     public void setToOverlay(Overlay overlay, ImPlus parent) {
-        throw new UnsupportedOperationException("not written yet");
     }
 
     public void setOverlayVisible(boolean visible) {
-        throw new UnsupportedOperationException("not written yet");
     }
 
+    /**
+     * A panel holding no window or listener has nothing to release.
+     */
     public void close() {
-        throw new UnsupportedOperationException("not written yet");
     }
 
     /**
      * Returns the selected item of the combo box as text.
      */
     public String getComboBoxSelectedItem(JComboBox comboBox) {
-        throw new UnsupportedOperationException("not written yet");
+        Object item = comboBox.getSelectedItem();
+        return item != null ? item.toString() : "";
     }
 
     /**
      * Returns the value stored in the parameters for an item picked in a combo box.
      */
     public String getLabel(String item) {
-        throw new UnsupportedOperationException("not written yet");
+        // The starred entries of the menus ("*none*", "*population*") stand for no heading.
+        return item == null || (item.startsWith("*") && item.endsWith("*")) ? "" : item;
     }
 
     public static void setComboBoxModel(JComboBox comboBox, DefaultComboBoxModel model) {
-        throw new UnsupportedOperationException("not written yet");
+        comboBox.setModel(model);
     }
 }

@@ -3,8 +3,13 @@ package iu.ducret.MicrobeJ;
 import ij.gui.Overlay;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 
 import javax.swing.Icon;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * A table of Data rows with named sub-results, its model, its settings, its template and the
@@ -19,10 +24,26 @@ public class Result implements PanelTreeList, EditList {
      */
     public static final String[] STATISTIC_NAME = {"*none*", "count", "mean", "median", "stdev", "min", "max", "variation", "amplitude", "mid", "percentage", "*all*"};
 
+    /**
+     * Last identifier given to a row; identifiers are unique over every result, so that rows keep
+     * them when their result is merged into another.
+     */
+    private static int lastId;
     private String name;
     private Icon icon;
+    private Result parent;
+    private final ArrayList<Data> rows = new ArrayList<>();
+    private final HashMap<Integer, Data> rowById = new HashMap<>();
+    private final LinkedHashMap<String, Result> subResults = new LinkedHashMap<>();
+    private ResultModel model;
+    private Property settings;
+    private Template template;
+    private ResultTemplate resultTemplate;
+    private ResultPanel panel;
+    private final FormatTable format = new FormatTable(3);
 
     public Result() {
+        this("");
     }
 
     public Result(String name) {
@@ -42,222 +63,568 @@ public class Result implements PanelTreeList, EditList {
      * Returns the name, or with full the names of the parent results too.
      */
     public String getName(boolean full) {
-        throw new UnsupportedOperationException("not written yet");
+        String parentName = full && parent != null ? parent.getName(true) : "";
+        return parentName.isEmpty() ? name : parentName + "." + name;
+    }
+
+    public Icon getIcon() {
+        return icon;
+    }
+
+    @Override
+    public String toString() {
+        return name;
     }
 
     /**
      * Adds a row.
      */
     public void add(Property data) {
-        throw new UnsupportedOperationException("not written yet");
+        Data d = data instanceof Data ? (Data) data : new Data(data);
+        if (d.id == 0) {
+            d.id = ++lastId;
+        }
+        d.result = this;
+        d.setIndex(rows.size());
+        rows.add(d);
+        rowById.put(d.id, d);
+        fireDataChanged();
     }
 
     /**
-     * Adds a row with the sub-results that belong to it.
+     * Adds a row with the sub-results that belong to it: the given result itself when it is named,
+     * otherwise each of its sub-results.
      */
     public void add(Data data, Result subResult) {
-        throw new UnsupportedOperationException("not written yet");
+        add(data);
+        if (subResult != null) {
+            Result[] subs = subResult.name.isEmpty() ? subResult.subResults.values().toArray(new Result[0]) : new Result[]{subResult};
+            for (Result sub : subs) {
+                for (Data d : sub.rows) {
+                    d.parentId = data.id;
+                }
+                merge(sub);
+            }
+        }
     }
 
     /**
      * Adds the rows and sub-results of the given result.
      */
     public void add(Result result) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Data d : result.rows.toArray(new Data[0])) {
+            add(d);
+        }
+        for (Result sub : result.subResults.values().toArray(new Result[0])) {
+            merge(sub);
+        }
+    }
+
+    /**
+     * Puts the result among the sub-results, or adds its rows to the sub-result of the same name.
+     */
+    private void merge(Result sub) {
+        Result target = subResults.get(sub.name);
+        if (target != null) {
+            target.add(sub);
+        } else {
+            put(sub.name, sub);
+        }
     }
 
     /**
      * Adds a sub-result under the given name.
      */
     public void put(String name, Result result) {
-        throw new UnsupportedOperationException("not written yet");
+        result.parent = this;
+        subResults.put(name, result);
     }
 
     public boolean containsSubResult(String name) {
-        throw new UnsupportedOperationException("not written yet");
+        return subResults.containsKey(name);
     }
 
     public Result getSubResult(String name) {
-        throw new UnsupportedOperationException("not written yet");
+        return subResults.get(name);
     }
 
     public Result getSubResult(String name, boolean deep) {
-        throw new UnsupportedOperationException("not written yet");
+        Result result = subResults.get(name);
+        if (result == null && deep) {
+            for (Result sub : subResults.values()) {
+                result = result != null ? result : sub.getSubResult(name, true);
+            }
+        }
+        return result;
     }
 
+    /**
+     * Returns the result of the full name in this tree: this result for an empty name, null when
+     * none has it.
+     */
     public Result getResultByFullName(String fullName) {
-        throw new UnsupportedOperationException("not written yet");
+        return fullName == null || fullName.isEmpty() ? this : find(fullName);
+    }
+
+    private Result find(String fullName) {
+        if (fullName.equals(getName(true))) {
+            return this;
+        }
+        for (Result sub : subResults.values()) {
+            Result result = sub.find(fullName);
+            if (result != null) {
+                return result;
+            }
+        }
+        return null;
     }
 
     /**
      * Returns the row of the named parent result that the given row belongs to.
      */
     public Data getParentData(Data data, String name) {
-        throw new UnsupportedOperationException("not written yet");
+        Result result = this;
+        Data d = data;
+        while (result.parent != null && d != null) {
+            d = result.parent.rowById.get(d.parentId);
+            result = result.parent;
+            if (d != null && name.equalsIgnoreCase(result.name)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the row belongs to the row id of a parent result, directly or through its own
+     * parent rows.
+     */
+    private boolean belongsTo(Data data, int id) {
+        Result result = this;
+        Data d = data;
+        while (d != null && d.parentId != 0) {
+            if (d.parentId == id) {
+                return true;
+            }
+            d = result.parent != null ? result.parent.rowById.get(d.parentId) : null;
+            result = result.parent;
+        }
+        return false;
+    }
+
+    private ArrayList<Data> getRows(int id) {
+        ArrayList<Data> list = new ArrayList<>();
+        for (Data d : rows) {
+            if (d.isItemActive() && belongsTo(d, id)) {
+                list.add(d);
+            }
+        }
+        return list;
     }
 
     /**
      * Returns the values of the key over the rows that belong to the parent row id.
      */
     public double[] getDataD(String key, int id) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-
-    public double getPercentage(String criteria, int id) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-
-    public String[] getObjectHeading() {
-        throw new UnsupportedOperationException("not written yet");
+        Heading h = new Heading(key);
+        ArrayList<Data> list = getRows(id);
+        double[] values = new double[list.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = ResultData.toDouble(h.getValue(this, list.get(i)));
+        }
+        return values;
     }
 
     /**
-     * Returns the words offered while typing a formula.
+     * Returns the percentage of the rows of the parent row id that fit the criteria.
+     */
+    public double getPercentage(String criteria, int id) {
+        ArrayList<Data> list = getRows(id);
+        Heading h = new Heading(criteria);
+        int count = 0;
+        for (Data d : list) {
+            count += ResultData.fits(h, this, d) ? 1 : 0;
+        }
+        return list.isEmpty() ? Double.NaN : 100.0 * count / list.size();
+    }
+
+    /**
+     * Returns the keys of the rows, in the order they first appear.
+     */
+    public String[] getObjectHeading() {
+        LinkedHashSet<String> keys = new LinkedHashSet<>();
+        for (Data d : rows) {
+            keys.addAll(d.keys());
+        }
+        return keys.toArray(new String[0]);
+    }
+
+    /**
+     * Returns the words offered while typing a formula: the keys, and the keys of each sub-result
+     * after its name.
      */
     public ArrayList<String> getAutoTextList() {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<String> list = new ArrayList<>(Arrays.asList(getObjectHeading()));
+        for (Result sub : subResults.values()) {
+            for (String key : sub.getObjectHeading()) {
+                list.add(sub.name + "." + key);
+            }
+        }
+        return list;
     }
 
     public boolean isAssociationActive() {
-        throw new UnsupportedOperationException("not written yet");
+        return containsValue("PARENT", null);
     }
 
     public boolean isImageProfilActive() {
-        throw new UnsupportedOperationException("not written yet");
+        return containsValue(null, ProcessorValue.class);
     }
 
     public boolean isProfileActive() {
-        throw new UnsupportedOperationException("not written yet");
+        return containsValue(null, ProfileValue.class);
     }
 
     public boolean isShapeActive() {
-        throw new UnsupportedOperationException("not written yet");
+        return containsValue(null, ShapeValue.class);
     }
 
+    /**
+     * Whether a row holds the key, or a value of the type.
+     */
+    private boolean containsValue(String key, Class<?> type) {
+        for (Data d : rows) {
+            for (String k : d.keys()) {
+                if (k.equals(key) || (type != null && type.isInstance(d.get(k)))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns the settings of the analysis, which a sub-result shares with its parent.
+     */
     public Property getSettings() {
-        throw new UnsupportedOperationException("not written yet");
+        return settings != null || parent == null ? settings : parent.getSettings();
     }
 
+    /**
+     * Returns the template of the panels opened on this result and on its sub-results.
+     */
     public Template getTemplate() {
-        throw new UnsupportedOperationException("not written yet");
+        Template t = new Template();
+        t.setName(template != null ? template.getName() : name);
+        t.setActive(true);
+        for (Result r : getTree()) {
+            if (r.resultTemplate != null) {
+                r.resultTemplate.setActiveHeading(r.getModel().headings.toArray(new Heading[0]));
+                r.resultTemplate.setRawHeading(toHeading(r.getObjectHeading()));
+                t.add(r.resultTemplate);
+            }
+        }
+        return t;
+    }
+
+    private static Heading[] toHeading(String[] keys) {
+        Heading[] h = new Heading[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            h[i] = new Heading(keys[i]);
+        }
+        return h;
+    }
+
+    /**
+     * This result and every result under it.
+     */
+    private ArrayList<Result> getTree() {
+        ArrayList<Result> tree = new ArrayList<>();
+        tree.add(this);
+        for (Result sub : subResults.values()) {
+            tree.addAll(sub.getTree());
+        }
+        return tree;
     }
 
     public void setTemplate(Template template) {
-        throw new UnsupportedOperationException("not written yet");
+        setTemplate(template, true);
     }
 
+    /**
+     * Binds the panels of the template to the results of the same full name, gives their models
+     * the headings of the template, and with show opens their windows.
+     */
     public void setTemplate(Template template, boolean show) {
-        throw new UnsupportedOperationException("not written yet");
+        if (template == null) {
+            return;
+        }
+        this.template = template;
+        for (Result r : getTree()) {
+            for (ResultTemplate rt : template.toArray()) {
+                if (rt != null && rt.getName().equals(r.getName(true))) {
+                    r.setHeading(rt.getActiveHeading());
+                    rt.setResult(r, false);
+                    r.resultTemplate = rt;
+                    if (show) {
+                        rt.show();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds the formula columns of the headings to the model and takes their states.
+     */
+    private void setHeading(Heading[] headings) {
+        ArrayList<Heading> list = getModel().headings;
+        for (Heading h : headings != null ? headings : new Heading[0]) {
+            boolean found = false;
+            for (Heading m : list) {
+                if (m.getLabel().equals(h.getLabel())) {
+                    m.setActive(h.isActive());
+                    m.setHidden(h.isHidden());
+                    found = true;
+                }
+            }
+            if (!found && h.containsFormula()) {
+                list.add(h);
+            }
+        }
+        getModel().fireTableStructureChanged();
     }
 
     /**
      * Loads the template stored at the path.
      */
     public void setTemplate(String path, boolean show) {
-        throw new UnsupportedOperationException("not written yet");
+        setTemplate(Template.load(path), show);
     }
 
     public ResultTemplate getResultTemplate() {
-        throw new UnsupportedOperationException("not written yet");
+        return resultTemplate;
     }
 
+    /**
+     * Gives this result and its sub-results a template that keeps their panels, or drops it.
+     */
     public void setResultTemplate(boolean active) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Result r : getTree()) {
+            if (!active) {
+                r.resultTemplate = null;
+            } else if (r.resultTemplate == null) {
+                r.resultTemplate = new ResultTemplate();
+                r.resultTemplate.setName(r.getName(true));
+            }
+        }
     }
 
+    /**
+     * Opens the panel, and keeps it in the template of its result.
+     */
     public void addPanel(ResultSubPanel panel) {
-        throw new UnsupportedOperationException("not written yet");
+        Result r = panel.getResult() != null ? panel.getResult() : this;
+        if (r.resultTemplate != null) {
+            r.resultTemplate.addAndShow(panel);
+        } else {
+            panel.show();
+        }
     }
 
     public void removePanel(ResultSubPanel panel) {
-        throw new UnsupportedOperationException("not written yet");
+        if (resultTemplate != null) {
+            resultTemplate.remove(panel);
+        }
     }
 
     /**
      * Puts the split panel in the place of the panel.
      */
     public void switchPanel(ResultSubPanel panel, ResultSplitPanel split) {
-        throw new UnsupportedOperationException("not written yet");
+        if (resultTemplate != null) {
+            resultTemplate.remove(panel);
+            resultTemplate.add(split);
+        }
     }
 
+    /**
+     * Saves the panels of this result and of its sub-results into the folder, under the path.
+     */
     public void savePanel(String folder, String path) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Result r : getTree()) {
+            if (r.resultTemplate != null) {
+                r.resultTemplate.savePanel(folder, path);
+            }
+        }
     }
 
+    /**
+     * Opens the result window, then the windows of the template bound to the results.
+     */
     public void show() {
-        throw new UnsupportedOperationException("not written yet");
+        new ResultTreeFrame(name, this).setVisible(true);
+        for (Result r : getTree()) {
+            if (r.resultTemplate != null && !r.resultTemplate.isShowing()) {
+                r.resultTemplate.show();
+            }
+        }
+    }
+
+    @Override
+    public DefaultMutableTreeNode getTreeNode() {
+        DefaultMutableTreeNode node = new DefaultMutableTreeNode(this);
+        for (Result sub : subResults.values()) {
+            node.add(sub.getTreeNode());
+        }
+        return node;
+    }
+
+    @Override
+    public PanelTree getPanel() {
+        panel = panel != null ? panel : new ResultPanel(this);
+        return panel;
     }
 
     @Override
     public ArrayList<? extends EditListItem> getListItem() {
-        throw new UnsupportedOperationException("not written yet");
+        return rows;
     }
 
     @Override
     public void addObject(Object item) {
-        throw new UnsupportedOperationException("not written yet");
+        if (item instanceof Property) {
+            add((Property) item);
+        }
     }
 
     @Override
     public void removeObject(ArrayList<Object> itemList) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Object item : itemList) {
+            if (item instanceof Data && rows.remove(item)) {
+                rowById.remove(((Data) item).id);
+            }
+        }
+        fireDataChanged();
     }
 
+    /**
+     * The rows drawn on the image, with propag those of the sub-results too.
+     */
     @Override
     public Overlay getImOverlay(ImPlus imp, boolean propag) {
-        throw new UnsupportedOperationException("not written yet");
+        Overlay overlay = new Overlay();
+        for (Result r : propag ? getTree() : new ArrayList<>(Arrays.asList(this))) {
+            for (Data d : r.rows) {
+                if (d.isItemActive() && (imp == null || d.contains(imp))) {
+                    d.setItemToOverlay(overlay);
+                }
+            }
+        }
+        return overlay;
     }
 
     @Override
     public ResultModel getModel() {
-        throw new UnsupportedOperationException("not written yet");
+        model = model != null ? model : new ResultModel(this);
+        return model;
     }
 
+    /**
+     * A result has no detection parameters.
+     */
     @Override
     public ParameterPanel getParametersPanel(ParentPanel p) {
-        throw new UnsupportedOperationException("not written yet");
+        return null;
     }
 
     @Override
     public void updateParametersPanel() {
-        throw new UnsupportedOperationException("not written yet");
     }
 
+    /**
+     * A result has nothing to detect again; its rows are shown again as they are.
+     */
     @Override
     public void reset() {
-        throw new UnsupportedOperationException("not written yet");
+        fireDataChanged();
     }
 
     @Override
     public void updateChildList() {
-        throw new UnsupportedOperationException("not written yet");
+        for (Result sub : subResults.values()) {
+            sub.fireDataChanged();
+        }
+    }
+
+    private void fireDataChanged() {
+        if (model != null) {
+            model.fireTableDataChanged();
+        }
     }
 
     @Override
     public ImPlus[] getImages() {
-        throw new UnsupportedOperationException("not written yet");
+        LinkedHashSet<ImPlus> images = new LinkedHashSet<>();
+        for (Data d : rows) {
+            ImPlus[] im = d.getImages();
+            if (im != null) {
+                images.addAll(Arrays.asList(im));
+            }
+        }
+        images.remove(null);
+        return images.toArray(new ImPlus[0]);
     }
 
     @Override
     public FormatTable getFormat() {
-        throw new UnsupportedOperationException("not written yet");
+        return resultTemplate != null && resultTemplate.getFormat() != null ? resultTemplate.getFormat() : format;
     }
 
     /**
      * Returns the statistic of the given index of STATISTIC_NAME over the values.
      */
     public static Object getStatO(int stat, double[] values) {
-        throw new UnsupportedOperationException("not written yet");
+        Stat s = new Stat(values);
+        switch (stat) {
+            case 1:
+                return s.count;
+            case 2:
+                return s.mean;
+            case 3:
+                return s.median;
+            case 4:
+                return s.stdev;
+            case 5:
+                return s.min;
+            case 6:
+                return s.max;
+            case 7:
+                return s.variation;
+            case 8:
+                return s.amplitude;
+            case 9:
+                return s.mid;
+            case 10:
+                return values.length > 0 ? 100f * s.count / values.length : Float.NaN;
+            default:
+                return Float.NaN;
+        }
     }
 
     /**
      * Returns the index of the statistic in STATISTIC_NAME.
      */
     public static int getStatIndex(String name) {
-        throw new UnsupportedOperationException("not written yet");
+        return Arrays.asList(STATISTIC_NAME).indexOf(name);
     }
 
     public static boolean containsNumericValues(double[] values) {
-        throw new UnsupportedOperationException("not written yet");
+        for (double v : values) {
+            if (!Double.isNaN(v) && !Double.isInfinite(v)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
