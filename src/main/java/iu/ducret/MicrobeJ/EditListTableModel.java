@@ -59,6 +59,7 @@ public class EditListTableModel extends AbstractTableModel {
      */
     public void addHeading(String heading) {
         Heading h = new Heading(heading);
+        getColumns();
         if (getHeading(h.getLabel()) == null) {
             headings.add(h);
             fireTableStructureChanged();
