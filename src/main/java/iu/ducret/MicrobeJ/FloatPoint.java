@@ -3,7 +3,8 @@ package iu.ducret.MicrobeJ;
 import java.io.Serializable;
 
 /**
- * A point with float coordinates; z is 0 unless given.
+ * A point with float coordinates; z is 0 unless given. A point built without coordinates is NaN
+ * everywhere, which marks it as unset.
  */
 public class FloatPoint implements Serializable {
 
@@ -12,6 +13,7 @@ public class FloatPoint implements Serializable {
     public float z;
 
     public FloatPoint() {
+        this(Float.NaN, Float.NaN, Float.NaN);
     }
 
     public FloatPoint(double x, double y) {
