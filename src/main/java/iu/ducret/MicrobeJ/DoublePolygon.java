@@ -22,7 +22,8 @@ import java.util.Arrays;
 /**
  * A polygon or polyline with float vertices, its ROI type (Roi.POLYGON, Roi.POLYLINE...) and
  * display attributes (name, color, stroke width) for the ROI it makes. The area types (RECTANGLE,
- * the default, to TRACED_ROI) are closed outlines: their last vertex joins the first one.
+ * the default, to TRACED_ROI) are closed outlines: their last vertex joins the first one. The
+ * vertex arrays are always npoints long.
  */
 public class DoublePolygon implements Serializable {
 
@@ -84,10 +85,8 @@ public class DoublePolygon implements Serializable {
     /* Points */
 
     public void addPoint(double x, double y) {
-        if (npoints == xpoints.length) {
-            xpoints = Arrays.copyOf(xpoints, 2 * npoints + 10);
-            ypoints = Arrays.copyOf(ypoints, 2 * npoints + 10);
-        }
+        xpoints = Arrays.copyOf(xpoints, npoints + 1);
+        ypoints = Arrays.copyOf(ypoints, npoints + 1);
         xpoints[npoints] = (float) x;
         ypoints[npoints] = (float) y;
         npoints++;
@@ -666,7 +665,7 @@ public class DoublePolygon implements Serializable {
      */
     public Roi getRoi() {
         int roiType = type == Roi.LINE ? Roi.POLYLINE : isClosed() && type != Roi.FREEROI && type != Roi.TRACED_ROI ? Roi.POLYGON : type;
-        Roi roi = new PolygonRoi(new FloatPolygon(Arrays.copyOf(xpoints, npoints), Arrays.copyOf(ypoints, npoints), npoints), roiType);
+        Roi roi = new PolygonRoi(xpoints, ypoints, npoints, roiType);
         roi.setName(name);
         roi.setStrokeColor(color);
         roi.setStrokeWidth(strokeWidth);
