@@ -1,5 +1,6 @@
 package iu.ducret.MicrobeJ;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Stroke;
 import java.io.Serializable;
@@ -37,18 +38,22 @@ public class ColoredLabel implements Serializable {
     }
 
     public boolean isActive() {
-        throw new UnsupportedOperationException("not written yet");
+        // As in ColorSelector, alpha 0 is the label switched off.
+        return color != null && color.getAlpha() > 0;
     }
 
+    /**
+     * A label carries no stroke of its own: its lines and outline are one pixel wide.
+     */
     public float getThickness() {
-        throw new UnsupportedOperationException("not written yet");
+        return 1;
     }
 
     public float getOutline() {
-        throw new UnsupportedOperationException("not written yet");
+        return 1;
     }
 
     public Stroke getBasicStroke() {
-        throw new UnsupportedOperationException("not written yet");
+        return new BasicStroke(getThickness());
     }
 }

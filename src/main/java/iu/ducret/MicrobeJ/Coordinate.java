@@ -27,6 +27,8 @@ public class Coordinate {
      * Angle at this point between the directions to c1 and c2.
      */
     public double getAngle(Coordinate c1, Coordinate c2) {
-        throw new UnsupportedOperationException("not written yet");
+        // Unsigned, in radians from 0 to pi.
+        double x1 = c1.x - x, y1 = c1.y - y, x2 = c2.x - x, y2 = c2.y - y;
+        return Math.abs(Math.atan2(x1 * y2 - y1 * x2, x1 * x2 + y1 * y2));
     }
 }

@@ -1,5 +1,7 @@
 package iu.ducret.MicrobeJ;
 
+import java.util.Arrays;
+
 /**
  * Rows of float values; row i is named by getLabels()[i].
  */
@@ -13,6 +15,15 @@ public class FloatArrayValue extends AbstractValue {
 
     public float[] get(int i) {
         return values[i];
+    }
+
+    /**
+     * The row of the label; other keys go to the superclass.
+     */
+    @Override
+    public Object get(String label) {
+        int i = Arrays.asList(getLabels()).indexOf(label);
+        return i >= 0 && i < values.length ? values[i] : super.get(label);
     }
 
     public int getSize() {

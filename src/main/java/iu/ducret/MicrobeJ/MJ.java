@@ -3,7 +3,11 @@ package iu.ducret.MicrobeJ;
 import ij.IJ;
 
 import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Frame;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.net.URL;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -22,25 +26,40 @@ public class MJ {
     private static boolean devMode;
 
     /**
-     * Returns the icon of the given name from the package's icon resources.
+     * Returns the icon of the given name from the package's icon resources, or a blank icon when
+     * there is none of that name.
      */
     public static ImageIcon getIcon(String name) {
-        throw new UnsupportedOperationException("not written yet");
+        URL url = MJ.class.getResource(name + ".png");
+        return url != null ? new ImageIcon(url) : new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
     }
 
     /**
      * Returns the icon that stands for the type of the object, for menus of headings.
      */
     public static Icon getTypeIcon(Object object) {
-        throw new UnsupportedOperationException("not written yet");
+        if (object instanceof Number) {
+            return getIcon("value_number");
+        } else if (object instanceof String) {
+            return getIcon("value_text");
+        } else if (object instanceof Boolean) {
+            return getIcon("value_boolean");
+        } else if (object instanceof Color) {
+            return getIcon("value_color");
+        } else if (object != null && object.getClass().isArray()) {
+            return getIcon("value_array");
+        } else if (object instanceof Headable) {
+            return getIcon("value_object");
+        }
+        return getIcon("value_other");
     }
 
     public static void showError(String message) {
-        throw new UnsupportedOperationException("not written yet");
+        IJ.log("Error: " + message);
     }
 
     public static void showWarning(String message) {
-        throw new UnsupportedOperationException("not written yet");
+        IJ.log("Warning: " + message);
     }
 
     public static void showStatus(String message) {
@@ -66,7 +85,11 @@ public class MJ {
      * Shows (true) or clears (false) that a long task is running.
      */
     public static void loadingState(boolean loading) {
-        throw new UnsupportedOperationException("not written yet");
+        // The wait cursor over every window while a task runs.
+        Cursor cursor = Cursor.getPredefinedCursor(loading ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR);
+        for (Frame frame : Frame.getFrames()) {
+            frame.setCursor(cursor);
+        }
     }
 
     public static boolean isDevMode() {
@@ -77,14 +100,15 @@ public class MJ {
      * Turns the developer mode on when off, and off when on.
      */
     public static void switchDevMode() {
-        throw new UnsupportedOperationException("not written yet");
+        devMode = !devMode;
+        showStatus("Dev mode " + (devMode ? "on" : "off"));
     }
 
     /**
      * Returns the address of the news shown in the information panel.
      */
     public static String getNewsPath() {
-        throw new UnsupportedOperationException("not written yet");
+        return MJ.class.getResource("news.html").toString();
     }
 
     /**
