@@ -17,7 +17,7 @@ public class Data extends Property implements EditListItem {
      */
     public int id;
     private int index;
-    private boolean visible;
+    private boolean visible = true;
     private boolean active = true;
     /**
      * Identifier of the row of the parent result that this row belongs to, 0 for none.

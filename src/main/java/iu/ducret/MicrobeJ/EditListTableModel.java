@@ -11,7 +11,8 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Table model over the items of an EditList; tells its DataListeners when the data change.
+ * Table model over the items of an EditList; tells its DataListeners when the data change. Row i
+ * shows item i of the visible active items.
  */
 public class EditListTableModel extends AbstractTableModel {
 
@@ -54,21 +55,9 @@ public class EditListTableModel extends AbstractTableModel {
         }
     }
 
-    /**
-     * Adds a column; the heading is a formula, optionally preceded by a title and '#'.
-     */
-    public void addHeading(String heading) {
-        Heading h = new Heading(heading);
-        getColumns();
-        if (getHeading(h.getLabel()) == null) {
-            headings.add(h);
-            fireTableStructureChanged();
-        }
-    }
-
     private ArrayList<EditListItem> getRows() {
         if (rows == null) {
-            rows = getActiveItem(false);
+            rows = getActiveItem(true);
         }
         return rows;
     }

@@ -175,10 +175,9 @@ public class ResultTest {
     }
 
     @Test
-    public void templateRoundTripRestoresPanelsAndFormulas() throws Exception {
+    public void templateRoundTripRestoresPanels() throws Exception {
         Result result = cells();
         result.setResultTemplate(true);
-        result.getModel().addHeading("Double#LENGTH*2");
         Property p = new Property();
         p.set("HEADING", new String[]{"LENGTH"});
         Result spots = result.getSubResult("spots");
@@ -196,8 +195,8 @@ public class ResultTest {
         assertEquals(1, panels.length);
         assertTrue(panels[0] instanceof ResultRaw);
         assertSame(other.getSubResult("spots"), panels[0].getResult());
-        assertTrue(Arrays.asList(other.getModel().getActiveLabel(true)).contains("Double"));
-        assertEquals(6.0, ((Number) other.getModel().getTableModel(new String[]{"Double"}).getValueAt(1, 0)).doubleValue(), 1e-9);
+        ((ResultRaw) panels[0]).setDataModel();
+        assertEquals(3, ((ResultRaw) panels[0]).dataModel.getRowCount());
     }
 
     @Test
