@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.TransferHandler;
 import javax.swing.table.TableModel;
 
 import org.junit.Rule;
@@ -101,7 +105,7 @@ public class ResultTest {
         List<Component> tools = Arrays.asList(panel.getToolBarPanel().getComponents());
         JTextField label = (JTextField) tools.stream().filter(c -> c.getClass() == JTextField.class).findFirst().get();
         JTextField formula = (JTextField) tools.stream().filter(c -> c instanceof AutoTextField).findFirst().get();
-        String[][] added = {{"Double", "LENGTH*2"}, {"Long", "LENGTH>2"}, {"Spots", "spots.count()"}, {"Far", "spots.mean(DIST)"}};
+        String[][] added = {{"Double", "LENGTH*2"}, {"Long", "LENGTH>2"}, {"Spots", "spots.count()"}, {"Far", "spots.mean(DIST)"}, {"Fit", "spots.linear(DIST,DIST)"}};
         for (String[] h : added) {
             label.setText(h[0]);
             formula.setText(h[1]);
@@ -111,11 +115,13 @@ public class ResultTest {
         assertEquals(3, model.getRowCount());
         Object[][] expected = {{2.0, false, 2.0, 2.0}, {6.0, true, 1.0, 5.0}};
         for (int r = 0; r < expected.length; r++) {
-            for (int h = 0; h < added.length; h++) {
+            for (int h = 0; h < expected[r].length; h++) {
                 Object value = model.getValueAt(r, column(model, added[h][0]));
                 assertEquals(added[h][0], expected[r][h], value instanceof Number ? ((Number) value).doubleValue() : value);
             }
         }
+        // y = x through the spots (1, 1) and (3, 3) of the first cell
+        assertTrue(model.getValueAt(0, column(model, "Fit")).toString().contains("a=0.0000; b=1.0000"));
     }
 
     @Test
@@ -197,6 +203,31 @@ public class ResultTest {
         assertSame(other.getSubResult("spots"), panels[0].getResult());
         ((ResultRaw) panels[0]).setDataModel();
         assertEquals(3, ((ResultRaw) panels[0]).dataModel.getRowCount());
+
+        // two files dropped on the template list are merged into one template
+        String copy = folder.newFile("u.graph").getPath();
+        Files.copy(new File(path).toPath(), new File(copy).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        TemplatePanel templates = new TemplatePanel(null);
+        final List<File> files = Arrays.asList(new File(path), new File(copy));
+        Transferable drop = new Transferable() {
+            @Override
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[]{DataFlavor.javaFileListFlavor};
+            }
+
+            @Override
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            @Override
+            public Object getTransferData(DataFlavor flavor) {
+                return files;
+            }
+        };
+        assertTrue(new FileDropper(templates).importData(new TransferHandler.TransferSupport(templates, drop)));
+        assertEquals("t + u", templates.getTemplate().getName());
+        assertEquals(1, templates.getTemplate().getPanelSize());
     }
 
     @Test
