@@ -1,6 +1,9 @@
 package iu.ducret.MicrobeJ;
 
 import ij.plugin.filter.EDM;
+import ij.plugin.filter.MaximumFinder;
+import ij.process.Blitter;
+import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
 /**
@@ -16,6 +19,11 @@ public class EDMSilent extends EDM {
      */
     @Override
     public void toWatershed(ImageProcessor ip) {
-        throw new UnsupportedOperationException("not written yet");
+        // A finder of its own, with no passes set, reports no progress.
+        ByteProcessor maxIp = new MaximaFinder().findMaxima(makeFloatEDM(ip, 0, false), 0.5,
+                ImageProcessor.NO_THRESHOLD, MaximumFinder.SEGMENTED, false, true);
+        if (maxIp != null) {
+            ip.copyBits(maxIp, 0, 0, Blitter.AND);
+        }
     }
 }
