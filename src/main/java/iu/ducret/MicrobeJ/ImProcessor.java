@@ -133,6 +133,9 @@ public class ImProcessor {
         return parameter.threshold.darkBackground != ip.isInvertedLut();
     }
 
+    /**
+     * Mask of the foreground by the method of p; option runs the treatment of p first.
+     */
     public static ImageProcessor getThresholdedMask(ImageProcessor ip, ThresholdParameter p, boolean option) {
         if (option && p.isTreatmentActive()) {
             ip = applyTreatment(ip, p.treatment);
@@ -175,10 +178,9 @@ public class ImProcessor {
     }
 
     /**
-     * Splits the touching regions of mask along the Voronoi lines of ip.
+     * Cuts the binary ip along the Voronoi lines between the regions of mask that lie in it.
      */
     public static ImageProcessor applyVoronoi(ImageProcessor ip, ImageProcessor mask) {
-        // The seeds are the regions of mask inside ip; ip is cut where two seeds are equally near.
         ImageProcessor seeds = mask.duplicate();
         seeds.copyBits(ip, 0, 0, Blitter.AND);
         FloatProcessor edm = new EDM().makeFloatEDM(seeds, (byte) 255, false);
