@@ -1,9 +1,13 @@
 package iu.ducret.MicrobeJ;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Font;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+
+import org.jfree.ui.FontChooserPanel;
 
 /**
  * Panel to choose a font, shown in a modal dialog by showDialog.
@@ -11,9 +15,12 @@ import javax.swing.JPanel;
 public class JFontChooser extends JPanel {
 
     private Font selectedFont;
+    private final FontChooserPanel chooser;
 
     public JFontChooser() {
-        throw new UnsupportedOperationException("not written yet");
+        super(new BorderLayout());
+        chooser = new FontChooserPanel(getFont());
+        add(chooser);
     }
 
     public void setSelectedFont(Font font) {
@@ -25,9 +32,15 @@ public class JFontChooser extends JPanel {
     }
 
     /**
-     * Returns 0 when the dialog is confirmed.
+     * Returns 0 when the dialog is confirmed. The dialog opens on the selected font, or on the
+     * panel's font while none is selected.
      */
     public int showDialog(Component parent) {
-        throw new UnsupportedOperationException("not written yet");
+        chooser.setSelectedFont(selectedFont != null ? selectedFont : getFont());
+        int option = JOptionPane.showConfirmDialog(parent, this, "Font", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+        if (option == JOptionPane.OK_OPTION) {
+            selectedFont = chooser.getSelectedFont();
+        }
+        return option;
     }
 }

@@ -1,12 +1,12 @@
 package iu.ducret.MicrobeJ;
 
-import javax.swing.plaf.basic.BasicButtonUI;
-
 /**
- * Look of the small add and remove buttons beside the property rows of the result panels.
+ * Look of the small add and remove buttons beside the property rows of the result panels: the
+ * flat button without its frame.
  */
-public class MicrobeJOptionButtonUI extends BasicButtonUI {
+public class MicrobeJOptionButtonUI extends MicrobeJButtonUI {
 
     public MicrobeJOptionButtonUI() {
+        super(false);
     }
 }
