@@ -151,7 +151,9 @@ public class WidgetsTest {
     @Test
     public void delegatesPaintAPanelOffScreen() {
         JPanel panel = new JPanel(new GridLayout(0, 1));
-        panel.add(new SegmentationMethodSubPanel(null, new SegmentationMethod(true, 1, 2, 0, 0, true, true)));
+        SegmentationPanel segmentation = new SegmentationPanel(null);
+        segmentation.setParameters(null);
+        panel.add(segmentation);
         panel.add(new ImViewerPanel());
 
         JButton pressed = new JButton("pressed");
