@@ -17,6 +17,7 @@ import ij.process.FloatProcessor;
 import ij.process.ImageProcessor;
 import ij.process.ShortProcessor;
 
+import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -155,8 +156,16 @@ public class ImageLayerTest {
         assertEquals(count(mask), count(copy));
         RoiFiller.erase(copy, one[0].getPolygon());
         assertEquals(0, count(copy));
-        assertEquals(2, ListOfRoi.getContourRoi(SegmentationMethod.getWatershed(mask)).length);
+        ImageProcessor img = new ByteProcessor(50, 30);
+        img.setMask(SegmentationMethod.getWatershed(mask));
         assertEquals(1, ListOfRoi.getContourRoi(mask).length);
+        // A segmentation candidate outlines its mask back at the scale of the image.
+        Roi[] halves = new ImProcessor(img).getRoisFromMask(2);
+        assertEquals(2, halves.length);
+        assertEquals(new Rectangle(3, 2, 10, 11), halves[0].getBounds());
+        ContourRoi moved = ListOfRoi.translate(ListOfRoi.getContourRoi(mask), 5, 3, 1, 2)[0];
+        assertEquals(new Rectangle(11, 8, 38, 21), moved.getBounds());
+        assertEquals(3, moved.getPosition());
 
         ImageProcessor seeds = new ByteProcessor(50, 30);
         disc(seeds, 14, 15, 2, 255);
