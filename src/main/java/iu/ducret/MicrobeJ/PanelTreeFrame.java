@@ -92,6 +92,7 @@ public class PanelTreeFrame extends JFrame implements DropperListener {
         optionsLayout.setVerticalGroup(vGroup);
 
         tree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode("")));
+        tree.setCellRenderer(new IconTreeRenderer());
         tree.addTreeSelectionListener(new TreeSelectionListener() {
             @Override
             public void valueChanged(TreeSelectionEvent e) {
@@ -246,9 +247,12 @@ public class PanelTreeFrame extends JFrame implements DropperListener {
     }
 
     /**
-     * Shows the option i.
+     * Shows the option i; an option without button is left aside, except the list (option 0).
      */
     public void selectActiveOption(int i) {
+        if (i != 0 && (i < 0 || i >= optionButtons.length)) {
+            return;
+        }
         option = i;
         for (int b = 0; b < optionButtons.length; b++) {
             optionButtons[b].setBackground(b == option ? ResultPanel.WHITE_BACKGROUND : ResultPanel.GRAY_BACKGROUND);

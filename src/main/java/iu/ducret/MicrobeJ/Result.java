@@ -67,10 +67,6 @@ public class Result implements PanelTreeList, EditList {
         return parentName.isEmpty() ? name : parentName + "." + name;
     }
 
-    public Icon getIcon() {
-        return icon;
-    }
-
     @Override
     public String toString() {
         return name;
