@@ -14,9 +14,14 @@ public class Feature extends Particle {
     public Feature(String name, Roi roi, int position, double value, Parameter parameters) {
         super(name, roi, position, parameters);
         this.value = value;
+        setProperty("RATIO", (float) value);
     }
 
+    /**
+     * Position along the axis of the parent, from 0 at pole 1 to 1 at pole 2.
+     */
     public void setRelativePosition(double relativePosition) {
         this.relativePosition = relativePosition;
+        setProperty("RELATIVE_POSITION", (float) relativePosition);
     }
 }

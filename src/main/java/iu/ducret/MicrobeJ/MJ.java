@@ -91,7 +91,7 @@ public class MJ {
      * Adds the debugging items to the plot, in developer mode.
      */
     public static void addDebugItems(FeaturePlot plot) {
-        throw new UnsupportedOperationException("not written yet");
+        plot.show(isDevMode());
     }
 
     /**

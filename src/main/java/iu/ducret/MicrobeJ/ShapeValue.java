@@ -18,4 +18,8 @@ public class ShapeValue extends IntegerValue {
     public ContourShape getShape() {
         return shape;
     }
+
+    public void setShape(ContourShape shape) {
+        this.shape = shape;
+    }
 }
