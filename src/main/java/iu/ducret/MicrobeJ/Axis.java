@@ -7,8 +7,8 @@ import java.util.Arrays;
 
 /**
  * One medial axis of a skeleton: the axis line, its sides, its transversal lines and its poles.
- * The axis runs from the tip of pole 1 to the tip of pole 2; side 1 is the side on the left of
- * that direction, where the signed lateral distance is positive.
+ * The axis runs from the tip of pole 1 to the tip of pole 2; side 1 is the side where the signed
+ * lateral distance is positive, first the left of that direction.
  */
 public class Axis implements Serializable {
 
@@ -246,12 +246,13 @@ public class Axis implements Serializable {
     }
 
     /**
-     * Pole 1 becomes pole 2: the axis is reversed and the sides swap, so that side 1 stays on the
-     * left of the axis.
+     * Pole 1 becomes pole 2: the axis is reversed; each side stays the side it was, now running
+     * from the new pole 1.
      */
     void flipPoles() {
         axis = axis.duplicate();
         axis.reverse();
+        lateral = -lateral;
         if (poles.length > 1) {
             poles = new Pole[]{poles[1], poles[0]};
             poles[0].setIndex(0);

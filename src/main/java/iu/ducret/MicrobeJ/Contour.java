@@ -164,11 +164,7 @@ public class Contour implements Serializable {
             curvature = k.length > 0 ? calibration.getInvDistance(sum / k.length) : 0;
             double[] angles = getAngles(line);
             angularityStat = new Stat(angles);
-            sum = 0;
-            for (double a : angles) {
-                sum += Math.abs(a);
-            }
-            angularity = angles.length > 0 ? sum / angles.length : 0;
+            angularity = angles.length > 0 ? angularityStat.mean : 0;
             center = line.getPointRelative(0.5);
         } else {
             length = calibration.getDistance(feret);
@@ -183,14 +179,14 @@ public class Contour implements Serializable {
     }
 
     /**
-     * Turning angles of the line, in degrees, over two vertices on each side.
+     * Turning angles of the line, in degrees and unsigned, over two vertices on each side.
      */
     private static double[] getAngles(DoublePolygon line) {
         double[] angles = new double[Math.max(0, line.npoints - 4)];
         for (int i = 0; i < angles.length; i++) {
             double ax = line.xpoints[i + 2] - line.xpoints[i], ay = line.ypoints[i + 2] - line.ypoints[i];
             double bx = line.xpoints[i + 4] - line.xpoints[i + 2], by = line.ypoints[i + 4] - line.ypoints[i + 2];
-            angles[i] = Math.toDegrees(Math.atan2(ax * by - ay * bx, ax * bx + ay * by));
+            angles[i] = Math.abs(Math.toDegrees(Math.atan2(ax * by - ay * bx, ax * bx + ay * by)));
         }
         return angles;
     }

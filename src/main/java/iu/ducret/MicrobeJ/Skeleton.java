@@ -217,7 +217,6 @@ public class Skeleton implements Serializable {
             a.flipPoles();
         }
         swapFractions(0);
-        swapFractions(2);
     }
 
     public void flipSides() {
@@ -303,11 +302,11 @@ public class Skeleton implements Serializable {
         }
         double[] cumulated = body.getCumulatedDistance();
         int n = 1;
-        for (int i : Geometry.findMaxima(Geometry.normalize(search), par.getD("FEATURE_TOLERANCE", 0.1), true)) {
+        for (int i : Geometry.findMaxima(search, par.getD("FEATURE_TOLERANCE", 0.1), true)) {
             double relative = i / (values.length - 1.0);
             double where = par.getI("FEATURE_MODE_POSITION", 0) == 0 ? relative : cal.getDistance(cumulated[i]);
             DoublePolygon line = Axis.getTranservalAxis(i, body, outline);
-            if (i > 0 && i < values.length - 1 && line.npoints == 3 && par.position.contains(where) && par.treshold.contains(values[i])) {
+            if (line.npoints == 3 && par.position.contains(where) && par.treshold.contains(values[i])) {
                 Roi roi = line.getRoi();
                 roi.setStrokeColor(par.getShape().display.boundary.getColor());
                 Septum septum = new Septum("s" + n++, roi, axis.getPosition(), values[i], par);
