@@ -7,8 +7,9 @@ import java.util.Arrays;
 
 /**
  * One medial axis of a skeleton: the axis line, its sides, its transversal lines and its poles.
- * The axis runs from the tip of pole 1 to the tip of pole 2; side 1 is the side where the signed
- * lateral distance is positive, first the left of that direction.
+ * The axis runs from the tip of pole 1 to the tip of pole 2. Side 1, where the signed lateral
+ * distance is positive, starts on the left of that direction and stays the same side when the
+ * poles flip.
  */
 public class Axis implements Serializable {
 
@@ -205,7 +206,7 @@ public class Axis implements Serializable {
     }
 
     /**
-     * Width of the outline at mid-length, in pixels.
+     * Mean width of the outline over the middle half of the axis, in pixels.
      */
     public double getWidth() {
         return width;

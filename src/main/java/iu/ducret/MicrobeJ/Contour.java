@@ -146,8 +146,7 @@ public class Contour implements Serializable {
         feretMin = isArea ? ferets[2] : 0;
         centroid = isArea ? p.getCentroid() : p.npoints > 1 ? p.getPointRelative(0.5) : p.npoints > 0 ? p.getPoint(0) : center;
         area = calibration.getArea(rawArea);
-        Skeleton skeleton = this instanceof Boundary ? ((Boundary) this).getSkeleton() : null;
-        Axis axis = skeleton != null ? skeleton.getFirst() : null;
+        Axis axis = skeleton() != null ? skeleton().getFirst() : null;
         if (axis != null) {
             DoublePolygon line = axis.get(0);
             double l = line.getLength(true);
@@ -159,7 +158,7 @@ public class Contour implements Serializable {
             double sum = 0;
             double[] k = line.getSignedCurvature(2, false);
             for (double c : k) {
-                sum += Double.isNaN(c) ? 0 : Math.abs(c);
+                sum += Math.abs(c);
             }
             curvature = k.length > 0 ? calibration.getInvDistance(sum / k.length) : 0;
             double[] angles = getAngles(line);
@@ -215,8 +214,11 @@ public class Contour implements Serializable {
         Value a = getValue(angularity, "min", angularityStat.min, "max", angularityStat.max);
         a.set("amplitude", getAngularityAmplitude());
         shape.set("angularity", a);
-        Skeleton skeleton = this instanceof Boundary ? ((Boundary) this).getSkeleton() : null;
-        shape.setShape(skeleton != null ? skeleton.getContourShape() : null);
+        shape.setShape(skeleton() != null ? skeleton().getContourShape() : null);
+    }
+
+    private Skeleton skeleton() {
+        return this instanceof Boundary ? ((Boundary) this).getSkeleton() : null;
     }
 
     private static Value getValue(double value, String key1, double value1, String key2, double value2) {

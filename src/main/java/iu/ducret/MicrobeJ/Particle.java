@@ -28,8 +28,17 @@ public class Particle extends Boundary {
         super(mode, name, roi, position, calibration, parameters);
     }
 
+    /**
+     * Copy of particle in the given mode, with its features and its place in the segmentation.
+     */
     public Particle(int mode, String name, Particle particle) {
         super(mode, name, particle, particle != null ? particle.getParameters() : null);
+        if (particle != null) {
+            features = particle.features.clone();
+            featureNames = particle.featureNames.clone();
+            segmentationIndex = particle.segmentationIndex;
+            segmented = particle.segmented;
+        }
     }
 
     public Particle(int mode, String name, Contour contour, Parameter parameters) {
@@ -215,9 +224,9 @@ public class Particle extends Boundary {
     }
 
     /**
-     * The association of this particle with parent. It is made on the first call when parent is
-     * an accepted particle that holds this one, or touches it within the vicinity distance of the
-     * shape filter.
+     * The association of this particle with the given parent. It is made on the first call when
+     * the parent is an accepted particle at the same position that holds this one, or touches it
+     * within the vicinity distance of the shape filter.
      */
     public Association getAssociation(Particle particle) {
         for (Association a : associations) {
@@ -225,7 +234,7 @@ public class Particle extends Boundary {
                 return a;
             }
         }
-        if (particle != null && particle != this && particle.isRelevant()) {
+        if (particle != null && particle != this && particle.isRelevant() && particle.isPresent(getPosition())) {
             ShapeFilter f = getShapeFilter();
             double distance = f.isVicinityActive() ? calibration.getRawDistance(f.vicinityThreshold) : 0;
             if (particle.isInside(this, distance)) {

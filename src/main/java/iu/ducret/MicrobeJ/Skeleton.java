@@ -376,9 +376,8 @@ public class Skeleton implements Serializable {
         Axis a = getFirst();
         if (a != null && a.get(1) != null && ip != null) {
             DoublePolygon s1 = a.get(1), s2 = a.get(2), axis = a.get(0);
-            DoublePolygon t = a.get(6);
-            int m1 = t.npoints == 3 ? Axis.getNearestIndex(s1, t.xpoints[0], t.ypoints[0]) : s1.npoints / 2;
-            int m2 = t.npoints == 3 ? Axis.getNearestIndex(s2, t.xpoints[2], t.ypoints[2]) : s2.npoints / 2;
+            FloatPoint h1 = s1.getPointRelative(0.5), h2 = s2.getPointRelative(0.5);
+            int m1 = Axis.getNearestIndex(s1, h1.x, h1.y), m2 = Axis.getNearestIndex(s2, h2.x, h2.y);
             DoublePolygon[] parts = {join(s1.sub(0, m1), s2.sub(0, m2)), join(s1.sub(m1, s1.npoints - 1), s2.sub(m2, s2.npoints - 1)), join(s1, axis), join(s2, axis)};
             fractions = fractions != null ? fractions : new Statistics[parts.length][0];
             for (int i = 0; i < parts.length; i++) {
@@ -470,9 +469,7 @@ public class Skeleton implements Serializable {
         dist = a >= 0 ? getDistances(on, w, h, new int[]{a}, previous) : null;
         int b = a >= 0 ? getFarthest(dist) : -1;
         if (b < 0 || dist[b] < s) {
-            DoublePolygon feret = outline.getFeretPolygon();
-            feret.setType(Roi.POLYLINE);
-            paths.add(feret);
+            paths.add(outline.getFeretPolygon());
             poleCount = 2;
             junctionCount = 0;
             return paths;
@@ -487,8 +484,7 @@ public class Skeleton implements Serializable {
         for (int i = 0; i < on.length; i++) {
             if (rest[i]) {
                 ArrayList<Integer> roots = new ArrayList<>();
-                boolean[] component = rest.clone();
-                Arrays.fill(component, false);
+                boolean[] component = new boolean[on.length];
                 collect(rest, component, w, h, i, roots, main);
                 int[] r = new int[roots.size()];
                 for (int k = 0; k < r.length; k++) {
@@ -672,12 +668,7 @@ public class Skeleton implements Serializable {
     private static DoublePolygon getAxis(DoublePolygon path, DoublePolygon outline, ShapeFilter filter, boolean both) {
         DoublePolygon p = path.duplicate();
         p.setSize(Math.max(2, (int) Math.round(p.getLength(true) / Math.max(0.5, filter.axisSimplification)) + 1));
-        for (int k = 0; k < filter.axisSmooth; k++) {
-            for (int i = 1; i < p.npoints - 1; i++) {
-                p.xpoints[i] = (p.xpoints[i - 1] + p.xpoints[i] + p.xpoints[i + 1]) / 3;
-                p.ypoints[i] = (p.ypoints[i - 1] + p.ypoints[i] + p.ypoints[i + 1]) / 3;
-            }
-        }
+        p.smooth(filter.axisSmooth);
         for (int end = 0; end < (both ? 2 : 1); end++) {
             p.reverse();
             int i = p.npoints - 1, j = Math.max(0, p.npoints - 3);

@@ -3,6 +3,8 @@ package iu.ducret.MicrobeJ;
 import static org.junit.Assert.*;
 
 import ij.gui.Roi;
+import ij.process.ByteProcessor;
+import ij.process.FloatProcessor;
 import ij.process.ImageProcessor;
 
 import java.util.ArrayList;
@@ -181,5 +183,65 @@ public class ParticleModelTest {
         chain.setSector(0, "cell", cells, f.feature.parameters[0]);
         assertEquals(2, chain.getPropertyD("CELL"), 0);
         assertSame(chain, cells.get(1).getParent());
+    }
+
+    @Test
+    public void settingsAggregateTheActiveFilters() {
+        Property edge = rodShape();
+        edge.setRange("MIN_AREA", "MAX_AREA", "10-500");
+        edge.set("EDGE_CORRECTION", true);
+        edge.set("EDGE_CORRECTION_SIGMA", 3);
+        edge.set("SEGMENTATION", true);
+        Property feature = new Property();
+        feature.set("ACTIVE", true);
+        feature.set("SOURCE_INDEX", 2);
+        feature.set("FEATURE_SOURCE", "Channel 2");
+        edge.set("FEATURES", new Property[]{feature});
+        Parameter p = settings(edge);
+        assertTrue(p.threshold.edges);
+        assertEquals(3, p.threshold.edgeSigma, 0);
+        assertEquals(50000, p.getAreaMax(), 0);
+        assertTrue(p.isSegmentationEdgeActive());
+        assertFalse(settings(rodShape()).isSegmentationEdgeActive());
+        // features count only when FEATURE is on
+        assertFalse(p.getShape().feature.isActive());
+        assertEquals(1, p.getShape().feature.parameters[0].sourceChannelIndex);
+        edge.set("FEATURE", true);
+        assertTrue(settings(edge).getShape().feature.isActive());
+    }
+
+    @Test
+    public void spotsGrowToHalfTheirMaximum() {
+        FloatProcessor ip = new FloatProcessor(50, 50);
+        for (int y = 0; y < 50; y++) {
+            for (int x = 0; x < 50; x++) {
+                ip.setf(x, y, (float) (1000 * Math.exp(-((x - 20.3) * (x - 20.3) + (y - 25.7) * (y - 25.7)) / 8)));
+            }
+        }
+        Maxima m = new Maxima("m", 20.5, 25.5, 0, null, new Parameter());
+        m.updateBoundary(ip, 0, Double.MAX_VALUE, 0, null, true);
+        assertEquals(Math.PI * 8 * Math.log(2), m.getRawArea(), 5);
+        assertEquals(20.5, m.getX(), 0);
+        m.updateBoundary(ip, 0, 5, 0, null, true);
+        assertTrue(m.getRawArea() < 8);
+        for (int method = 0; method < 2; method++) {
+            m.setSubPixelResolution(ip, method, 200, 3, 10);
+            assertEquals(20.8, m.getX(), 0.1);
+            assertEquals(26.2, m.getY(), 0.1);
+        }
+    }
+
+    @Test
+    public void filamentStopsAtItsParentMask() {
+        ByteProcessor mask = new ByteProcessor(150, 100);
+        mask.setColor(255);
+        mask.setRoi(0, 0, 40, 100);
+        mask.fill();
+        Contour contour = new Contour(rod(20, 40, 80, 4).getRoi(), 0, null);
+        assertEquals(80, new Filament("f", contour, new Parameter()).getLength(), 2);
+        contour.setParentMask(mask);
+        Filament f = new Filament("f", contour, new Parameter());
+        assertEquals(60, f.getLength(), 2);
+        assertEquals(40, f.getBounds().x, 1);
     }
 }
