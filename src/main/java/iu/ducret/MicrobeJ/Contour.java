@@ -152,7 +152,7 @@ public class Contour implements Serializable {
             double l = line.getLength(true);
             length = calibration.getDistance(l);
             widthStat = new Stat(Axis.getWidths(p, axis.get(5), calibration));
-            width = widthStat.count > 0 ? widthStat.mean : calibration.getDistance(axis.getWidth());
+            width = widthStat.count > 0 ? widthStat.mean : calibration.getDistance(feretMin);
             double chord = Geometry.getDist(line.getFirst(), line.getLast());
             sinuosity = chord > 0 ? l / chord : 1;
             double sum = 0;

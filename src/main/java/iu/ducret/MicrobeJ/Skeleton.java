@@ -44,7 +44,12 @@ public class Skeleton implements Serializable {
         ShapeFilter filter = boundary.getShapeFilter();
         DoublePolygon outline = boundary.getPolygon();
         ArrayList<Axis> list = new ArrayList<>();
-        if (outline.npoints > 2) {
+        if (boundary.isPolyLine() && outline.npoints > 1) {
+            // a line drawn by hand is its own axis
+            list.add(new Axis(boundary, outline.duplicate(Roi.POLYLINE), outline, 2, filter));
+            poleCount = 2;
+            junctionCount = 0;
+        } else if (outline.npoints > 2) {
             ArrayList<DoublePolygon> paths = getPaths(outline, filter);
             for (int i = 0; i < paths.size(); i++) {
                 list.add(new Axis(boundary, getAxis(paths.get(i), outline, filter, i == 0), outline, i == 0 ? 2 : 1, filter));
