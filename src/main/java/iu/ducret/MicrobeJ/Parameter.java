@@ -55,6 +55,18 @@ public class Parameter extends Property implements Serializable {
         return calibration;
     }
 
+    /**
+     * A calibration set after construction (RodShaped_Analyze does so) also goes to the field
+     * that the lists read.
+     */
+    @Override
+    public void set(String key, Object value) {
+        super.set(key, value);
+        if ("CALIBRATION".equals(key) && value instanceof ImCalibration) {
+            calibration = (ImCalibration) value;
+        }
+    }
+
     public boolean isActive() {
         return getB("ACTIVE", true) && ShapeFilter.isActive(shapes);
     }
