@@ -24,6 +24,7 @@ public class MJ {
     public static final Color TRANSPARENT = new Color(0, 0, 0, 0);
 
     private static boolean devMode;
+    private static MicrobeJFrame trackJ;
 
     /**
      * Returns the icon of the given name from the package's icon resources, or a blank icon when
@@ -122,6 +123,9 @@ public class MJ {
      * Returns the main window, created on first call.
      */
     public static MicrobeJFrame getTrackJInstance() {
-        throw new UnsupportedOperationException("not written yet");
+        if (trackJ == null) {
+            trackJ = new MicrobeJFrame();
+        }
+        return trackJ;
     }
 }

@@ -307,6 +307,13 @@ public class Result implements PanelTreeList, EditList {
     }
 
     /**
+     * Keeps the settings of the analysis that gave this result.
+     */
+    public void setSettings(Property settings) {
+        this.settings = settings;
+    }
+
+    /**
      * Returns the template of the panels opened on this result and on its sub-results.
      */
     public Template getTemplate() {
