@@ -171,8 +171,13 @@ public class ListOfParticle implements EditList, Serializable {
         throw new UnsupportedOperationException("not written yet");
     }
 
+    /**
+     * The particles of the list followed over the frames, when tracking is on.
+     */
+    public ListOfTimeParticle timeParticle;
+
     public void setTimeParticle() {
-        throw new UnsupportedOperationException("not written yet");
+        timeParticle = parameters.tracking.isActive() ? new ListOfTimeParticle(this) : null;
     }
 
     public void updateNames() {
