@@ -24,6 +24,8 @@ public class TimeParticlePanel extends JPanel {
         this.parent = parent;
         for (JCheckBox check : new JCheckBox[]{cbAnalysis, cbTypeDisplacement, cbTypeDisplacementAdvanced, cbLineage}) {
             check.setUI(new MicrobeJCheckBoxUI());
+            // Each switch changes which controls and colours can be set.
+            check.addActionListener(evt -> refreshControls());
         }
         tDistance.setUI(new MicrobeJTextUI());
         setParameters(null);
@@ -138,35 +140,15 @@ public class TimeParticlePanel extends JPanel {
 
         cbAnalysis.setFont(new java.awt.Font("Tahoma", 1, 10)); // NOI18N
         cbAnalysis.setText("Motion analysis");
-        cbAnalysis.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                cbActionPerformed(evt);
-            }
-        });
 
         cbTypeDisplacement.setFont(new java.awt.Font("Tahoma", 0, 10)); // NOI18N
         cbTypeDisplacement.setText("Displacement types");
-        cbTypeDisplacement.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                cbActionPerformed(evt);
-            }
-        });
 
         cbTypeDisplacementAdvanced.setFont(new java.awt.Font("Tahoma", 0, 10)); // NOI18N
         cbTypeDisplacementAdvanced.setText("Confined and rotating types");
-        cbTypeDisplacementAdvanced.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                cbActionPerformed(evt);
-            }
-        });
 
         cbLineage.setFont(new java.awt.Font("Tahoma", 0, 10)); // NOI18N
         cbLineage.setText("Lineage");
-        cbLineage.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                cbActionPerformed(evt);
-            }
-        });
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
@@ -208,11 +190,6 @@ public class TimeParticlePanel extends JPanel {
                 .addComponent(pColor, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(5, 5, 5))
         );
-    }
-
-    private void cbActionPerformed(java.awt.event.ActionEvent evt) {
-        // Each switch changes which controls and colours can be set.
-        refreshControls();
     }
 
     private javax.swing.JCheckBox cbAnalysis;
