@@ -232,7 +232,8 @@ public class TimeParticle implements Serializable {
         FloatPoint center = new FloatPoint((minX + maxX) / 2, (minY + maxY) / 2);
         FloatPoint centroid = new FloatPoint(sumX / n, sumY / n);
         d.set("LOCATION", new TimeCoordinateValue(points[0], points[n - 1], center, centroid));
-        Result rows = details ? new Result(getTitle(), getIcon()) : null;
+        // One sub-row per frame, under the parent row; the frames of all trajectories share one table.
+        Result rows = details ? new Result("Frames", getIcon()) : null;
         double path = 0;
         for (int i = 0; i < n; i++) {
             double step = i > 0 ? distance(points[i - 1], points[i]) : 0;
@@ -242,8 +243,10 @@ public class TimeParticle implements Serializable {
                 TimeDistanceValue dist = new TimeDistanceValue(step);
                 dist.setFromOrigin((float) distance(points[0], points[i]));
                 dist.setFromCenter((float) distance(center, points[i]));
+                CumulativeDistanceValue cumulative = new CumulativeDistanceValue();
+                cumulative.set((float) path);
+                dist.setCumulative(cumulative);
                 row.set("DISTANCE", dist);
-                row.set("PATH", path);
                 rows.add(row);
             }
         }
@@ -251,11 +254,7 @@ public class TimeParticle implements Serializable {
         TimeDistanceValue dist = new TimeDistanceValue(path);
         dist.setFromOrigin((float) distance(points[0], points[n - 1]));
         d.set("DISTANCE", dist);
-        if (rows != null) {
-            result.add(d, rows);
-        } else {
-            result.add(d);
-        }
+        result.add(d, rows);
         return result;
     }
 
