@@ -179,7 +179,8 @@ public class TimeParticle implements Serializable {
             container.add(r);
         }
         if (tracking.label) {
-            Roi r = Boundary.getLabelRoi(properties, tracking.textLabel, getLast().getX(), getLast().getY(), tracking.offsetLabel, tracking.fontLabel, tracking.colorLabel);
+            // The label shows the value of the property that the label text names, e.g. NAME.
+            Roi r = Boundary.getLabelRoi(properties.getS(tracking.textLabel), getLast().getX(), getLast().getY(), tracking.offsetLabel, tracking.fontLabel, tracking.colorLabel);
             if (r != null) {
                 container.add(r);
             }
