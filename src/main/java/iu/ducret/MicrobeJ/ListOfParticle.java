@@ -1,11 +1,20 @@
 package iu.ducret.MicrobeJ;
 
+import ij.IJ;
 import ij.gui.Overlay;
 import ij.gui.Roi;
+import ij.gui.ShapeRoi;
+import ij.plugin.filter.RankFilters;
+import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
+import java.awt.Color;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+
+import org.apache.commons.lang3.SerializationUtils;
 
 /**
  * The particles of one kind found in an image, sorted by position, with the parameters that
@@ -18,21 +27,26 @@ public class ListOfParticle implements EditList, Serializable {
     private ListOfParticle parent;
     private int index;
     private boolean associated;
+    private final ArrayList<PositionList> positions = new ArrayList<>();
+    private int increment;
+    private transient EditListTableModel model;
+    private transient ParameterPanel pParameters;
 
     public ListOfParticle() {
         this(null);
     }
 
     public ListOfParticle(Property property) {
-        throw new UnsupportedOperationException("not written yet");
+        // Settings that are already a Parameter are kept; any other settings are read into one.
+        parameters = property instanceof Parameter ? (Parameter) property : property != null ? new Parameter(property) : new Parameter();
     }
 
     public String getLabel() {
-        throw new UnsupportedOperationException("not written yet");
+        return "Particle";
     }
 
     public String getTitle() {
-        throw new UnsupportedOperationException("not written yet");
+        return getLabel();
     }
 
     public Parameter getParameters() {
@@ -44,11 +58,14 @@ public class ListOfParticle implements EditList, Serializable {
     }
 
     public ImCalibration getCalibration() {
-        throw new UnsupportedOperationException("not written yet");
+        return parameters.getCalibration();
     }
 
+    /**
+     * The next number of the list, used to name the particles it makes.
+     */
     public int getIncrement() {
-        throw new UnsupportedOperationException("not written yet");
+        return ++increment;
     }
 
     public ListOfParticle getParent() {
@@ -68,253 +85,634 @@ public class ListOfParticle implements EditList, Serializable {
     }
 
     public int size() {
-        throw new UnsupportedOperationException("not written yet");
+        int size = 0;
+        for (PositionList l : positions) {
+            size += l.size();
+        }
+        return size;
     }
 
     public int getNPosition() {
-        throw new UnsupportedOperationException("not written yet");
+        return positions.size();
     }
 
     public void clear() {
-        throw new UnsupportedOperationException("not written yet");
+        positions.clear();
+        increment = 0;
     }
 
+    /**
+     * Runs the detection on an image (every position of an ImPlus), an ImMask or a processor.
+     */
     public void set(Object mask) {
-        throw new UnsupportedOperationException("not written yet");
+        if (mask instanceof ImPlus) {
+            ImPlus image = (ImPlus) mask;
+            parameters.setImage(image);
+            int nSlices = image.getNSlices();
+            int n = nSlices * image.getNFrames();
+            for (int position = 0; position < n; position++) {
+                ImMask m = new ImMask(image.getProcessorP(image.defaultChannel, position), 0, 0, parameters.threshold.scale, parameters);
+                m.setPosition(position % nSlices, position / nSlices);
+                set(m, image.defaultChannel, position, parameters);
+            }
+        } else if (mask instanceof ImMask) {
+            set((ImMask) mask, 0, 0, parameters);
+        } else if (mask instanceof ImageProcessor) {
+            set(new ImMask((ImageProcessor) mask, 0, 0, parameters.threshold.scale, parameters), 0, 0, parameters);
+        }
     }
 
+    /**
+     * Puts at the position the particles that the detection of this kind of list finds in the
+     * mask; a plain list finds maxima.
+     */
     public void set(ImMask mask, int channel, int position, Parameter parameters) {
-        throw new UnsupportedOperationException("not written yet");
+        this.parameters = parameters;
+        ArrayList<Particle> list = this instanceof ListOfBacteria ? ListOfBacteria.get(mask, channel, position, parameters)
+                : this instanceof ListOfFilament ? ListOfFilament.get(mask, channel, position, parameters)
+                : ListOfMaxima.get(mask, channel, position, parameters);
+        if (list != null) {
+            put(position, list);
+        }
     }
 
     public void put(int position, Particle particle) {
-        throw new UnsupportedOperationException("not written yet");
+        put(position, particle, true);
     }
 
+    /**
+     * @param update whether the particle is named after the list's next number
+     */
     public void put(int position, Particle particle, boolean update) {
-        throw new UnsupportedOperationException("not written yet");
+        if (particle != null) {
+            while (positions.size() <= position) {
+                PositionList l = new PositionList();
+                l.setIndex(positions.size());
+                positions.add(l);
+            }
+            positions.get(position).add(particle);
+            if (update) {
+                particle.setName(getIncrement());
+            }
+        }
     }
 
     public void put(int position, ArrayList<Particle> particles) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Particle p : particles) {
+            put(position, p);
+        }
     }
 
+    /**
+     * Puts the particles of the list at their positions, as particles of this list's kind.
+     */
     public void put(ListOfParticle list) {
-        throw new UnsupportedOperationException("not written yet");
+        for (int position = 0; position < list.getNPosition(); position++) {
+            put(position, list.list(position));
+        }
     }
 
     public void add(int position, Particle particle) {
-        throw new UnsupportedOperationException("not written yet");
+        put(position, particle, true);
     }
 
+    /**
+     * Adds the particles of the list at their positions, as they are.
+     */
     public void add(ListOfParticle list) {
-        throw new UnsupportedOperationException("not written yet");
+        for (int position = 0; position < list.getNPosition(); position++) {
+            for (Particle p : list.toArray(position)) {
+                add(position, p);
+            }
+        }
     }
 
     public Particle add(int position, double x, double y) {
-        throw new UnsupportedOperationException("not written yet");
+        Particle p = newParticle(x, y, position);
+        p.setCategory(Boundary.CATEGORY_ACCEPTED);
+        put(position, p, false);
+        updateSubListAssociation(position);
+        fireListOverlayChanged();
+        return p;
     }
 
+    /**
+     * Adds one particle for each part of the roi.
+     */
     public ArrayList<Particle> add(int position, int slice, int frame, Roi roi) {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<Particle> list = new ArrayList<>();
+        for (Roi r : roi instanceof ShapeRoi ? ((ShapeRoi) roi).getRois() : new Roi[]{roi}) {
+            Particle p = newParticle(r, position);
+            p.setPosition(slice, frame);
+            p.setCategory(Boundary.CATEGORY_ACCEPTED);
+            put(position, p, false);
+            list.add(p);
+        }
+        updateSubListAssociation(position);
+        fireListOverlayChanged();
+        return list;
     }
 
     public boolean remove(Particle particle) {
-        throw new UnsupportedOperationException("not written yet");
+        boolean removed = false;
+        for (PositionList l : positions) {
+            removed |= l.remove(particle);
+        }
+        return removed;
     }
 
     public Particle newParticle(Roi roi, int position) {
-        throw new UnsupportedOperationException("not written yet");
+        return new Particle("p" + getIncrement(), roi, position, getCalibration(), parameters);
     }
 
     public Particle newParticle(double x, double y, int position) {
-        throw new UnsupportedOperationException("not written yet");
+        return new Particle("p" + getIncrement(), x, y, position, getCalibration(), parameters);
     }
 
     public ListOfParticle newList() {
-        throw new UnsupportedOperationException("not written yet");
+        return new ListOfParticle();
     }
 
     public ListOfParticle duplicate() {
-        throw new UnsupportedOperationException("not written yet");
+        return SerializationUtils.clone(this);
     }
 
     public ParameterPanel newParameterPanel(ParentPanel parent) {
-        throw new UnsupportedOperationException("not written yet");
+        return new ParticlePanel(parent, parameters.association.isDisplayed());
     }
 
     public EditListPanel getEditPanel(boolean toolbar) {
-        throw new UnsupportedOperationException("not written yet");
+        return new EditListOfParticlePanel(this, toolbar);
     }
 
     public Particle[] toArray() {
-        throw new UnsupportedOperationException("not written yet");
+        return toList().toArray(new Particle[0]);
     }
 
     public Particle[] toArray(int position) {
-        throw new UnsupportedOperationException("not written yet");
+        return position >= 0 && position < positions.size() ? positions.get(position).toArray() : new Particle[0];
     }
 
     public ArrayList<Particle> toList() {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<Particle> list = new ArrayList<>();
+        for (PositionList l : positions) {
+            list.addAll(l);
+        }
+        return list;
     }
 
+    private ArrayList<Particle> list(int position) {
+        return new ArrayList<>(Arrays.asList(toArray(position)));
+    }
+
+    /**
+     * Mask of the accepted particles at the position.
+     */
     public ImageProcessor getMask(int position, int width, int height) {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<Particle> accepted = new ArrayList<>();
+        for (Particle p : toArray(position)) {
+            if (p != null && p.isAccepted()) {
+                accepted.add(p);
+            }
+        }
+        return getMask(accepted, width, height);
     }
 
     public void setCategory(int category) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Particle p : toArray()) {
+            p.setCategory(category);
+        }
     }
 
     public void setProperty(String key, Object property) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Particle p : toArray()) {
+            p.setProperty(key, property);
+        }
     }
 
     public void setTimeParticle() {
         throw new UnsupportedOperationException("not written yet");
     }
 
+    /**
+     * Names the particles after their rank in the list, position by position.
+     */
     public void updateNames() {
-        throw new UnsupportedOperationException("not written yet");
+        increment = 0;
+        for (Particle p : toArray()) {
+            p.setName(getIncrement());
+        }
     }
 
+    /**
+     * Associates the particles at the slice with the particles of the parent list at that slice.
+     */
     public void updateAssociation(int slice, ListOfParticle parent) {
-        throw new UnsupportedOperationException("not written yet");
+        if (parent != null) {
+            ArrayList<Particle> parents = parent.list(slice);
+            for (Particle p : toArray(slice)) {
+                p.toAssociations(parents);
+                p.filterAssociation(slice, parameters);
+            }
+        }
     }
 
     public void updateListAssociation(int slice, int index) {
-        throw new UnsupportedOperationException("not written yet");
+        this.index = index;
+        updateAssociation(slice, parent);
     }
 
+    /**
+     * Associates again, with the parent list, the particles of an associated list at the position.
+     */
     public void updateSubListAssociation(int position) {
-        throw new UnsupportedOperationException("not written yet");
+        if (associated) {
+            updateAssociation(position, parent);
+        }
     }
 
+    /**
+     * One row for each relevant particle, with its associations to the particles of refList.
+     */
     public Result getResult(ListOfParticle refList) {
-        throw new UnsupportedOperationException("not written yet");
+        Result result = new Result(getTitle());
+        for (Particle p : toArray()) {
+            if (p.isRelevant()) {
+                result.add(p.getProperties(refList != null ? refList.list(p.getPosition()) : null));
+            }
+        }
+        return result;
     }
 
+    /**
+     * Draws the particles, the rejected ones in the rejected colour.
+     */
     public Overlay setToOverlay(Overlay overlay, Object property) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Particle p : toArray()) {
+            p.setToOverlay(overlay, p.isAccepted());
+        }
+        return overlay;
     }
 
     public void fireListOverlayChanged() {
-        throw new UnsupportedOperationException("not written yet");
+        getModel().fireTableDataChanged();
     }
 
     public void accept(Particle[] particles, boolean accept) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Particle p : particles) {
+            if (p != null) {
+                p.setCategory(accept ? Boundary.CATEGORY_ACCEPTED : Boundary.CATEGORY_REFUSED);
+            }
+        }
+        fireListOverlayChanged();
     }
 
+    /**
+     * Cuts each particle along the rois; the parts take its place.
+     */
     public Particle[] segment(Particle[] particles, Roi[] rois, boolean transversal) {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<Particle> list = new ArrayList<>();
+        for (Particle p : particles) {
+            ImPlus image = p != null ? parameters.getImage() : null;
+            if (image != null) {
+                ImageProcessor ip = image.getProcessorP(p.getChannel(), p.getPosition());
+                ArrayList<Particle> parts = new LineSegmentation(p, rois, ip, p.getParameters(), ImProcessor.isDarkBackground(ip, p.getParameters()), transversal).getParticles();
+                if (parts != null && parts.size() > 1) {
+                    int position = positionOf(p);
+                    remove(p);
+                    put(position, parts);
+                    list.addAll(parts);
+                } else {
+                    list.add(p);
+                }
+            }
+        }
+        fireListOverlayChanged();
+        return list.toArray(new Particle[0]);
     }
 
+    /**
+     * Joins the particles, with the roi if any, into one particle of the kind of the first.
+     */
     public Particle[] join(Particle[] particles, Roi roi) {
-        throw new UnsupportedOperationException("not written yet");
+        ShapeRoi union = roi != null ? new ShapeRoi(roi) : null;
+        Particle first = null;
+        int position = 0;
+        for (Particle p : particles) {
+            if (p != null) {
+                union = union != null ? union.or(new ShapeRoi(p.getRoi())) : new ShapeRoi(p.getRoi());
+                if (first == null) {
+                    first = p;
+                    position = positionOf(p);
+                }
+                remove(p);
+            }
+        }
+        if (first == null) {
+            return new Particle[0];
+        }
+        Roi[] rois = union.getRois();
+        Particle joined = first.toParticle(rois.length == 1 ? rois[0] : union);
+        joined.setCategory(Boundary.CATEGORY_ACCEPTED);
+        put(position, joined);
+        updateSubListAssociation(position);
+        fireListOverlayChanged();
+        return new Particle[]{joined};
     }
 
+    /**
+     * Puts back, in place of the parts of a segmentation, the particle they were cut from.
+     */
     public Particle[] resetSegmentation(Particle[] particles) {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<Particle> list = new ArrayList<>();
+        for (Particle p : particles) {
+            Particle origin = p != null && p.getParent() != null ? getOrigin(p) : null;
+            if (origin != null && !list.contains(origin)) {
+                int position = positionOf(p);
+                for (Particle q : toArray(position)) {
+                    if (getOrigin(q) == origin) {
+                        remove(q);
+                    }
+                }
+                put(position, origin, false);
+                list.add(origin);
+            }
+        }
+        fireListOverlayChanged();
+        return list.toArray(new Particle[0]);
     }
 
+    private static Particle getOrigin(Particle p) {
+        while (p.getParent() != null) {
+            p = p.getParent();
+        }
+        return p;
+    }
+
+    private int positionOf(Particle p) {
+        for (int position = 0; position < positions.size(); position++) {
+            if (positions.get(position).contains(p)) {
+                return position;
+            }
+        }
+        return p.getPosition();
+    }
+
+    /**
+     * Gives the particles the cell type, with the title and colour of that type in their shape
+     * filter.
+     */
     public Particle[] setType(Particle[] particles, int type) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Particle p : particles) {
+            if (p != null) {
+                ShapeFilter s = p.getShapeFilter();
+                String title = type <= s.typeTitles.length ? s.typeTitles[type - 1] : "Type " + type;
+                Color color = type <= s.typeColors.length ? s.typeColors[type - 1] : null;
+                p.setProperty("TYPE", new ColorValue(type, title, color));
+            }
+        }
+        fireListOverlayChanged();
+        return particles;
     }
 
+    /**
+     * Swaps the slice and the frame of the particles.
+     */
     public Particle[] switchZPosition(Particle[] particles) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Particle p : particles) {
+            if (p != null) {
+                p.setPosition(p.getFrame(), p.getSlice());
+            }
+        }
+        fireListOverlayChanged();
+        return particles;
     }
 
     public Particle[] flipPoles(Particle[] particles) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Particle p : particles) {
+            if (p != null) {
+                p.flipPoles();
+            }
+        }
+        fireListOverlayChanged();
+        return particles;
     }
 
     public Particle[] flipSides(Particle[] particles) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Particle p : particles) {
+            if (p != null) {
+                p.flipSides();
+            }
+        }
+        fireListOverlayChanged();
+        return particles;
     }
 
     public void log() {
-        throw new UnsupportedOperationException("not written yet");
+        IJ.log(getTitle() + " [" + size() + "]");
+        for (int position = 0; position < positions.size(); position++) {
+            IJ.log("  position " + (position + 1) + ": " + positions.get(position).size());
+        }
     }
 
+    /**
+     * The particles that are items of an edit list.
+     */
     @Override
     public ArrayList<? extends EditListItem> getListItem() {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<EditListItem> items = new ArrayList<>();
+        for (Particle p : toArray()) {
+            if (p instanceof EditListItem) {
+                items.add((EditListItem) p);
+            }
+        }
+        return items;
     }
 
     @Override
     public void addObject(Object item) {
-        throw new UnsupportedOperationException("not written yet");
+        if (item instanceof Particle) {
+            Particle p = (Particle) item;
+            add(p.getPosition(), p);
+            fireListOverlayChanged();
+        }
     }
 
     @Override
     public void removeObject(ArrayList<Object> itemList) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Object o : itemList) {
+            if (o instanceof Particle) {
+                remove((Particle) o);
+            }
+        }
+        fireListOverlayChanged();
     }
 
+    /**
+     * The overlay of the particles, for an image that the list was detected on.
+     */
     @Override
     public Overlay getImOverlay(ImPlus imp, boolean propag) {
-        throw new UnsupportedOperationException("not written yet");
+        Overlay overlay = new Overlay();
+        return imp == null || parameters.contains(imp) ? setToOverlay(overlay, null) : overlay;
     }
 
     @Override
     public EditListTableModel getModel() {
-        throw new UnsupportedOperationException("not written yet");
+        if (model == null) {
+            model = new EditListTableModel(this);
+        }
+        return model;
     }
 
     @Override
     public ParameterPanel getParametersPanel(ParentPanel p) {
-        throw new UnsupportedOperationException("not written yet");
+        pParameters = newParameterPanel(p);
+        pParameters.setParameters(parameters);
+        return pParameters;
     }
 
+    /**
+     * Reads the parameters back from the panel.
+     */
     @Override
     public void updateParametersPanel() {
-        throw new UnsupportedOperationException("not written yet");
+        if (pParameters != null) {
+            parameters = new Parameter(pParameters.getParameters(parameters.duplicate()));
+        }
     }
 
+    /**
+     * Detects the particles again on the image of the parameters.
+     */
     @Override
     public void reset() {
-        throw new UnsupportedOperationException("not written yet");
+        updateParametersPanel();
+        clear();
+        set(parameters.getImage());
+        fireListOverlayChanged();
     }
 
     @Override
     public void updateChildList() {
-        throw new UnsupportedOperationException("not written yet");
+        for (int position = 0; position < positions.size(); position++) {
+            updateSubListAssociation(position);
+        }
     }
 
     @Override
     public ImPlus[] getImages() {
-        throw new UnsupportedOperationException("not written yet");
+        return parameters.getImages();
     }
 
     @Override
     public FormatTable getFormat() {
-        throw new UnsupportedOperationException("not written yet");
+        return new FormatTable(3);
     }
 
+    /**
+     * The particles among the objects, in place; any other object gives null.
+     */
     public static Particle[] toArray(Object[] objects) {
-        throw new UnsupportedOperationException("not written yet");
+        Particle[] particles = new Particle[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            particles[i] = objects[i] instanceof Particle ? (Particle) objects[i] : null;
+        }
+        return particles;
     }
 
+    /**
+     * The particles grouped by position: row n holds the particles at position n.
+     */
     public static Particle[][] sortPosition(Particle[] particles) {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<ArrayList<Particle>> rows = new ArrayList<>();
+        for (Particle p : particles) {
+            if (p != null) {
+                while (rows.size() <= p.getPosition()) {
+                    rows.add(new ArrayList<>());
+                }
+                rows.get(p.getPosition()).add(p);
+            }
+        }
+        Particle[][] sorted = new Particle[rows.size()][];
+        for (int i = 0; i < sorted.length; i++) {
+            sorted[i] = rows.get(i).toArray(new Particle[0]);
+        }
+        return sorted;
     }
 
+    /**
+     * Binary mask (255 inside) of the particles; a particle without an area marks its centre.
+     */
     public static ImageProcessor getMask(ArrayList<Particle> particles, int width, int height) {
-        throw new UnsupportedOperationException("not written yet");
+        ByteProcessor mask = new ByteProcessor(width, height);
+        mask.setValue(255);
+        for (Particle p : particles) {
+            Roi roi = p != null ? p.getRoi() : null;
+            if (roi != null && roi.isArea()) {
+                mask.fill(roi);
+            } else if (p != null) {
+                mask.putPixel((int) p.getX(), (int) p.getY(), 255);
+            }
+        }
+        return mask;
     }
 
+    /**
+     * Of the particles that overlap, keeps the one with the highest value of the property.
+     */
     public static ArrayList<Particle> removeOverlapping(ArrayList<Particle> particles, String property) {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<Particle> sorted = new ArrayList<>();
+        for (Particle p : particles) {
+            if (p != null) {
+                sorted.add(p);
+            }
+        }
+        sorted.sort(Comparator.comparingDouble((Particle p) -> -p.getPropertyD(property, 0)));
+        ArrayList<Particle> kept = new ArrayList<>();
+        for (Particle p : sorted) {
+            boolean overlapping = false;
+            for (Particle k : kept) {
+                overlapping |= p.overlaps(k);
+            }
+            if (!overlapping) {
+                kept.add(p);
+            }
+        }
+        return kept;
     }
 
+    /**
+     * Filters the processor with the rank filter of the type (RankFilters' numbering, 0 the mean)
+     * and the radius size.
+     */
     public static ImageProcessor applyImageFilter(ImageProcessor ip, int type, int size, boolean duplicate) {
-        throw new UnsupportedOperationException("not written yet");
+        ip = duplicate ? ip.duplicate() : ip;
+        new RankFilters().rank(ip, size, type);
+        return ip;
     }
 
+    /**
+     * Counts, as COLOCALIZE, the particles of the other array at the same position within the
+     * threshold (calibrated) of each particle.
+     */
     public static void setColocalization(Particle[] particles1, Particle[] particles2, double threshold) {
-        throw new UnsupportedOperationException("not written yet");
+        int[] counts2 = new int[particles2.length];
+        for (Particle p : particles1) {
+            int count = 0;
+            for (int j = 0; j < particles2.length; j++) {
+                Particle q = particles2[j];
+                if (q != null && q.getPosition() == p.getPosition() && p.getCalibration().getDistance(p.getDistWith(q)) <= threshold) {
+                    count++;
+                    counts2[j]++;
+                }
+            }
+            p.setProperty("COLOCALIZE", count);
+        }
+        for (int j = 0; j < particles2.length; j++) {
+            if (particles2[j] != null) {
+                particles2[j].setProperty("COLOCALIZE", counts2[j]);
+            }
+        }
     }
 }

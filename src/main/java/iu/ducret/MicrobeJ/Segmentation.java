@@ -1,6 +1,7 @@
 package iu.ducret.MicrobeJ;
 
 import ij.gui.Roi;
+import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
 import java.awt.Rectangle;
@@ -24,17 +25,82 @@ public abstract class Segmentation {
     protected ImageProcessor processor;
     protected ImageProcessor mask;
 
+    /**
+     * Margin, in image pixels, kept around the bounds so that no cut reaches the edge of the crop.
+     */
+    private static final int BORDER = 2;
+
+    /**
+     * The scale is the one of the detection mask.
+     */
     public Segmentation(Particle particle, ImageProcessor ip, Parameter parameters, boolean darkBackground) {
-        throw new UnsupportedOperationException("not written yet");
+        this(particle, ip, parameters, darkBackground, parameters != null ? parameters.threshold.scale : 1);
     }
 
+    /**
+     * Crops ip around the particle, with a margin that the image edge may narrow, and enlarges the
+     * crop by scale. The mask is 255 inside the particle's outline and 0 elsewhere. A null
+     * particle takes the whole image.
+     */
     public Segmentation(Particle particle, ImageProcessor ip, Parameter parameters, boolean darkBackground, double scale) {
-        throw new UnsupportedOperationException("not written yet");
+        this.particle = particle;
+        this.parameters = parameters;
+        this.darkBackground = darkBackground;
+        this.scale = scale;
+        rawProcessor = ip;
+        Roi roi = particle != null ? particle.getRoi() : null;
+        bounds = roi != null ? roi.getBounds() : new Rectangle(0, 0, ip.getWidth(), ip.getHeight());
+        int x0 = Math.max(0, bounds.x - BORDER);
+        int y0 = Math.max(0, bounds.y - BORDER);
+        offsetX1 = bounds.x - x0;
+        offsetY1 = bounds.y - y0;
+        int x1 = Math.min(ip.getWidth(), bounds.x + bounds.width + BORDER);
+        int y1 = Math.min(ip.getHeight(), bounds.y + bounds.height + BORDER);
+        ip.setRoi(x0, y0, x1 - x0, y1 - y0);
+        processor = ip.crop();
+        ip.resetRoi();
+        if (scale != 1) {
+            processor = processor.resize((int) Math.round(processor.getWidth() * scale), (int) Math.round(processor.getHeight() * scale));
+        }
+        boundary = roi != null ? ListOfRoi.scale(roi, bounds, offsetX1, offsetY1, scale) : null;
+        mask = new ByteProcessor(processor.getWidth(), processor.getHeight());
+        mask.setValue(255);
+        if (boundary != null) {
+            mask.fill(boundary);
+        } else {
+            mask.fill();
+        }
     }
 
     public abstract ArrayList<Particle> getParticles();
 
+    /**
+     * The parts of the particle that the foreground regions of mask (a processor of the crop)
+     * outline, as particles of its kind whose parent it is. Parts along septa are taken as they
+     * are, with the category their shape filters give; other parts go through the particle's own
+     * detection again, so that they are filtered and may be segmented further.
+     */
     public ArrayList<Particle> getParticles(ImageProcessor mask, boolean septum) {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<Particle> list = new ArrayList<>();
+        if (mask == null || particle == null) {
+            return list;
+        }
+        if (septum) {
+            ContourRoi[] rois = ListOfRoi.translate(ListOfRoi.getContourRoi(mask, false, true), bounds.x - offsetX1, bounds.y - offsetY1, scale, particle.getPosition());
+            for (Particle p : particle.toParticle(rois)) {
+                p.setParent(particle);
+                p.setCategory();
+                list.add(p);
+            }
+        } else {
+            ImMask m = new ImMask(rawProcessor, bounds.x - offsetX1, bounds.y - offsetY1, scale, parameters);
+            m.setPosition(particle.getSlice(), particle.getFrame());
+            m.setMask(mask);
+            ArrayList<Particle> parts = particle.get(m, parameters);
+            if (parts != null) {
+                list.addAll(parts);
+            }
+        }
+        return list;
     }
 }
