@@ -290,8 +290,13 @@ public class ListOfParticle implements EditList, Serializable {
         }
     }
 
+    /**
+     * Gives each particle the time of its frame, which the tracking reads.
+     */
     public void setTimeParticle() {
-        throw new UnsupportedOperationException("not written yet");
+        for (Particle p : toArray()) {
+            p.setProperty("TIME", new TimeValue(getCalibration().getTime(p.getFrame())));
+        }
     }
 
     /**
