@@ -1,8 +1,18 @@
 package iu.ducret.MicrobeJ;
 
-import java.io.Serializable;
+import ij.measure.CurveFitter;
 
+import java.io.Serializable;
+import java.util.Arrays;
+
+import org.jfree.chart.ChartFactory;
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.ValueAxis;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.XYItemRenderer;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
+import org.jfree.data.xy.XYSeries;
+import org.jfree.data.xy.XYSeriesCollection;
 
 /**
  * XY chart of the data with the regression curve of the chosen fit.
@@ -23,18 +33,130 @@ public class ResultChart_XYFitPlot extends ResultChart implements Serializable {
         return new ResultChart_XYFitPlot(result, parameters);
     }
 
+    /**
+     * A scatter of X against each Y of the Y_AXIS list (dataset 0), with one fitted curve per
+     * scatter series (dataset 1). DISPLAY_DATA and DISPLAY_FIT show either, and the X and Y
+     * ranges apply when both their bounds are set.
+     */
     @Override
     public JFreeChart getChart(ResultData data, Object userObject) {
-        throw new UnsupportedOperationException("not written yet");
+        XYSeriesCollection points = new XYSeriesCollection();
+        XYSeriesCollection fits = new XYSeriesCollection();
+        setCount(0);
+        if (data != null) {
+            String[] keys = getKeys();
+            int n = 0;
+            for (Object key : data.series()) {
+                Object[] o = data.getP(key, userObject);
+                double[] x = data.getD(0, key, userObject);
+                for (int j = 1; j < keys.length; j++) {
+                    double[] y = data.getD(j, key, userObject);
+                    String name = data.getSeriesHeading(key) + (keys.length > 2 ? " " + keys[j] : "");
+                    XYSeries serie = new XYSeries(name, false);
+                    for (int i = 0; i < Math.min(x.length, y.length); i++) {
+                        if (!Double.isNaN(x[i]) && !Double.isNaN(y[i])) {
+                            serie.add(new XYObjectItem(x[i], y[i], i < o.length ? o[i] : null));
+                        }
+                    }
+                    n += serie.getItemCount();
+                    points.addSeries(serie);
+                    fits.addSeries(getFit(serie));
+                }
+            }
+            setCount(n);
+        }
+        JFreeChart chart = ChartFactory.createScatterPlot(title, getLabelAxis(0), getLabelAxis(1), points, orientation,
+                true, true, false);
+        XYPlot plot = chart.getXYPlot();
+        plot.setDataset(1, fits);
+        plot.setRenderer(1, new XYLineAndShapeRenderer(true, false));
+        plot.getRenderer(0).setBaseSeriesVisible(parameters.getB("DISPLAY_DATA", true));
+        plot.getRenderer(1).setBaseSeriesVisible(parameters.getB("DISPLAY_FIT", true));
+        setRange(plot.getDomainAxis(), "XRANGE_MIN", "XRANGE_MAX");
+        setRange(plot.getRangeAxis(), "YRANGE_MIN", "YRANGE_MAX");
+        return chart;
     }
 
+    private void setRange(ValueAxis axis, String minKey, String maxKey) {
+        Range range = parameters.getRange(minKey, maxKey, 0, Double.MAX_VALUE);
+        if (range.max < Double.MAX_VALUE && range.min < range.max) {
+            axis.setRange(range.min, range.max);
+        }
+    }
+
+    /**
+     * The X key followed by the Y keys, which Y_AXIS joins with ';'.
+     */
+    private String[] getKeys() {
+        String[] y = toArray(yAxis);
+        String[] keys = Arrays.copyOf(new String[]{xAxis}, y.length + 1);
+        System.arraycopy(y, 0, keys, 1, y.length);
+        return keys;
+    }
+
+    /**
+     * The curve of the chosen fit over the X span of the series, in 100 steps; its key gives the
+     * formula, the parameters and R².
+     */
+    private XYSeries getFit(XYSeries serie) {
+        int n = serie.getItemCount();
+        double[] x = new double[n];
+        double[] y = new double[n];
+        for (int i = 0; i < n; i++) {
+            x[i] = serie.getX(i).doubleValue();
+            y[i] = serie.getY(i).doubleValue();
+        }
+        if (n < 2) {
+            return new XYSeries(serie.getKey() + " fit", false);
+        }
+        CurveFitter fitter = new CurveFitter(x, y);
+        fitter.doFit(getFitType());
+        double[] p = fitter.getParams();
+        StringBuilder sb = new StringBuilder();
+        sb.append(serie.getKey()).append(": ").append(fitter.getFormula()).append(" [");
+        for (int i = 0; i < fitter.getNumParams(); i++) {
+            sb.append((char) ('a' + i)).append("=").append(MJ.d2s(p[i])).append(" ");
+        }
+        sb.append("R\u00b2=").append(MJ.d2s(fitter.getRSquared())).append("]");
+        XYSeries fit = new XYSeries(sb.toString(), false);
+        double min = Geometry.min(x);
+        double step = (Geometry.max(x) - min) / 100;
+        for (int i = 0; i <= 100; i++) {
+            fit.add(min + i * step, fitter.f(p, min + i * step));
+        }
+        return fit;
+    }
+
+    /**
+     * The built-in fit of the image library named by FIT_NAME at the FIT index.
+     */
+    private int getFitType() {
+        int fit = parameters.getI("FIT", 0);
+        int type = fit < FIT_NAME.length ? CurveFitter.getFitCode(FIT_NAME[fit]) : -1;
+        return type >= 0 ? type : fit;
+    }
+
+    /**
+     * The scatter series take the colours of the data series when there is one Y; each curve
+     * takes the colour of its scatter series.
+     */
     @Override
     public void updateSeriesColor(JFreeChart chart) {
-        throw new UnsupportedOperationException("not written yet");
+        XYPlot plot = chart.getXYPlot();
+        XYItemRenderer renderer = plot.getRenderer(0);
+        ColoredLabel[] labels = getSeries();
+        int n = plot.getDataset(0).getSeriesCount();
+        for (int s = 0; s < n; s++) {
+            if (labels.length == n) {
+                renderer.setSeriesPaint(s, labels[s].getColor());
+            }
+            plot.getRenderer(1).setSeriesPaint(s, renderer.getItemPaint(s, 0));
+            plot.getRenderer(1).setSeriesVisibleInLegend(s, parameters.getB("DISPLAY_FIT", true));
+        }
     }
 
     @Override
     public ResultData getResultData() {
-        throw new UnsupportedOperationException("not written yet");
+        return resultModel != null ? resultModel.getResultData(getKeys(), series, groups, filter) : null;
     }
 }

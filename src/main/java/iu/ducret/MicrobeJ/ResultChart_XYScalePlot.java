@@ -3,6 +3,8 @@ package iu.ducret.MicrobeJ;
 import java.io.Serializable;
 
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 
 /**
  * XY chart whose points are coloured through a scale axis; the subclasses fill the
@@ -14,9 +16,21 @@ public abstract class ResultChart_XYScalePlot extends ResultChart implements Ser
         super(result, properties);
     }
 
+    /**
+     * An {@link XYScalePlot} of the dataset, with the legend of its scale when the legend is on.
+     */
     @Override
     public JFreeChart getChart(ResultData data, Object userObject) {
-        throw new UnsupportedOperationException("not written yet");
+        XYScaleSeriesCollection dataset = getDataset(null, data, userObject);
+        XYScalePlot plot = new XYScalePlot(dataset, new NumberAxis(getLabelAxis(0)), new NumberAxis(getLabelAxis(1)),
+                new XYLineAndShapeRenderer(false, true));
+        plot.setOrientation(orientation);
+        chart = new JFreeChart(title, JFreeChart.DEFAULT_TITLE_FONT, plot, false);
+        if (legend) {
+            plot.setScaleLegend(dataset.getLegend());
+            chart.addSubtitle(dataset.getLegend());
+        }
+        return chart;
     }
 
     /**
@@ -26,9 +40,11 @@ public abstract class ResultChart_XYScalePlot extends ResultChart implements Ser
             Object userObject);
 
     /**
-     * A new empty dataset with its own scale axis.
+     * A new empty dataset with its own scale axis, in the lookup table of the LUT parameter.
      */
     public XYScaleSeriesCollection getDataset() {
-        throw new UnsupportedOperationException("not written yet");
+        ScaleAxis axis = new ScaleAxis();
+        ((ProfilePaintScale) axis.getLegend().getScale()).setLut(parameters.getS("LUT", "fire"));
+        return new XYScaleSeriesCollection(axis);
     }
 }

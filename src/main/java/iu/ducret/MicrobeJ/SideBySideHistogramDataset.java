@@ -31,4 +31,28 @@ public class SideBySideHistogramDataset extends HistogramDataset {
     public void setRange(double min, double max) {
         this.range = new Range(min, max);
     }
+
+    /**
+     * Series s of n takes the s-th n-th of its bin, so the bars of one bin sit side by side.
+     */
+    @Override
+    public Number getStartX(int series, int item) {
+        return getSubX(series, item, 0);
+    }
+
+    @Override
+    public Number getEndX(int series, int item) {
+        return getSubX(series, item, 1);
+    }
+
+    @Override
+    public Number getX(int series, int item) {
+        return getSubX(series, item, 0.5);
+    }
+
+    private double getSubX(int series, int item, double offset) {
+        double start = super.getStartX(series, item).doubleValue();
+        double width = (super.getEndX(series, item).doubleValue() - start) / getSeriesCount();
+        return start + (series + offset) * width;
+    }
 }
