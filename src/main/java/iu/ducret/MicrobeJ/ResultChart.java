@@ -366,8 +366,8 @@ public abstract class ResultChart extends ResultSubPanel implements ChartMouseLi
         int last = cm.getMapSize() - 1;
         Color[] colors = new Color[bin];
         for (int i = 0; i < bin; i++) {
-            int k = bin > 1 ? (int) Math.round((double) i * last / (bin - 1)) : 0;
-            colors[i] = new Color(cm.getRGB(invert ? last - k : k));
+            int k = bin > 1 ? (int) Math.round((double) (invert ? bin - 1 - i : i) * last / (bin - 1)) : 0;
+            colors[i] = new Color(cm.getRGB(k));
         }
         return colors;
     }

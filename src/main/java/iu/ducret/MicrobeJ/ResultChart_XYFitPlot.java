@@ -1,5 +1,6 @@
 package iu.ducret.MicrobeJ;
 
+import ij.IJ;
 import ij.measure.CurveFitter;
 
 import java.io.Serializable;
@@ -23,6 +24,11 @@ public class ResultChart_XYFitPlot extends ResultChart implements Serializable {
      * Names of the fits; the FIT parameter is an index into this list.
      */
     static public final String[] FIT_NAME = Fit.FIT_NAME;
+    /**
+     * The image library's fit of each FIT_NAME, in the order that Fit gives them.
+     */
+    private static final int[] FIT_TYPE = {CurveFitter.STRAIGHT_LINE, CurveFitter.POLY2, CurveFitter.EXPONENTIAL,
+        CurveFitter.POWER, CurveFitter.LOG, CurveFitter.GAUSSIAN};
 
     public ResultChart_XYFitPlot(Result result, Property properties) {
         super(result, properties);
@@ -96,44 +102,35 @@ public class ResultChart_XYFitPlot extends ResultChart implements Serializable {
 
     /**
      * The curve of the chosen fit over the X span of the series, in 100 steps; its key gives the
-     * formula, the parameters and R².
+     * equation, the parameters and R², as a Fit shows them. A series with fewer points than the
+     * model has parameters gets no curve.
      */
     private XYSeries getFit(XYSeries serie) {
+        int type = FIT_TYPE[parameters.getI("FIT", 0)];
         int n = serie.getItemCount();
+        if (n < CurveFitter.getNumParams(type)) {
+            return new XYSeries(serie.getKey() + " fit", false);
+        }
         double[] x = new double[n];
         double[] y = new double[n];
         for (int i = 0; i < n; i++) {
             x[i] = serie.getX(i).doubleValue();
             y[i] = serie.getY(i).doubleValue();
         }
-        if (n < 2) {
-            return new XYSeries(serie.getKey() + " fit", false);
-        }
         CurveFitter fitter = new CurveFitter(x, y);
-        fitter.doFit(getFitType());
+        fitter.doFit(type);
         double[] p = fitter.getParams();
-        StringBuilder sb = new StringBuilder();
-        sb.append(serie.getKey()).append(": ").append(fitter.getFormula()).append(" [");
-        for (int i = 0; i < fitter.getNumParams(); i++) {
-            sb.append((char) ('a' + i)).append("=").append(MJ.d2s(p[i])).append(" ");
+        StringBuilder sb = new StringBuilder(serie.getKey() + ": " + CurveFitter.fList[type]);
+        for (int i = 0; i < CurveFitter.getNumParams(type); i++) {
+            sb.append(i == 0 ? " [" : "; ").append((char) ('a' + i)).append("=").append(IJ.d2s(p[i], 4));
         }
-        sb.append("R\u00b2=").append(MJ.d2s(fitter.getRSquared())).append("]");
-        XYSeries fit = new XYSeries(sb.toString(), false);
+        XYSeries fit = new XYSeries(sb.append("; R2=").append(IJ.d2s(fitter.getRSquared(), 4)).append("]").toString(), false);
         double min = Geometry.min(x);
         double step = (Geometry.max(x) - min) / 100;
         for (int i = 0; i <= 100; i++) {
             fit.add(min + i * step, fitter.f(p, min + i * step));
         }
         return fit;
-    }
-
-    /**
-     * The built-in fit of the image library named by FIT_NAME at the FIT index.
-     */
-    private int getFitType() {
-        int fit = parameters.getI("FIT", 0);
-        int type = fit < FIT_NAME.length ? CurveFitter.getFitCode(FIT_NAME[fit]) : -1;
-        return type >= 0 ? type : fit;
     }
 
     /**

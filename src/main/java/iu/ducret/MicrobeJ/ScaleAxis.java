@@ -25,9 +25,12 @@ public class ScaleAxis extends NumberAxis {
         legend.setStripWidth(10);
     }
 
+    /**
+     * The range is not updated here: a dataset registers while it is being built, and tells the
+     * axis when its bounds are set.
+     */
     public void addDataset(ScaleDataset dataset) {
         datasets.add(dataset);
-        updateRawBounds();
     }
 
     /**
@@ -35,7 +38,8 @@ public class ScaleAxis extends NumberAxis {
      */
     public void setDataset(ScaleDataset dataset) {
         datasets.clear();
-        addDataset(dataset);
+        datasets.add(dataset);
+        updateRawBounds();
     }
 
     /**
