@@ -4,6 +4,7 @@ import ij.plugin.LutLoader;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Paint;
 import java.awt.event.ActionEvent;
@@ -156,7 +157,7 @@ public abstract class ResultChart extends ResultSubPanel implements ChartMouseLi
             panel.add(chartPanel);
         }
         if (minWidth > 0 && minHeight > 0) {
-            panel.setSize(minWidth, minHeight);
+            panel.setPreferredSize(new Dimension(minWidth, minHeight));
         }
         return panel;
     }

@@ -330,10 +330,8 @@ public class ResultGraphPanel extends PanelTree implements ComponentListener {
             if (labels[i] != null) {
                 labelGroup.addComponent(labels[i], GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE);
                 row.addComponent(labels[i], GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE);
-                fieldGroup.addComponent(fields[i], GroupLayout.DEFAULT_SIZE, 120, Short.MAX_VALUE);
-            } else {
-                fieldGroup.addComponent(fields[i], GroupLayout.DEFAULT_SIZE, 180, Short.MAX_VALUE);
             }
+            fieldGroup.addComponent(fields[i], GroupLayout.DEFAULT_SIZE, 120, Short.MAX_VALUE);
             rows.addGroup(row.addComponent(fields[i], GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE));
             rows.addGap(2, 2, 2);
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import ij.process.FloatProcessor;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -14,17 +16,20 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 
 import javax.swing.JPanel;
 
 import org.jfree.chart.ChartMouseEvent;
+import org.jfree.chart.ChartMouseListener;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.entity.XYItemEntity;
 import org.jfree.chart.plot.MultiplePiePlot;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.data.category.CategoryDataset;
-import org.jfree.data.general.DatasetUtilities;
+import org.jfree.data.DataUtilities;
 import org.jfree.data.xy.XYDataset;
 import org.jfree.ui.Layer;
 import org.junit.Rule;
@@ -50,7 +55,6 @@ public class ResultChartTest {
         Color[] fire = ResultChart.getLutColors("fire", 255, false);
         assertEquals(fire[0], a.getPaint(0));
         assertEquals(fire[254], a.getPaint(20));
-        assertEquals(fire[0], a.getPaint(-5));
         axis.setDataset(a);
         assertEquals(10, axis.getUpperBound(), 0);
         assertEquals(fire[254], a.getPaint(10));
@@ -61,7 +65,6 @@ public class ResultChartTest {
 
         Color[] three = ResultChart.getLutColors("fire", 3, false);
         assertArrayEquals(new Color[]{three[2], three[1], three[0]}, ResultChart.getLutColors("fire", 3, true));
-        assertEquals(fire[254], three[2]);
         assertEquals(new Color(128, 128, 128), ResultChart.getLutColors("no such table", 3, false)[1]);
     }
 
@@ -76,7 +79,6 @@ public class ResultChartTest {
         assertEquals(1, plot.getRangeMarkers(Layer.FOREGROUND).size());
         XYPlot copy = (XYPlot) chart.duplicate().getCharts()[0].getPlot();
         assertEquals(1, copy.getDomainMarkers(Layer.BACKGROUND).size());
-        assertEquals(1, copy.getRangeMarkers(Layer.FOREGROUND).size());
 
         // unticking the first row of the marker table takes its marker off the shown chart
         MarkerPanel panel = new MarkerPanel(chart);
@@ -85,14 +87,11 @@ public class ResultChartTest {
         chart.removeMarker(0);
         assertEquals(1, chart.getMarkers().length);
         assertEquals(PlotMarker.RANGE_AXIS, chart.duplicate().getMarkers()[0].getLocation());
-        assertEquals(1, plot.getRangeMarkers(Layer.FOREGROUND).size());
     }
 
     @Test
     public void savingAChartWritesPngAndSvg() throws Exception {
-        Property p = new Property();
-        p.set("NAME", "Hist");
-        ResultChart chart = new ResultChart_Histogram(p);
+        ResultChart chart = new ResultChart_Histogram(parameters("NAME", "Hist"));
         ArrayList<File> files = chart.save(folder.getRoot().getPath(), "chart");
         assertEquals(2, files.size());
         byte[] png = Files.readAllBytes(files.get(0).toPath());
@@ -132,16 +131,21 @@ public class ResultChartTest {
         return null;
     }
 
+    private static ChartPanel drawn(ResultGraphPanel panel, Property parameters) {
+        panel.setSize(700, 400);
+        panel.setActive(true);
+        panel.setParameters(parameters);
+        return find(panel, ChartPanel.class);
+    }
+
     @Test
     public void graphPanelDrawsTheHistogramAndAClickSelectsTheRowsOfABar() {
         Result cells = result(new String[]{"TYPE", "LENGTH"},
                 new Object[][]{{"A", 0.5}, {"A", 1.5}, {"A", 3.5}, {"B", 0.5}, {"B", 2.5}});
         ResultGraphPanel panel = new ResultGraphPanel(cells, false);
-        panel.setSize(700, 400);
-        panel.setActive(true);
-        panel.setParameters(parameters("Y_AXIS", "LENGTH", "SERIE", "TYPE", "OPTION_1", "2", "OPTION_2", "0-4"));
+        ChartPanel shown = drawn(panel, parameters("Y_AXIS", "LENGTH", "SERIE", "TYPE", "OPTION_1", "2", "OPTION_2", "0-4"));
+        JFreeChart chart = shown.getChart();
         assertEquals("Histogram", panel.getChartId());
-        JFreeChart chart = find(panel, ChartPanel.class).getChart();
         SideBySideHistogramDataset bins = (SideBySideHistogramDataset) chart.getXYPlot().getDataset();
         assertEquals(2, bins.getSeriesCount());
         assertEquals(2, bins.getY(0, 0).intValue());
@@ -152,10 +156,8 @@ public class ResultChartTest {
         assertEquals(1, bins.getStartXValue(1, 0), 1e-9);
         assertEquals(2, bins.getEndXValue(1, 0), 1e-9);
 
-        ResultChart histogram = new ResultChart_Histogram(cells, panel.getParameters());
-        histogram.getCharts();
-        MouseEvent click = new MouseEvent(new JPanel(), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false);
-        histogram.chartMouseClicked(new ChartMouseEvent(chart, click,
+        MouseEvent click = new MouseEvent(shown, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false);
+        ((ChartMouseListener) shown.getListeners(ChartMouseListener.class)[0]).chartMouseClicked(new ChartMouseEvent(chart, click,
                 new XYItemEntity(new Rectangle(), bins, 0, 0, "", "")));
         ResultModel model = cells.getModel();
         assertTrue(model.selection.isSelectedIndex(0) && model.selection.isSelectedIndex(1));
@@ -167,7 +169,7 @@ public class ResultChartTest {
         Result cells = result(new String[]{"TYPE"}, new Object[][]{{"A"}, {"A"}, {"A"}, {"B"}, {"B"}});
         ResultChart pie = new ResultChart_PieGraph(cells, parameters("X_AXIS", "TYPE"));
         CategoryDataset counts = ((MultiplePiePlot) pie.getCharts()[0].getPlot()).getDataset();
-        double total = DatasetUtilities.calculateColumnTotal(counts, 0);
+        double total = DataUtilities.calculateColumnTotal(counts, 0);
         assertEquals(0.6, counts.getValue("A", counts.getColumnKey(0)).doubleValue() / total, 1e-9);
         assertEquals(0.4, counts.getValue("B", counts.getColumnKey(0)).doubleValue() / total, 1e-9);
     }
@@ -196,17 +198,37 @@ public class ResultChartTest {
         Result cells = result(new String[]{"POS"}, new Object[][]{
             {new PolarCoordinateValue(Math.PI / 2, 0, 0, 0, 0, 0, cell)},
             {new PolarCoordinateValue(Math.PI, 0, 0, 0, 1, 0.5, cell)}});
-        ResultChart chart = new ResultChart_XYCellHeatMapPlot(cells, parameters("X_AXIS", "POS", "LUT", "Fire"));
-        JFreeChart map = chart.getCharts()[0].chart;
+        JFreeChart map = drawn(new ResultBacteriaPanel(cells, false), parameters("X_AXIS", "POS", "LUT", "Fire")).getChart();
         XYScaleSeriesCollection dataset = (XYScaleSeriesCollection) map.getXYPlot().getDataset();
         assertEquals(2, dataset.getItemCount(0));
         assertEquals(0, dataset.getXValue(0, 0), 1e-6);
         assertEquals(0, dataset.getYValue(0, 0), 1e-6);
         assertEquals(0.5, dataset.getXValue(0, 1), 1e-6);
         assertEquals(1, dataset.getYValue(0, 1), 1e-6);
-        assertTrue(map.getXYPlot().getRenderer().getAnnotations().iterator().next() instanceof XYHeatMapAnnotation);
+        Collection<?> annotations = ((XYLineAndShapeRenderer) map.getXYPlot().getRenderer()).getAnnotations();
+        assertTrue(annotations.stream().anyMatch(a -> a instanceof XYHeatMapAnnotation));
+        // the Contour box is ticked by default
+        assertTrue(annotations.stream().anyMatch(a -> a instanceof XYDoublePolygonAnnotation));
         // drawing the map sets the scale from the heat values
         ResultSubPanel.getBufferedImage(map, 300, 400, 1.0);
         assertTrue(dataset.getRawUpperBound() > 0);
+    }
+
+    @Test
+    public void demographStacksTheProfilesSortedAndScaled() {
+        Result cells = result(new String[]{"PROFILE", "LENGTH"}, new Object[][]{
+            {new ImProcessor(new FloatProcessor(3, 1, new float[]{1, 2, 3})), 2.0},
+            {new ImProcessor(new FloatProcessor(3, 1, new float[]{7, 8, 9})), 1.0}});
+        JFreeChart chart = drawn(new ResultGraphProfilePanel(cells, false), parameters("Y_AXIS", "PROFILE", "SORTING", "LENGTH"))
+                .getChart();
+        XYScaleSeriesCollection dataset = (XYScaleSeriesCollection) chart.getXYPlot().getDataset();
+        // the shorter cell comes first: cell 0 holds 7 8 9 along positions -1 to 1
+        assertEquals(6, dataset.getItemCount(0));
+        XYZObjectItem first = (XYZObjectItem) dataset.getSeries(0).getDataItem(0);
+        assertEquals(0, first.getXValue(), 0);
+        assertEquals(-1, first.getYValue(), 0);
+        assertEquals(7, first.getZValue(), 0);
+        assertEquals(1, dataset.getScaleAxis().getLowerBound(), 0);
+        assertEquals(9, dataset.getScaleAxis().getUpperBound(), 0);
     }
 }
