@@ -21,7 +21,6 @@ import javax.swing.JTextField;
 import javax.swing.TransferHandler;
 import javax.swing.table.TableModel;
 
-import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -232,9 +231,8 @@ public class ResultTest {
     }
 
     /**
-     * The result panel builds every tab, and the chart tabs come with the graph panels of #10.
+     * The result panel builds every tab, the chart tabs included.
      */
-    @Ignore("needs ResultGraphPanel (#10)")
     @Test
     public void resultWindowListsTheRows() {
         Result result = cells();
