@@ -151,6 +151,7 @@ public class ListOfParticle implements EditList, Serializable {
                 positions.add(l);
             }
             positions.get(position).add(particle);
+            particle.list = this;
             if (update) {
                 particle.setName(getIncrement());
             }
@@ -314,9 +315,11 @@ public class ListOfParticle implements EditList, Serializable {
      */
     public void updateAssociation(int slice, ListOfParticle parent) {
         if (parent != null) {
-            ArrayList<Particle> parents = parent.list(slice);
-            for (Particle p : toArray(slice)) {
-                p.toAssociations(parents);
+            ArrayList<Particle> children = list(slice);
+            for (Particle p : parent.toArray(slice)) {
+                p.toAssociations(children);
+            }
+            for (Particle p : children) {
                 p.filterAssociation(slice, parameters);
             }
         }
@@ -397,27 +400,27 @@ public class ListOfParticle implements EditList, Serializable {
     }
 
     /**
-     * Joins the particles, with the roi if any, into one particle of the kind of the first.
+     * Joins the particles, with the roi if any, into one particle of the kind of the first, from
+     * their raw outlines. Outlines that do not make one piece are left as they are.
      */
     public Particle[] join(Particle[] particles, Roi roi) {
         ShapeRoi union = roi != null ? new ShapeRoi(roi) : null;
         Particle first = null;
-        int position = 0;
         for (Particle p : particles) {
             if (p != null) {
-                union = union != null ? union.or(new ShapeRoi(p.getRoi())) : new ShapeRoi(p.getRoi());
-                if (first == null) {
-                    first = p;
-                    position = positionOf(p);
-                }
-                remove(p);
+                union = union != null ? union.or(new ShapeRoi(p.getRawRoi())) : new ShapeRoi(p.getRawRoi());
+                first = first != null ? first : p;
             }
         }
-        if (first == null) {
+        Roi[] rois = first != null ? union.getRois() : new Roi[0];
+        if (rois.length != 1) {
             return new Particle[0];
         }
-        Roi[] rois = union.getRois();
-        Particle joined = first.toParticle(rois.length == 1 ? rois[0] : union);
+        int position = positionOf(first);
+        for (Particle p : particles) {
+            remove(p);
+        }
+        Particle joined = first.toParticle(rois[0]);
         joined.setCategory(Boundary.CATEGORY_ACCEPTED);
         put(position, joined);
         updateSubListAssociation(position);

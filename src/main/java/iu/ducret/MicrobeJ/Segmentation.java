@@ -39,7 +39,7 @@ public abstract class Segmentation {
 
     /**
      * Crops ip around the particle, with a margin that the image edge may narrow, and enlarges the
-     * crop by scale. The mask is 255 inside the particle's outline and 0 elsewhere. A null
+     * crop by scale. The mask is 255 inside the particle's raw outline and 0 elsewhere. A null
      * particle takes the whole image.
      */
     public Segmentation(Particle particle, ImageProcessor ip, Parameter parameters, boolean darkBackground, double scale) {
@@ -48,7 +48,7 @@ public abstract class Segmentation {
         this.darkBackground = darkBackground;
         this.scale = scale;
         rawProcessor = ip;
-        Roi roi = particle != null ? particle.getRoi() : null;
+        Roi roi = particle != null ? particle.getRawRoi() : null;
         bounds = roi != null ? roi.getBounds() : new Rectangle(0, 0, ip.getWidth(), ip.getHeight());
         int x0 = Math.max(0, bounds.x - BORDER);
         int y0 = Math.max(0, bounds.y - BORDER);
