@@ -26,4 +26,12 @@ public class FloatPoint implements Serializable {
         this.y = (float) y;
         this.z = (float) z;
     }
+
+    /**
+     * How a location shows in the result tables.
+     */
+    @Override
+    public String toString() {
+        return x + ", " + y;
+    }
 }
