@@ -71,6 +71,10 @@ public class Property implements Serializable, Headable, Xmlable, Comparable {
      * Returns the value of the key, or null if the key is absent.
      */
     public Object get(String key) {
+        if (key.length() > 1 && key.startsWith("'") && key.endsWith("'")) {
+            // A quoted key, as the labels of Boundary ask for, is the key itself.
+            return get(key.substring(1, key.length() - 1));
+        }
         Object value = values.get(key);
         if (value == null && parent != null) {
             value = parent.get(key);

@@ -117,6 +117,11 @@ public class PropertyTest {
         p.set("C_RANDOM", true);
         assertTrue(p.isRandomColor("C"));
         assertTrue(p.getP("NONE").isEmpty());
+
+        // A label lists the values of its quoted keys, and leaves out the keys it cannot find.
+        p.set("NAME", "b1");
+        ij.gui.TextRoi label = (ij.gui.TextRoi) Boundary.getLabelRoi(p, "NAME;MISSING", 5, 5, 0, new java.awt.Font("SansSerif", 0, 9), Color.RED);
+        assertEquals("b1", label.getText().trim());
     }
 
     @Test
