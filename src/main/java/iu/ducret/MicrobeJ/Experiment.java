@@ -57,7 +57,7 @@ public class Experiment implements PanelTreeList {
                 Result sub = list.getResult(list.getParent());
                 if (parameters.tracking.active) {
                     list.setTimeParticle();
-                    ListOfLineage lineage = new ListOfLineage(new ListOfTimeParticle(list));
+                    ListOfLineage lineage = new ListOfLineage(list.timeParticle);
                     // Without lineages, each track is a lineage of its own.
                     lineage.setLineage(parameters.tracking.lineage);
                     sub.put(lineage.getTitle(), lineage.getResult());
