@@ -86,6 +86,16 @@ public class MainWindowTest {
     /**
      * Same rows: the same values under every key, those of the values that hold values included.
      */
+    private static boolean shown(Class<? extends Frame> type) throws Exception {
+        boolean[] shown = {false};
+        SwingUtilities.invokeAndWait(() -> {
+            for (Frame f : Frame.getFrames()) {
+                shown[0] |= type.isInstance(f) && f.isVisible();
+            }
+        });
+        return shown[0];
+    }
+
     private static void assertSameRows(Result expected, Result actual) {
         ArrayList<? extends EditListItem> e = expected.getListItem(), a = actual.getListItem();
         assertEquals(e.size(), a.size());
@@ -93,7 +103,8 @@ public class MainWindowTest {
             Data d = (Data) e.get(i);
             for (String key : d.keys("", true)) {
                 Object value = d.get(key);
-                if (!(value instanceof Headable)) {
+                // Each detection gives its particles new random ids.
+                if (!(value instanceof Headable) && !key.endsWith("id")) {
                     assertEquals(key, String.valueOf(value), String.valueOf(((Data) a.get(i)).get(key)));
                 }
             }
@@ -121,13 +132,10 @@ public class MainWindowTest {
         // The settings of the run, as the panels give them, go with the result.
         Property settings = result.getSettings();
         assertEquals(250, settings.getP("particle_0.morphology_0").getD("MIN_AREA"), 0);
-        SwingUtilities.invokeAndWait(() -> {
-            boolean shown = false;
-            for (Frame f : Frame.getFrames()) {
-                shown |= f instanceof ResultTreeFrame && f.isVisible();
-            }
-            assertTrue(shown);
-        });
+        // The result window opens; the Edit button opens the edit window on what the run found.
+        assertTrue(shown(ResultTreeFrame.class));
+        SwingUtilities.invokeAndWait(() -> button(frame.getContentPane(), "Edit").doClick(0));
+        assertTrue(shown(EditExperimentTreeFrame.class));
 
         ListOfParticle cells = list(new ListOfBacteria(settings.getP("particle_0")), imp);
         ListOfParticle spots = list(new ListOfMaxima(settings.getP("particle_1")), imp);
