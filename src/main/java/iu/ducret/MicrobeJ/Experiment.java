@@ -1,7 +1,13 @@
 package iu.ducret.MicrobeJ;
 
+import ij.IJ;
 import ij.gui.Overlay;
 
+import java.awt.FileDialog;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 /**
@@ -11,16 +17,130 @@ import javax.swing.tree.DefaultTreeModel;
 public class Experiment implements PanelTreeList {
 
     private Template template;
+    private final String name;
+    /**
+     * The lists of particles of each image, as nodes of the editor's tree.
+     */
+    private final ArrayList<ListNode[]> images = new ArrayList<>();
+
+    public Experiment(String name, Template template) {
+        this.name = name;
+        this.template = template;
+    }
 
     public Template getTemplate() {
         return template;
     }
 
     /**
-     * Shows the edited experiment in the result view of this index.
+     * Adds an image with the lists of particles found in it. The first list is the image's node
+     * of the tree, and the others are shown under it.
+     */
+    public void add(ImPlus image, ListOfParticle... lists) {
+        ListNode[] nodes = new ListNode[lists.length];
+        for (int i = 0; i < lists.length; i++) {
+            nodes[i] = new ListNode(i == 0 ? image.getTitle() : lists[i].getTitle(), image, lists[i]);
+        }
+        images.add(nodes);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public DefaultMutableTreeNode getTreeNode() {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(this);
+        for (ListNode[] nodes : images) {
+            DefaultMutableTreeNode node = new DefaultMutableTreeNode(nodes[0]);
+            for (int i = 1; i < nodes.length; i++) {
+                node.add(new DefaultMutableTreeNode(nodes[i]));
+            }
+            root.add(node);
+        }
+        return root;
+    }
+
+    /**
+     * Shows the edited experiment in the result view of this index: 5 the result with the
+     * template, 6 the result alone, and 8 saves the table of each kind of particle as a CSV file.
      */
     public void displayEditedExperiment(int index) {
-        throw new UnsupportedOperationException("not written yet");
+        // One sub-result for each kind of particle, gathering the rows of every image.
+        Result result = new Result(name);
+        ArrayList<Result> subs = new ArrayList<>();
+        for (ListNode[] nodes : images) {
+            for (ListNode n : nodes) {
+                Result r = n.list.getResult(n.list.getParent());
+                Result sub = result.getSubResult(r.getName());
+                if (sub != null) {
+                    sub.add(r);
+                } else {
+                    result.put(r.getName(), r);
+                    subs.add(r);
+                }
+            }
+        }
+        switch (index) {
+            case 5:
+                result.setTemplate(template, false);
+                result.show();
+                break;
+            case 6:
+                result.show();
+                break;
+            case 8:
+                FileDialog fd = new FileDialog(IJ.getInstance(), "Save Data", FileDialog.SAVE);
+                fd.setVisible(true);
+                if (fd.getFile() != null) {
+                    // "cells.csv" gives cells_Bacteria.csv, cells_Maxima.csv and so on.
+                    String path = fd.getDirectory() + fd.getFile().replaceFirst("\\.csv$", "");
+                    for (Result r : subs) {
+                        ResultSubPanel.saveDataModel(r.getModel().getTableModel(r.getObjectHeading()), new File(path + "_" + r.getName() + ".csv"));
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * A list of particles of an image, as a node of the editor's tree. Its panel edits the list on
+     * the image.
+     */
+    private class ListNode implements PanelTreeList {
+
+        private final String label;
+        private final ImPlus image;
+        private final ListOfParticle list;
+        private EditListPanel panel;
+
+        ListNode(String label, ImPlus image, ListOfParticle list) {
+            this.label = label;
+            this.image = image;
+            this.list = list;
+        }
+
+        public PanelTree getPanel() {
+            // Only the list shown follows the clicks on the image, so that a tool edits it alone.
+            for (ListNode[] nodes : images) {
+                for (ListNode n : nodes) {
+                    if (n != this && n.panel != null) {
+                        n.panel.setImage(null);
+                    }
+                }
+            }
+            if (panel == null) {
+                panel = list.getEditPanel(true);
+                panel.setCalibration(list.getCalibration());
+            }
+            panel.setImage(image);
+            return panel;
+        }
+
+        @Override
+        public String toString() {
+            return label;
+        }
     }
 
     /**
