@@ -1,9 +1,8 @@
 package iu.ducret.MicrobeJ;
 
-import ij.IJ;
 import ij.gui.Overlay;
+import ij.io.SaveDialog;
 
-import java.awt.FileDialog;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -90,11 +89,10 @@ public class Experiment implements PanelTreeList {
                 result.show();
                 break;
             case 8:
-                FileDialog fd = new FileDialog(IJ.getInstance(), "Save Data", FileDialog.SAVE);
-                fd.setVisible(true);
-                if (fd.getFile() != null) {
+                SaveDialog sd = new SaveDialog("Save Data", name, ".csv");
+                if (sd.getFileName() != null) {
                     // "cells.csv" gives cells_Bacteria.csv, cells_Maxima.csv and so on.
-                    String path = fd.getDirectory() + fd.getFile().replaceFirst("\\.csv$", "");
+                    String path = sd.getDirectory() + sd.getFileName().replaceFirst("\\.csv$", "");
                     for (Result r : subs) {
                         ResultSubPanel.saveDataModel(r.getModel().getTableModel(r.getObjectHeading()), new File(path + "_" + r.getName() + ".csv"));
                     }

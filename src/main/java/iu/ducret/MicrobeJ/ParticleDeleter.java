@@ -20,10 +20,12 @@ public class ParticleDeleter extends PlugInTool {
 
     @Override
     public void mousePressed(final ImagePlus image, final MouseEvent e) {
-        // A rectangle dragged from the press point; the particles it touches are deleted.
+        // A rectangle dragged from the press point; the particles it touches are deleted. It is put
+        // on the image once dragged, since the image drops a roi of no size, and the drop would
+        // detach it from the canvas.
         selection = new Roi(e.getX(), e.getY(), image, 0);
         selection.setStrokeColor(Color.RED);
-        image.setRoi(selection);
+        image.deleteRoi();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ParticleSelecter extends PlugInTool  {
         // Each press replaces the previous selection.
         selection = new Roi(x, y, image, 0);
         selection.setStrokeColor(Color.CYAN);
-        image.setRoi(selection);
+        image.deleteRoi();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ParticleSlicer extends PlugInTool {
         // only.
         selection.setStrokeWidth(thickness);
  
-        image.setRoi(selection);
+        image.deleteRoi();
     }
 
     @Override
