@@ -1,20 +1,30 @@
 package iu.ducret.MicrobeJ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ij.IJ;
 import ij.ImagePlus;
+import ij.Macro;
 import ij.gui.ImageCanvas;
 import ij.gui.Roi;
 import ij.gui.Toolbar;
 import ij.plugin.tool.PlugInTool;
+import ij.process.ShortProcessor;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -92,5 +102,117 @@ public class EditTest {
             imp.changes = false;
             imp.close();
         }
+    }
+
+    /**
+     * Shows four rods 40 x 10 (1000 on 100), three on top and one below, and detects them.
+     */
+    private static ListOfBacteria detectRods(ImagePlus imp) {
+        ShortProcessor ip = new ShortProcessor(200, 100);
+        ip.setValue(100);
+        ip.fill();
+        ip.setValue(1000);
+        for (int[] xy : new int[][]{{10, 10}, {80, 10}, {150, 10}, {10, 60}}) {
+            ip.fill(new Roi(xy[0], xy[1], 40, 10, 10));
+        }
+        imp.setProcessor("rods", ip);
+        imp.show();
+        Property shape = new Property();
+        shape.set("ACTIVE", true);
+        shape.set("MODE", 2);
+        shape.set("MIN_AREA", 100);
+        shape.set("MAX_AREA", 600);
+        Property p = new Property();
+        p.set("morphology_0", shape);
+        ListOfBacteria list = new ListOfBacteria(p);
+        list.set(new ImPlus(imp));
+        return list;
+    }
+
+    @Test
+    public void listEditsRunThroughTheEditPanels() {
+        new Toolbar();
+        ImagePlus imp = new ImagePlus();
+        ListOfBacteria list = detectRods(imp);
+        EditListOfBacteriaPanel panel = (EditListOfBacteriaPanel) list.getEditPanel(true);
+        panel.setImage(new ImPlus(imp));
+        ImageCanvas ic = imp.getCanvas();
+        try {
+            assertEquals(4, list.size());
+            stroke(ic, new ParticleDeleter(), 0, 5, 55, 55, 75);
+            assertEquals(3, list.size());
+            // The cutter's line across the first rod leaves its two halves in its place, selected,
+            // and the join makes them one again.
+            stroke(ic, new ParticleCutter(), 0, 30, 5, 30, 25);
+            assertEquals(4, list.size());
+            assertEquals(2, panel.getSelectedParticles().length);
+            panel.toolAction(3);
+            assertEquals(1, panel.getSelectedParticles().length);
+            assertEquals(3, list.size());
+
+            Axis axis = list.toArray(0)[0].getSkeleton().getFirst();
+            float tip = axis.getPole(0).tip.x;
+            panel.table.selectRow(list.toArray(0)[0]);
+            panel.toolAction(6);
+            assertEquals(tip, axis.getPole(1).tip.x, 1e-6);
+            assertFalse(tip == axis.getPole(0).tip.x);
+        } finally {
+            panel.close();
+            imp.changes = false;
+            imp.close();
+        }
+    }
+
+    @Test
+    public void editWindowEditsTheListsOfItsImagesAndSavesThem() throws Exception {
+        new Toolbar();
+        ImagePlus imp = new ImagePlus();
+        ListOfBacteria list = detectRods(imp);
+        final Experiment experiment = new Experiment("edited", null);
+        experiment.add(new ImPlus(imp), list);
+        EditExperimentTreeFrame frame = new EditExperimentTreeFrame(experiment);
+        File dir = Files.createTempDirectory("edit").toFile();
+        try {
+            // The window opens on the image, whose list then follows the tools on it.
+            stroke(imp.getCanvas(), new ParticleDeleter(), 0, 5, 55, 55, 75);
+            assertEquals(3, list.size());
+            Thread run = new Thread("Run$_save") {
+                @Override
+                public void run() {
+                    experiment.displayEditedExperiment(8);
+                }
+            };
+            Macro.setOptions(run, "save=" + new File(dir, "cells.csv").getPath());
+            run.start();
+            run.join();
+            // A header, then one line per cell.
+            assertEquals(4, Files.readAllLines(new File(dir, "cells_" + list.getTitle() + ".csv").toPath()).size());
+        } finally {
+            frame.dispose();
+            imp.changes = false;
+            imp.close();
+        }
+    }
+
+    @Test
+    public void editFrameGivesTheEditedValuesToItsPanel() {
+        Property p = new Property();
+        p.set("STAT", 2);
+        ResultStat stat = new ResultStat(p);
+        EditFrame frame = new EditFrame(stat);
+        find(frame.getContentPane(), JTable.class).setValueAt("median", 0, 1);
+        find(frame.getContentPane(), JButton.class).doClick();
+        assertEquals(3, stat.getParameters().getI("STAT"));
+        assertFalse(frame.isDisplayable());
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
