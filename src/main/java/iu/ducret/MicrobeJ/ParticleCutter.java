@@ -2,8 +2,6 @@ package iu.ducret.MicrobeJ;
 
 import ij.ImagePlus;
 import ij.gui.Line;
-import ij.gui.Roi;
-import ij.plugin.tool.PlugInTool;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
@@ -11,9 +9,7 @@ import java.awt.event.MouseEvent;
 /**
  * Image tool that cuts the particles it crosses in two.
  */
-public class ParticleCutter extends PlugInTool {
-
-    Roi selection;
+public class ParticleCutter extends ParticleSelecter {
 
     public ParticleCutter() {
         super();
@@ -21,19 +17,10 @@ public class ParticleCutter extends PlugInTool {
 
     @Override
     public void mousePressed(final ImagePlus image, final MouseEvent e) {
-        // A straight line from the press point to the release point.
+        // A straight line from the press point, dragged like the selecter's rectangle.
         selection = new Line(e.getX(), e.getY(), image);
         selection.setStrokeColor(Color.RED);
         image.setRoi(selection);
-    }
-
-    @Override
-    public void mouseDragged(final ImagePlus image, final MouseEvent e) {
-        if (selection != null) {
-            selection.mouseDragged(e);
-            image.setRoi(selection);
-        }
-        e.consume();
     }
 
     @Override

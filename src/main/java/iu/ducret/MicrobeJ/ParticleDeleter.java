@@ -1,8 +1,6 @@
 package iu.ducret.MicrobeJ;
 
 import ij.ImagePlus;
-import ij.gui.Roi;
-import ij.plugin.tool.PlugInTool;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
@@ -10,9 +8,7 @@ import java.awt.event.MouseEvent;
 /**
  * Image tool that deletes the particles it clicks or encloses.
  */
-public class ParticleDeleter extends PlugInTool {
-
-    Roi selection;
+public class ParticleDeleter extends ParticleSelecter {
 
     public ParticleDeleter() {
         super();
@@ -20,21 +16,9 @@ public class ParticleDeleter extends PlugInTool {
 
     @Override
     public void mousePressed(final ImagePlus image, final MouseEvent e) {
-        // A rectangle dragged from the press point; the particles it touches are deleted. It is put
-        // on the image once dragged, since the image drops a roi of no size, and the drop would
-        // detach it from the canvas.
-        selection = new Roi(e.getX(), e.getY(), image, 0);
+        // The selecter's rectangle, in red: the particles it touches are deleted.
+        super.mousePressed(image, e);
         selection.setStrokeColor(Color.RED);
-        image.deleteRoi();
-    }
-
-    @Override
-    public void mouseDragged(final ImagePlus image, final MouseEvent e) {
-        if (selection != null) {
-            selection.mouseDragged(e);
-            image.setRoi(selection);
-        }
-        e.consume();
     }
 
     @Override
