@@ -48,6 +48,7 @@ public class Experiment implements PanelTreeList {
         return name;
     }
 
+    @Override
     public DefaultMutableTreeNode getTreeNode() {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(this);
         for (ListNode[] nodes : images) {
@@ -118,6 +119,7 @@ public class Experiment implements PanelTreeList {
             this.list = list;
         }
 
+        @Override
         public PanelTree getPanel() {
             // Only the list shown follows the clicks on the image, so that a tool edits it alone.
             for (ListNode[] nodes : images) {

@@ -201,7 +201,7 @@ public class EditTest {
         ResultStat stat = new ResultStat(p);
         EditFrame frame = new EditFrame(stat);
         find(frame.getContentPane(), JTable.class).setValueAt("median", 0, 1);
-        find(frame.getContentPane(), JButton.class).doClick();
+        ((JButton) frame.getContentPane().getComponent(1)).doClick();
         assertEquals(3, stat.getParameters().getI("STAT"));
         assertFalse(frame.isDisplayable());
     }
