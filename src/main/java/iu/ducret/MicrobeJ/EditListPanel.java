@@ -92,13 +92,22 @@ public class EditListPanel extends PanelTree {
                 .addComponent(toolBarPanel, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)
                 .addGap(2, 2, 2)
                 .addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE));
-        setList(list);
+        showList(list);
     }
 
     /**
      * Shows the list; the table shares the selection of the list's model.
      */
     public void setList(EditList list) {
+        showList(list);
+        updateTools(table.getSelectedRowCount());
+    }
+
+    /**
+     * The constructor shows its list without the overridden setList and updateTools, since the
+     * tools of a subclass do not exist yet.
+     */
+    private void showList(EditList list) {
         this.list = list;
         EditListTableModel model = list != null ? list.getModel() : null;
         table.getSelectionModel().removeListSelectionListener(selectionListener);
@@ -107,7 +116,6 @@ public class EditListPanel extends PanelTree {
             table.setSelectionModel(model.selection);
         }
         table.getSelectionModel().addListSelectionListener(selectionListener);
-        updateTools(table.getSelectedRowCount());
     }
 
     /**

@@ -124,6 +124,7 @@ public class EditTest {
         shape.set("MAX_AREA", 600);
         Property p = new Property();
         p.set("morphology_0", shape);
+        p.set("BACKGROUND", 0);
         ListOfBacteria list = new ListOfBacteria(p);
         list.set(new ImPlus(imp));
         return list;
@@ -141,13 +142,14 @@ public class EditTest {
             assertEquals(4, list.size());
             stroke(ic, new ParticleDeleter(), 0, 5, 55, 55, 75);
             assertEquals(3, list.size());
-            // The cutter's line across the first rod leaves its two halves in its place, selected,
-            // and the join makes them one again.
+            // The cutter's line across the first rod leaves its two halves in its place.
             stroke(ic, new ParticleCutter(), 0, 30, 5, 30, 25);
             assertEquals(4, list.size());
             assertEquals(2, panel.getSelectedParticles().length);
-            panel.toolAction(3);
-            assertEquals(1, panel.getSelectedParticles().length);
+            // The drawer's stroke from the second rod to the third joins them through it.
+            ParticleDrawer drawer = new ParticleDrawer();
+            drawer.size = 14;
+            stroke(ic, drawer, 0, 110, 15, 120, 15, 130, 15, 140, 15, 150, 15, 160, 15, 160, 15);
             assertEquals(3, list.size());
 
             Axis axis = list.toArray(0)[0].getSkeleton().getFirst();
