@@ -2,6 +2,7 @@ package iu.ducret.MicrobeJ;
 
 import ij.gui.Overlay;
 
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 /**
@@ -28,7 +29,7 @@ public class Experiment implements PanelTreeList {
      * tested.
      */
     public static ParameterTester getBacteriaTester(ImPlus image, Property p, boolean resultDisplayed, boolean debugDisplayed, Overlay o) {
-        throw new UnsupportedOperationException("not written yet");
+        return image != null ? new ParameterTester(new ListOfBacteria(), image, p, resultDisplayed, debugDisplayed, o) : null;
     }
 
     /**
@@ -36,13 +37,28 @@ public class Experiment implements PanelTreeList {
      * tested.
      */
     public static ParameterTester getParticleTester(ImPlus image, Property p, boolean resultDisplayed, boolean debugDisplayed, Overlay o) {
-        throw new UnsupportedOperationException("not written yet");
+        return image != null ? new ParameterTester(new ListOfMaxima(), image, p, resultDisplayed, debugDisplayed, o) : null;
     }
 
     /**
-     * The settings as a tree, one node per settings panel.
+     * The settings as a tree, one node per settings panel: the experiment, each particle type
+     * (particle_0, particle_1...) with the features of its shapes, and the template.
      */
     public static DefaultTreeModel getSettingsTreeModel(Property settings) {
-        throw new UnsupportedOperationException("not written yet");
+        DefaultMutableTreeNode root = new IconNode("Settings", MJ.getIcon("root"));
+        root.add(InfoPanel.getSettingsTreeNode(settings));
+        for (int i = 0; settings.get("particle_" + i) instanceof Property; i++) {
+            Property particle = settings.getP("particle_" + i);
+            DefaultMutableTreeNode node = ParticlePanel.getSettingsTreeNode(i, particle);
+            for (int j = 0; particle.get("morphology_" + j) instanceof Property; j++) {
+                Property[] features = particle.getP("morphology_" + j).getArrayP("FEATURES", new Property[0]);
+                for (int k = 0; k < features.length; k++) {
+                    node.add(FeaturePanel.getSettingsTreeNode(k + 1, features[k]));
+                }
+            }
+            root.add(node);
+        }
+        root.add(TemplatePanel.getSettingsTreeNode(settings));
+        return new DefaultTreeModel(root);
     }
 }

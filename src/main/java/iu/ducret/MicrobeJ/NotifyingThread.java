@@ -22,6 +22,21 @@ public class NotifyingThread extends Thread {
      */
     @Override
     public void run() {
-        throw new UnsupportedOperationException("not written yet");
+        for (ThreadListener listener : listeners) {
+            listener.threadStarted(this);
+        }
+        try {
+            super.run();
+        } finally {
+            // isInterrupted() leaves the flag set, so that threadCompleted can still read it.
+            if (isInterrupted()) {
+                for (ThreadListener listener : listeners) {
+                    listener.threadInterrupted(this);
+                }
+            }
+            for (ThreadListener listener : listeners) {
+                listener.threadCompleted(this);
+            }
+        }
     }
 }
