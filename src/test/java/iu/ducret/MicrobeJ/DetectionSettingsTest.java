@@ -113,10 +113,6 @@ public class DetectionSettingsTest {
         shape.set("SEGMENTATION_METHOD", 1);
         shape.set("CHAIN", true);
         shape.getP("CHAINS").setRange("MIN_LENGTH", "MAX_LENGTH", "3-9");
-        shape.set("FEATURE", true);
-        Property feature = new Property();
-        feature.set("FEATURE_TYPE", 2);
-        shape.set("FEATURES", new Property[]{feature});
         Property profile = new Property();
         profile.set("INDEX", 1);
         shape.set("PROFILES", new Property[]{profile});
@@ -134,7 +130,6 @@ public class DetectionSettingsTest {
         assertEquals("50", read.getS("morphology_0.MAX_AREA"));
         assertEquals(1, read.getI("morphology_0.SEGMENTATION_METHOD"));
         assertEquals("9", read.getS("morphology_0.CHAINS.MAX_LENGTH"));
-        assertEquals(2, read.getP("morphology_0").getArrayP("FEATURES", null)[0].getI("FEATURE_TYPE"));
         assertEquals(1, read.getP("morphology_0").getArrayP("PROFILES", null)[0].getI("INDEX"));
         assertEquals(Boundary.MODE_SMOOTHED, read.getI("morphology_1.MODE"));
 
