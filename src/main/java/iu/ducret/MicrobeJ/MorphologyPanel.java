@@ -62,8 +62,7 @@ public class MorphologyPanel extends ParticlePanel {
         bAddFeature.setIcon(MJ.getIcon("plus"));
         bRemoveFeature.setIcon(MJ.getIcon("remove"));
         bProfile.setIcon(MJ.getIcon("expandFrame"));
-        // Only the controls of the particles' kind are shown; the others are neither read nor
-        // written.
+        // Only the controls of the particles' kind are shown, and only their keys are written.
         for (JComponent c : new JComponent[]{jLabelMode, cbMode, cbChain, cbFeature, bAddFeature, bRemoveFeature, pFeatures}) {
             c.setVisible(homogeneous);
         }
@@ -130,7 +129,6 @@ public class MorphologyPanel extends ParticlePanel {
     @Override
     public Property getParameters(Property parameters, int level) {
         Property p = super.getParameters(parameters, level);
-        p.set("MODE", cbMode.getSelectedIndex());
         for (int i = 0; i < ranges.length; i++) {
             p.setRange("MIN_" + RANGE_NAME[i], "MAX_" + RANGE_NAME[i], ranges[i].getText());
         }
@@ -141,6 +139,7 @@ public class MorphologyPanel extends ParticlePanel {
         p.set("PROFILE", cbProfile.isSelected());
         p.set("PROFILES", pProfiles.getParameters());
         if (homogeneous) {
+            p.set("MODE", cbMode.getSelectedIndex());
             p.set("CHAIN", cbChain.isSelected());
             p.set("FEATURE", cbFeature.isSelected());
             ParticlePanel[] features = pFeatures.getPanels();
