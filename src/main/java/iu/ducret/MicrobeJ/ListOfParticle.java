@@ -292,12 +292,12 @@ public class ListOfParticle implements EditList, Serializable {
     }
 
     /**
-     * Gives each particle the time of its frame, which the tracking reads.
+     * The particles of the list followed over the frames, when tracking is on.
      */
+    public ListOfTimeParticle timeParticle;
+
     public void setTimeParticle() {
-        for (Particle p : toArray()) {
-            p.setProperty("TIME", new TimeValue(getCalibration().getTime(p.getFrame())));
-        }
+        timeParticle = parameters.tracking.isActive() ? new ListOfTimeParticle(this) : null;
     }
 
     /**
