@@ -9,6 +9,7 @@ import ij.gui.Overlay;
 import ij.gui.Roi;
 import ij.process.ShortProcessor;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
@@ -116,6 +117,17 @@ public class DetectionSettingsTest {
         Property profile = new Property();
         profile.set("INDEX", 1);
         shape.set("PROFILES", new Property[]{profile});
+        // A feature, with the settings of its sub-dialogs.
+        Property feature = new Property();
+        feature.set("FEATURE_TYPE", 2);
+        feature.set("TYPE_TITLE", new String[]{"long"});
+        feature.set("TYPE_CRITERIUM", new String[]{"LENGTH>3"});
+        feature.set("TYPE_COLOR", new Color[]{Color.BLUE});
+        feature.set("COLOR_BOUNDARY", Color.ORANGE);
+        feature.set("PROFILE_DELTA", "5");
+        feature.set("ASSOCIATION_ORIGIN", Association.REF_POLE1);
+        shape.set("FEATURE", true);
+        shape.set("FEATURES", new Property[]{feature, new Property()});
         Property second = new Property();
         second.set("MODE", Boundary.MODE_SMOOTHED);
         p.set("morphology_1", second);
@@ -131,6 +143,12 @@ public class DetectionSettingsTest {
         assertEquals(1, read.getI("morphology_0.SEGMENTATION_METHOD"));
         assertEquals("9", read.getS("morphology_0.CHAINS.MAX_LENGTH"));
         assertEquals(1, read.getP("morphology_0").getArrayP("PROFILES", null)[0].getI("INDEX"));
+        Property[] features = read.getP("morphology_0").getArrayP("FEATURES", null);
+        assertEquals(2, features.length);
+        assertEquals("LENGTH>3", ((String[]) features[0].get("TYPE_CRITERIUM"))[0]);
+        assertEquals(Color.ORANGE, features[0].getC("COLOR_BOUNDARY", null));
+        assertEquals(5, features[0].getI("PROFILE_DELTA"));
+        assertEquals(Association.REF_POLE1, features[0].getI("ASSOCIATION_ORIGIN"));
         assertEquals(Boundary.MODE_SMOOTHED, read.getI("morphology_1.MODE"));
 
         BacteriaPanel fresh = new BacteriaPanel(null, true);
