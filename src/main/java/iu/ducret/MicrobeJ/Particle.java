@@ -1,5 +1,6 @@
 package iu.ducret.MicrobeJ;
 
+import ij.gui.Overlay;
 import ij.gui.Roi;
 import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
@@ -12,7 +13,7 @@ import java.util.Arrays;
  * Detected object: a boundary that also carries its features, its associations with other
  * particles and its place in a segmentation.
  */
-public class Particle extends Boundary {
+public class Particle extends Boundary implements EditListItem {
 
     protected int segmentationIndex;
     protected boolean segmented;
@@ -23,6 +24,9 @@ public class Particle extends Boundary {
     private Particle[][] features = new Particle[0][];
     private String[] featureNames = new String[0];
     private final ArrayList<Association> associations = new ArrayList<>();
+    private boolean itemActive = true;
+    private boolean itemVisible = true;
+    private int itemIndex;
 
     public Particle(int mode, String name, Roi roi, int position, ImCalibration calibration, Parameter parameters) {
         super(mode, name, roi, position, calibration, parameters);
@@ -435,5 +439,90 @@ public class Particle extends Boundary {
 
     public void setSegmented(boolean segmented) {
         this.segmented = segmented;
+    }
+
+    /* A particle is a row of the edit table of its list. */
+
+    @Override
+    public boolean fitCriteria(String criteria) {
+        return getProperties().fitCriteria(criteria);
+    }
+
+    @Override
+    public boolean isItemActive() {
+        return itemActive;
+    }
+
+    @Override
+    public boolean setItemActive(boolean active) {
+        boolean changed = itemActive != active;
+        itemActive = active;
+        return changed;
+    }
+
+    @Override
+    public boolean isItemVisible() {
+        return itemVisible;
+    }
+
+    @Override
+    public void setItemVisible(boolean visible) {
+        itemVisible = visible;
+    }
+
+    @Override
+    public boolean isChildOf(String item) {
+        return parent != null && parent.getName().equals(item);
+    }
+
+    @Override
+    public java.util.Set<String> keys() {
+        return new java.util.LinkedHashSet<>(getProperties().sortedKeys());
+    }
+
+    @Override
+    public void setValueAt(int col, Object value) {
+    }
+
+    @Override
+    public Object getValueAt(int col, Heading h) {
+        return h.getValue(null, new Data(getProperties()));
+    }
+
+    @Override
+    public Overlay getItemOverlay() {
+        return getOverlay();
+    }
+
+    @Override
+    public Overlay setItemToOverlay(Overlay o) {
+        setToOverlay(o);
+        return o;
+    }
+
+    @Override
+    public Overlay setSelectedItemToOverlay(Overlay o) {
+        setToOverlay(o, true, true);
+        return o;
+    }
+
+    @Override
+    public boolean isItemSelected(int slice, int frame, int n, DoublePolygon roi) {
+        return isOverlapped(roi, n);
+    }
+
+    @Override
+    public boolean isItemSelected(int slice, int frame, int n, double x, double y) {
+        return contains(x, y, n);
+    }
+
+    @Override
+    public void setIndex(int index) {
+        itemIndex = index;
+    }
+
+    @Override
+    public int getIndex() {
+        return itemIndex;
     }
 }

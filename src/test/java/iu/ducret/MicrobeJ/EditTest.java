@@ -26,7 +26,6 @@ import java.nio.file.Files;
 import javax.swing.JButton;
 import javax.swing.JTable;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 public class EditTest {
@@ -132,7 +131,6 @@ public class EditTest {
     }
 
     @Test
-    @Ignore("Particle is not yet an EditListItem, so the list's table has no rows for the tools to hit")
     public void listEditsRunThroughTheEditPanels() {
         new Toolbar();
         ImagePlus imp = new ImagePlus();
@@ -168,7 +166,6 @@ public class EditTest {
     }
 
     @Test
-    @Ignore("Particle is not yet an EditListItem, so the list's table has no rows for the tools to hit")
     public void editWindowEditsTheListsOfItsImagesAndSavesThem() throws Exception {
         new Toolbar();
         ImagePlus imp = new ImagePlus();
