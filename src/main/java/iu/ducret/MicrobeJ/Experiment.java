@@ -2,10 +2,13 @@ package iu.ducret.MicrobeJ;
 
 import ij.IJ;
 import ij.gui.Overlay;
+import ij.io.SaveDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.stream.IntStream;
 
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 /**
@@ -16,6 +19,16 @@ public class Experiment implements PanelTreeList {
 
     private Template template;
     private Result result;
+    private final String name;
+    /**
+     * The lists of particles of each image, as nodes of the editor's tree.
+     */
+    private final ArrayList<ListNode[]> images = new ArrayList<>();
+
+    public Experiment(String name, Template template) {
+        this.name = name;
+        this.template = template;
+    }
 
     public Template getTemplate() {
         return template;
@@ -31,8 +44,7 @@ public class Experiment implements PanelTreeList {
         if (settings.getB("CLEAR_MEMORY", false)) {
             System.gc();
         }
-        Experiment experiment = new Experiment();
-        experiment.template = settings.getB("TEMPLATE", false) ? (Template) settings.get("RESULT_TEMPLATE", null) : null;
+        Experiment experiment = new Experiment(settings.getS("NAME"), settings.getB("TEMPLATE", false) ? (Template) settings.get("RESULT_TEMPLATE", null) : null);
         experiment.result = new Result(settings.getS("NAME"));
         experiment.result.setSettings(settings);
         for (ImPlus image : images) {
@@ -66,6 +78,9 @@ public class Experiment implements PanelTreeList {
                 if (MJ.escapePressed() || Thread.currentThread().isInterrupted()) {
                     return null;
                 }
+            }
+            if (!lists.isEmpty()) {
+                experiment.add(image, lists.toArray(new ListOfParticle[0]));
             }
             experiment.result.add(r);
         }
@@ -127,10 +142,115 @@ public class Experiment implements PanelTreeList {
     }
 
     /**
-     * Shows the edited experiment in the result view of this index.
+     * Adds an image with the lists of particles found in it. The first list is the image's node
+     * of the tree, and the others are shown under it.
+     */
+    public void add(ImPlus image, ListOfParticle... lists) {
+        ListNode[] nodes = new ListNode[lists.length];
+        for (int i = 0; i < lists.length; i++) {
+            nodes[i] = new ListNode(i == 0 ? image.getTitle() : lists[i].getTitle(), image, lists[i]);
+        }
+        images.add(nodes);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    @Override
+    public DefaultMutableTreeNode getTreeNode() {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(this);
+        for (ListNode[] nodes : images) {
+            DefaultMutableTreeNode node = new DefaultMutableTreeNode(nodes[0]);
+            for (int i = 1; i < nodes.length; i++) {
+                node.add(new DefaultMutableTreeNode(nodes[i]));
+            }
+            root.add(node);
+        }
+        return root;
+    }
+
+    /**
+     * Shows the edited experiment in the result view of this index: 5 the result with the
+     * template, 6 the result alone, and 8 saves the table of each kind of particle as a CSV file.
      */
     public void displayEditedExperiment(int index) {
-        throw new UnsupportedOperationException("not written yet");
+        // One sub-result for each kind of particle, gathering the rows of every image.
+        Result result = new Result(name);
+        ArrayList<Result> subs = new ArrayList<>();
+        for (ListNode[] nodes : images) {
+            for (ListNode n : nodes) {
+                Result r = n.list.getResult(n.list.getParent());
+                Result sub = result.getSubResult(r.getName());
+                if (sub != null) {
+                    sub.add(r);
+                } else {
+                    result.put(r.getName(), r);
+                    subs.add(r);
+                }
+            }
+        }
+        switch (index) {
+            case 5:
+                result.setTemplate(template, false);
+                result.show();
+                break;
+            case 6:
+                result.show();
+                break;
+            case 8:
+                SaveDialog sd = new SaveDialog("Save Data", name, ".csv");
+                if (sd.getFileName() != null) {
+                    // "cells.csv" gives cells_Bacteria.csv, cells_Maxima.csv and so on.
+                    String path = sd.getDirectory() + sd.getFileName().replaceFirst("\\.csv$", "");
+                    for (Result r : subs) {
+                        ResultSubPanel.saveDataModel(r.getModel().getTableModel(r.getObjectHeading()), new File(path + "_" + r.getName() + ".csv"));
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * A list of particles of an image, as a node of the editor's tree. Its panel edits the list on
+     * the image.
+     */
+    private class ListNode implements PanelTreeList {
+
+        private final String label;
+        private final ImPlus image;
+        private final ListOfParticle list;
+        private EditListPanel panel;
+
+        ListNode(String label, ImPlus image, ListOfParticle list) {
+            this.label = label;
+            this.image = image;
+            this.list = list;
+        }
+
+        @Override
+        public PanelTree getPanel() {
+            // Only the list shown follows the clicks on the image, so that a tool edits it alone.
+            for (ListNode[] nodes : images) {
+                for (ListNode n : nodes) {
+                    if (n != this && n.panel != null) {
+                        n.panel.setImage(null);
+                    }
+                }
+            }
+            if (panel == null) {
+                panel = list.getEditPanel(true);
+                panel.setCalibration(list.getCalibration());
+            }
+            panel.setImage(image);
+            return panel;
+        }
+
+        @Override
+        public String toString() {
+            return label;
+        }
     }
 
     /**
@@ -138,7 +258,7 @@ public class Experiment implements PanelTreeList {
      * tested.
      */
     public static ParameterTester getBacteriaTester(ImPlus image, Property p, boolean resultDisplayed, boolean debugDisplayed, Overlay o) {
-        throw new UnsupportedOperationException("not written yet");
+        return image != null ? new ParameterTester(new ListOfBacteria(), image, p, resultDisplayed, debugDisplayed, o) : null;
     }
 
     /**
@@ -146,13 +266,28 @@ public class Experiment implements PanelTreeList {
      * tested.
      */
     public static ParameterTester getParticleTester(ImPlus image, Property p, boolean resultDisplayed, boolean debugDisplayed, Overlay o) {
-        throw new UnsupportedOperationException("not written yet");
+        return image != null ? new ParameterTester(new ListOfMaxima(), image, p, resultDisplayed, debugDisplayed, o) : null;
     }
 
     /**
-     * The settings as a tree, one node per settings panel.
+     * The settings as a tree, one node per settings panel: the experiment, each particle type
+     * (particle_0, particle_1...) with the features of its shapes, and the template.
      */
     public static DefaultTreeModel getSettingsTreeModel(Property settings) {
-        throw new UnsupportedOperationException("not written yet");
+        DefaultMutableTreeNode root = new IconNode("Settings", MJ.getIcon("root"));
+        root.add(InfoPanel.getSettingsTreeNode(settings));
+        for (int i = 0; settings.get("particle_" + i) instanceof Property; i++) {
+            Property particle = settings.getP("particle_" + i);
+            DefaultMutableTreeNode node = ParticlePanel.getSettingsTreeNode(i, particle);
+            for (int j = 0; particle.get("morphology_" + j) instanceof Property; j++) {
+                Property[] features = particle.getP("morphology_" + j).getArrayP("FEATURES", new Property[0]);
+                for (int k = 0; k < features.length; k++) {
+                    node.add(FeaturePanel.getSettingsTreeNode(k + 1, features[k]));
+                }
+            }
+            root.add(node);
+        }
+        root.add(TemplatePanel.getSettingsTreeNode(settings));
+        return new DefaultTreeModel(root);
     }
 }

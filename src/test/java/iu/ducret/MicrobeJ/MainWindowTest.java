@@ -136,6 +136,8 @@ public class MainWindowTest {
         assertTrue(shown(ResultTreeFrame.class));
         SwingUtilities.invokeAndWait(() -> button(frame.getContentPane(), "Edit").doClick(0));
         assertTrue(shown(EditExperimentTreeFrame.class));
+        // Its tree: the image, as the node of the cells, with the spots under it.
+        assertEquals(1, frame.experiment.getTreeNode().getChildAt(0).getChildCount());
 
         ListOfParticle cells = list(new ListOfBacteria(settings.getP("particle_0")), imp);
         ListOfParticle spots = list(new ListOfMaxima(settings.getP("particle_1")), imp);
