@@ -3,6 +3,8 @@ package iu.ducret.MicrobeJ;
 import ij.ImagePlus;
 import ij.gui.Overlay;
 import ij.gui.Roi;
+import ij.io.FileSaver;
+import ij.io.Opener;
 import ij.macro.Interpreter;
 import ij.plugin.filter.EDM;
 import ij.plugin.filter.MaximumFinder;
@@ -17,6 +19,10 @@ import ij.process.ImageProcessor;
 import ij.process.ImageStatistics;
 
 import java.awt.Rectangle;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.Arrays;
 
 /**
@@ -24,7 +30,7 @@ import java.util.Arrays;
  * regions (total, accepted, refused, area) and a debug overlay. The static helpers threshold,
  * treat, crop and profile processors.
  */
-public class ImProcessor {
+public class ImProcessor implements Serializable {
 
     /**
      * Names of the crop modes of the profile images; the position is the stored mode.
@@ -37,11 +43,11 @@ public class ImProcessor {
     private static final String LOCAL_DEFAULT = "Local Default";
     private static final String[] AUTO_LOCAL = {"Local Bernsen", "Local Contrast", "Local Mean", "Local Median", "Local MidGrey", "Local Niblack", "Local Phansalkar", "Local Sauvola"};
 
-    protected ImageProcessor processor;
+    protected transient ImageProcessor processor;
     protected String title;
     protected int width;
     protected int height;
-    public Overlay cOverlay;
+    public transient Overlay cOverlay;
     public int cTotal;
     public int cAccepted;
     public int cRefused;
@@ -54,6 +60,21 @@ public class ImProcessor {
         processor = ip;
         width = ip != null ? ip.getWidth() : 0;
         height = ip != null ? ip.getHeight() : 0;
+    }
+
+    /**
+     * The processor travels as TIFF bytes, with its pixels and LUT, so that a copied value (a
+     * profile in a result row) keeps its image.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(processor != null ? new FileSaver(new ImagePlus("", processor)).serialize() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] tiff = (byte[]) in.readObject();
+        processor = tiff != null ? new Opener().deserialize(tiff).getProcessor() : null;
     }
 
     public ImageProcessor getProcessor() {
