@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import ij.IJ;
 import ij.ImagePlus;
 import ij.ImageStack;
 import ij.gui.Roi;
@@ -159,6 +160,8 @@ public class MainWindowTest {
         });
         frame.runThread.join();
         assertNull(frame.experiment);
+        // The Escape that stopped it would stop the detections of the next tests.
+        IJ.resetEscape();
         imp.close();
     }
 
