@@ -114,6 +114,15 @@ public class ListOfParticle implements EditList, Serializable {
                 ImMask m = new ImMask(image.getProcessorP(image.defaultChannel, position), 0, 0, parameters.threshold.scale, parameters);
                 m.setPosition(position % nSlices, position / nSlices);
                 set(m, image.defaultChannel, position, parameters);
+                for (Particle p : toArray(position)) {
+                    // Each particle takes its image, and the profiles that its shape asks for.
+                    p.setImage(image);
+                    for (ProfileParameters profile : p.getShapeFilter().profiles) {
+                        if (profile.isActive()) {
+                            p.setProperty(profile.getName().toUpperCase(), p.getImageProfile(profile));
+                        }
+                    }
+                }
             }
         } else if (mask instanceof ImMask) {
             set((ImMask) mask, 0, 0, parameters);

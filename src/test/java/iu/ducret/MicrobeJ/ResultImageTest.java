@@ -32,15 +32,13 @@ public class ResultImageTest {
         shape.set("MODE", 2);
         shape.set("MIN_AREA", 250);
         shape.set("MAX_AREA", 600);
+        shape.set("PROFILES", new Property[]{new Property()});
         cells = new ListOfBacteria(settings(shape));
         ImPlus image = new ImPlus(new ImagePlus("rods", ip));
         cells.set(image);
         for (int x : new int[]{13, 83, 153}) {
             ip.setValue(3000);
             ip.fill(new Roi(x, 14, 3, 3));
-        }
-        for (Particle cell : cells.toArray()) {
-            cell.setImage(image);
         }
         Property spot = new Property();
         spot.set("ACTIVE", true);
@@ -78,10 +76,8 @@ public class ResultImageTest {
 
     @Test
     public void kymographHasOneRowPerCellAlongItsAxis() {
+        // detection gives each cell the medial profile that its shape asks for
         detect();
-        for (Particle cell : cells.toArray()) {
-            cell.setProperty("MEDIAL", cell.getImageProfile(new ProfileParameters()));
-        }
         Result result = cells.getResult(null);
         assertTrue(result.isImageProfilActive());
         ResultProfilePanel panel = new ResultProfilePanel(result, false);
