@@ -91,8 +91,8 @@ public class ResultHeatMapPanel extends PanelTree implements ComponentListener {
         update.setIcon(MJ.getIcon("test_panel_mini"));
         displaySubPanel.setIcon(MJ.getIcon("sub_panel_mini"));
 
-        // The table list must be installed before setParameters, which selects LUT by index into
-        // it. An index past the end of the list is rejected by JComboBox.setSelectedIndex.
+        // The table list must be installed before setParameters, which selects the LUT by its name
+        // in it.
         setComboBoxModel(LookUpTable, new DefaultComboBoxModel(ImPlus.getLutTitle()));
 
         jLabelHeatMap.setIcon(MJ.getIcon("heatmap-dimension-2"));
@@ -189,7 +189,7 @@ public class ResultHeatMapPanel extends PanelTree implements ComponentListener {
         cbHeatMapAbsoluteX.setSelected(set.getB("ABSOLUTE_X", false));
         cbHeatMapAbsoluteY.setSelected(set.getB("ABSOLUTE_Y", false));
 
-        LookUpTable.setSelectedIndex(set.getI("LUT", 0));
+        LookUpTable.setSelectedItem(set.getS("LUT", ""));
         
         // updatePanel builds the heat map from the values just loaded, because updateHeatMap reads
         // them back through getParameters. For that reason every field has to be set before this

@@ -158,7 +158,7 @@ public class ResultProfilePanel extends PanelTree implements ComponentListener {
         sorting.setSelectedItem(mem.getS("SORTING1", mem.getS("SORTING", "*none*")));
         sorting2.setSelectedItem(mem.getS("SORTING2", "*none*"));
         filter.setText(mem.getS("FILTER", ""));
-        LookUpTable.setSelectedIndex(mem.getI("LUT", 0));
+        LookUpTable.setSelectedItem(mem.getS("LUT", ""));
         cbModeAlignement.setSelectedIndex(mem.getI("ALIGNMENT_MODE", 0));
         cbModeProjection.setSelectedIndex(mem.getI("PROJECTION_MODE", 0));
         cbModeResize.setSelectedIndex(mem.getI("RESIZE_MODE", 0));

@@ -61,6 +61,10 @@ public class ResultImageTest {
         detect();
         Result result = spots.getResult(cells);
         ResultHeatMapPanel panel = new ResultHeatMapPanel(result, true);
+        Property lut = panel.getParameters();
+        lut.set("LUT", "Ice");
+        panel.setParameters(lut);
+        assertEquals("Ice", panel.getParameters().getS("LUT"));
         ImageProcessor map = new ResultImage_HeatMap(result, panel.getParameters()).getImages().getImagePlus().getProcessor();
         // the panel's defaults: a cell 50 x 50 with round caps, 50 pixels around it
         assertEquals(150, map.getWidth());
@@ -83,7 +87,9 @@ public class ResultImageTest {
         ResultProfilePanel panel = new ResultProfilePanel(result, false);
         Property p = new Property();
         p.set("PROFILE", "MEDIAL");
+        p.set("LUT", "Fire");
         panel.setParameters(p);
+        assertEquals("Fire", panel.getParameters().getS("LUT"));
         panel.setActive(true);
         panel.updatePanel();
         // the default vertical montage of the straightened profiles, 20 pixels thick
