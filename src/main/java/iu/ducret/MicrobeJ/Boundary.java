@@ -952,9 +952,9 @@ public class Boundary extends Contour implements Serializable {
    * @return polygon profile
    */
   public DoublePolygon[] getProfiles(int type) {
-    // The cache holds PROFILE_INDEX.length (8) slots, indexed directly by the profile type
-    // constant rather than by position in PROFILE_INDEX.
-    this.profile = profile != null ? profile:new DoublePolygon[PROFILE_INDEX.length][];
+    // The cache holds one slot per profile type constant, indexed directly by that constant
+    // rather than by position in PROFILE_INDEX.
+    this.profile = profile != null ? profile:new DoublePolygon[SEPTA_PROFILE+1][];
     if(type<0 || type>=profile.length) return null;
     // A slot left empty after computation (no skeleton for TRANSVERSAL, SIDE1, SIDE2 or
     // CONCENTRIC) stays null, so the computation is retried on every call.
@@ -1092,7 +1092,7 @@ public class Boundary extends Contour implements Serializable {
   }
 
   public void setProfile(int type, DoublePolygon p) {
-    this.profile = profile!=null ? profile : new DoublePolygon[PROFILE_INDEX.length][];
+    this.profile = profile!=null ? profile : new DoublePolygon[SEPTA_PROFILE+1][];
     if(type>=0 && type<profile.length) {
       // Stores a one-element array, so getProfile(type) returns p. A null p still counts as an
       // empty result for the cache test.
@@ -1102,7 +1102,7 @@ public class Boundary extends Contour implements Serializable {
   }
 
   public void setProfile(int type, DoublePolygon[] p) {
-    this.profile = profile!=null ? profile : new DoublePolygon[PROFILE_INDEX.length][];
+    this.profile = profile!=null ? profile : new DoublePolygon[SEPTA_PROFILE+1][];
     if(type>=0 && type<profile.length) {
       // Copies the array so that later changes to the caller's array do not reach the cache. The
       // polygons themselves are shared.

@@ -77,6 +77,8 @@ public class ParticleModelTest {
     public void spotOnTheAxisAtAQuarterIsAssociatedWithItsCell() {
         Parameter p = settings(rodShape());
         Bacteria b = cell(rod(20, 40, 50, 12), p);
+        // each side of the cell is a profile of its own
+        assertTrue(b.getProfile(Boundary.SIDE1_PROFILE) != null && b.getProfile(Boundary.SIDE2_PROFILE) != null);
         DoublePolygon axis = b.getSkeleton().getFirst().get(0);
         FloatPoint q = axis.getPointRelative(0.25);
         Maxima spot = new Maxima("m1", q.x, q.y, 0, p.calibration, new Parameter());
