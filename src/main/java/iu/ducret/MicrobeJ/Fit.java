@@ -19,29 +19,30 @@ public class Fit {
     private final int type;
     private final double[] params;
     private final double rSquared;
+    private final boolean fitted;
 
     /**
      * Fits the model of the given index to the parameters of the sub-result, for the row id: the
      * first parameter is x and the second y; rows missing either are left out.
      */
     public Fit(int type, Result result, String[] parameters, int id) {
+        this(type, withoutNaN(result.getDataD(parameters[0], id), result.getDataD(parameters[1], id)));
+    }
+
+    private Fit(int type, double[][] points) {
+        this(type, points[0], points[1]);
+    }
+
+    /**
+     * Fits the model of the given index to the points; with fewer points than the model has
+     * parameters, every parameter and R² are NaN.
+     */
+    public Fit(int type, double[] x, double[] y) {
         this.type = FIT_TYPE[type];
-        double[] x = result.getDataD(parameters[0], id);
-        double[] y = result.getDataD(parameters[1], id);
-        ArrayList<double[]> points = new ArrayList<>();
-        for (int i = 0; i < x.length; i++) {
-            if (!Double.isNaN(x[i]) && !Double.isNaN(y[i])) {
-                points.add(new double[]{x[i], y[i]});
-            }
-        }
         int n = CurveFitter.getNumParams(this.type);
-        if (points.size() >= n) {
-            double[] px = new double[points.size()], py = new double[points.size()];
-            for (int i = 0; i < px.length; i++) {
-                px[i] = points.get(i)[0];
-                py[i] = points.get(i)[1];
-            }
-            CurveFitter fitter = new CurveFitter(px, py);
+        fitted = x.length >= n;
+        if (fitted) {
+            CurveFitter fitter = new CurveFitter(x, y);
             fitter.doFit(this.type);
             params = fitter.getParams();
             rSquared = fitter.getRSquared();
@@ -50,6 +51,35 @@ public class Fit {
             Arrays.fill(params, Double.NaN);
             rSquared = Double.NaN;
         }
+    }
+
+    private static double[][] withoutNaN(double[] x, double[] y) {
+        ArrayList<double[]> points = new ArrayList<>();
+        for (int i = 0; i < x.length; i++) {
+            if (!Double.isNaN(x[i]) && !Double.isNaN(y[i])) {
+                points.add(new double[]{x[i], y[i]});
+            }
+        }
+        double[][] xy = new double[2][points.size()];
+        for (int i = 0; i < points.size(); i++) {
+            xy[0][i] = points.get(i)[0];
+            xy[1][i] = points.get(i)[1];
+        }
+        return xy;
+    }
+
+    /**
+     * Whether there were at least as many points as the model has parameters.
+     */
+    public boolean isFitted() {
+        return fitted;
+    }
+
+    /**
+     * The value of the fitted model at x.
+     */
+    public double f(double x) {
+        return CurveFitter.f(type, params, x);
     }
 
     /**

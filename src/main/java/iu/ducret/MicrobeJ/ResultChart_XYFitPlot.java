@@ -1,8 +1,5 @@
 package iu.ducret.MicrobeJ;
 
-import ij.IJ;
-import ij.measure.CurveFitter;
-
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -24,11 +21,6 @@ public class ResultChart_XYFitPlot extends ResultChart implements Serializable {
      * Names of the fits; the FIT parameter is an index into this list.
      */
     static public final String[] FIT_NAME = Fit.FIT_NAME;
-    /**
-     * The image library's fit of each FIT_NAME, in the order that Fit gives them.
-     */
-    private static final int[] FIT_TYPE = {CurveFitter.STRAIGHT_LINE, CurveFitter.POLY2, CurveFitter.EXPONENTIAL,
-        CurveFitter.POWER, CurveFitter.LOG, CurveFitter.GAUSSIAN};
 
     public ResultChart_XYFitPlot(Result result, Property properties) {
         super(result, properties);
@@ -106,29 +98,22 @@ public class ResultChart_XYFitPlot extends ResultChart implements Serializable {
      * model has parameters gets no curve.
      */
     private XYSeries getFit(XYSeries serie) {
-        int type = FIT_TYPE[parameters.getI("FIT", 0)];
         int n = serie.getItemCount();
-        if (n < CurveFitter.getNumParams(type)) {
-            return new XYSeries(serie.getKey() + " fit", false);
-        }
         double[] x = new double[n];
         double[] y = new double[n];
         for (int i = 0; i < n; i++) {
             x[i] = serie.getX(i).doubleValue();
             y[i] = serie.getY(i).doubleValue();
         }
-        CurveFitter fitter = new CurveFitter(x, y);
-        fitter.doFit(type);
-        double[] p = fitter.getParams();
-        StringBuilder sb = new StringBuilder(serie.getKey() + ": " + CurveFitter.fList[type]);
-        for (int i = 0; i < CurveFitter.getNumParams(type); i++) {
-            sb.append(i == 0 ? " [" : "; ").append((char) ('a' + i)).append("=").append(IJ.d2s(p[i], 4));
+        Fit f = new Fit(parameters.getI("FIT", 0), x, y);
+        if (!f.isFitted()) {
+            return new XYSeries(serie.getKey() + " fit", false);
         }
-        XYSeries fit = new XYSeries(sb.append("; R2=").append(IJ.d2s(fitter.getRSquared(), 4)).append("]").toString(), false);
+        XYSeries fit = new XYSeries(serie.getKey() + ": " + f, false);
         double min = Geometry.min(x);
         double step = (Geometry.max(x) - min) / 100;
         for (int i = 0; i <= 100; i++) {
-            fit.add(min + i * step, fitter.f(p, min + i * step));
+            fit.add(min + i * step, f.f(min + i * step));
         }
         return fit;
     }
