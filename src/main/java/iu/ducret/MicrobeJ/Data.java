@@ -116,9 +116,7 @@ public class Data extends Property implements EditListItem {
     private static Overlay addTo(Overlay o, Overlay src) {
         Overlay c = o != null ? o : new Overlay();
         if (src != null) {
-            for (Roi roi : src.toArray()) {
-                c.add(roi);
-            }
+            ListOfRoi.copyOverlay(c, src);
         }
         return c;
     }
