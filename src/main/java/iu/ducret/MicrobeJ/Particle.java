@@ -443,9 +443,22 @@ public class Particle extends Boundary implements EditListItem {
 
     /* A particle is a row of the edit table of its list. */
 
+    /**
+     * The properties as getProperties gives them, read through instead of copied, since the table
+     * asks for them cell by cell.
+     */
+    private Data getRow() {
+        Data row = new Data(properties);
+        row.set("POSITION", getPositionValue());
+        if (signal != null) {
+            row.set("INTENSITY", getIntensityValue());
+        }
+        return row;
+    }
+
     @Override
     public boolean fitCriteria(String criteria) {
-        return getProperties().fitCriteria(criteria);
+        return getRow().fitCriteria(criteria);
     }
 
     @Override
@@ -477,7 +490,7 @@ public class Particle extends Boundary implements EditListItem {
 
     @Override
     public java.util.Set<String> keys() {
-        return new java.util.LinkedHashSet<>(getProperties().sortedKeys());
+        return new java.util.LinkedHashSet<>(getRow().sortedKeys());
     }
 
     @Override
@@ -486,7 +499,7 @@ public class Particle extends Boundary implements EditListItem {
 
     @Override
     public Object getValueAt(int col, Heading h) {
-        return h.getValue(null, new Data(getProperties()));
+        return h.getValue(null, getRow());
     }
 
     @Override
