@@ -21,15 +21,13 @@ public class ParticleSelectionTool extends PlugInTool {
     // one from the press point.
     selection = new Roi(x, y, imp, Roi.RECTANGLE);
     selection.setStrokeColor(Color.CYAN);
-    imp.setRoi(this.selection);
+    imp.deleteRoi();
   }
 
   @Override
   public void mouseDragged(final ImagePlus imp, final MouseEvent e) {
     // Stays null until the first press, so a drag that comes first does nothing.
     if (selection != null) {
-      // ImagePlus.setRoi detaches the ROI from the canvas, and a detached ROI ignores drags.
-      selection.setImage(imp);
       selection.mouseDragged(e);
       imp.setRoi(selection);
     }
