@@ -533,17 +533,11 @@ public class ListOfParticle implements EditList, Serializable {
     }
 
     /**
-     * The particles that are items of an edit list.
+     * The particles, the items of the edit list.
      */
     @Override
     public ArrayList<? extends EditListItem> getListItem() {
-        ArrayList<EditListItem> items = new ArrayList<>();
-        for (Particle p : toArray()) {
-            if (p instanceof EditListItem) {
-                items.add((EditListItem) p);
-            }
-        }
-        return items;
+        return new ArrayList<>(Arrays.asList(toArray()));
     }
 
     @Override
