@@ -87,8 +87,8 @@ public class MicrobeJTable extends JTable {
 
     /**
      * Adds a column; the heading is a formula, optionally preceded by a title and '#'. Each item of
-     * the list gets the formula's value under the heading's label, and the table's columns are
-     * rebuilt from the items.
+     * the list gets the formula's value under the heading's label, the model keeps the heading with
+     * its formula, and the table's columns are rebuilt from the items.
      */
     public void addHeading(String heading) {
         if (getModel() instanceof EditListTableModel) {
@@ -98,6 +98,7 @@ public class MicrobeJTable extends JTable {
             for (EditListItem item : model.list.getListItem()) {
                 item.set(h.getLabel(), item.getValueAt(column, h));
             }
+            model.headings.add(h);
             model.fireTableStructureChanged();
         }
     }

@@ -378,7 +378,8 @@ public class Result implements PanelTreeList, EditList {
     }
 
     /**
-     * Adds the formula columns of the headings to the model and takes their states.
+     * Adds the formula columns of the headings to the model, with their values in the rows, and
+     * takes their states.
      */
     private void setHeading(Heading[] headings) {
         ArrayList<Heading> list = getModel().headings;
@@ -393,6 +394,9 @@ public class Result implements PanelTreeList, EditList {
             }
             if (!found && h.containsFormula()) {
                 list.add(h);
+                for (Data d : rows) {
+                    d.set(h.getLabel(), h.getValue(this, d));
+                }
             }
         }
         getModel().fireTableStructureChanged();

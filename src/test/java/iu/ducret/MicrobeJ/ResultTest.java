@@ -230,6 +230,27 @@ public class ResultTest {
         assertEquals(1, templates.getTemplate().getPanelSize());
     }
 
+    @Test
+    public void templateFormulaColumnsComputeOnAnotherResult() throws Exception {
+        Result result = cells();
+        result.setResultTemplate(true);
+        EditListPanelResult panel = new EditListPanelResult(result);
+        List<Component> tools = Arrays.asList(panel.getToolBarPanel().getComponents());
+        ((JTextField) tools.stream().filter(c -> c.getClass() == JTextField.class).findFirst().get()).setText("Double");
+        ((JTextField) tools.stream().filter(c -> c instanceof AutoTextField).findFirst().get()).setText("LENGTH*2");
+        panel.addHeading();
+        String path = folder.newFile("f.graph").getPath();
+        result.getTemplate().store(path);
+
+        Result other = cells();
+        other.add(row("TYPE", "B", "LENGTH", 4.0));
+        other.setTemplate(Template.load(path), false);
+        TableModel model = other.getModel();
+        assertEquals(8.0, ((Number) model.getValueAt(3, column(model, "Double"))).doubleValue(), 0);
+        // statistics and charts read the column from the rows
+        assertArrayEquals(new double[]{6, 8}, other.getModel().getResultData(new String[]{"Double"}, "TYPE", "", "").getD(0, "B", ResultData.ALL), 0);
+    }
+
     /**
      * The result panel builds every tab, the chart tabs included.
      */
