@@ -18,14 +18,17 @@ public class AssociationValue extends StringValue implements Serializable {
 
     public void setLocation(AssociationLocationValue location) {
         this.location = location;
+        location.setName("location");
     }
 
     public void setDistance(AssociationDistanceValue distance) {
         this.distance = distance;
+        distance.setName("distance");
     }
 
     public void setLocalization(AssociationLocalizationValue localization) {
         this.localization = localization;
+        localization.setName("localization");
     }
 
     @Override

@@ -80,8 +80,8 @@ public abstract class ResultChart_XYCellPolarPlot extends ResultChart_XYScalePlo
     }
 
     /**
-     * One series per data series: the polar coordinates of column 0 (theta, the relative
-     * position along the cell and the relative distance to its axis) placed in the mean shape of
+     * One series per data series: the polar coordinates of column 0 (theta, the position p along
+     * the cell and the distance r to its axis in half widths) placed in the mean shape of
      * all their cells, each item keeping its object.
      */
     @Override
@@ -124,8 +124,8 @@ public abstract class ResultChart_XYCellPolarPlot extends ResultChart_XYScalePlo
                     for (int i = 0; i < m; i++) {
                         PolarCoordinateValue v = values[s][i];
                         theta[i] = v != null ? v.a : Double.NaN;
-                        position[i] = v != null ? v.t : Double.NaN;
-                        side[i] = v != null ? v.l : Double.NaN;
+                        position[i] = v != null ? v.p : Double.NaN;
+                        side[i] = v != null ? v.r : Double.NaN;
                         offset[i] = Double.NaN;
                     }
                     FloatPoint[] points = shape.getPolarCoord(theta, position, side, offset, false, false);

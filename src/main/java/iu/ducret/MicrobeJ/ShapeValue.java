@@ -22,4 +22,12 @@ public class ShapeValue extends IntegerValue {
     public void setShape(ContourShape shape) {
         this.shape = shape;
     }
+
+    /**
+     * "shape" is the contour shape of the cell, as the shape charts read it (SHAPE.shape).
+     */
+    @Override
+    public Object get(String key) {
+        return "shape".equals(key) ? shape : super.get(key);
+    }
 }

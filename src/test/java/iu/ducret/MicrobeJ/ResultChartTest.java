@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -18,7 +19,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.MenuElement;
 
 import org.jfree.chart.ChartMouseEvent;
 import org.jfree.chart.ChartMouseListener;
@@ -30,6 +34,7 @@ import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.data.category.CategoryDataset;
 import org.jfree.data.DataUtilities;
+import org.jfree.data.general.DatasetUtilities;
 import org.jfree.data.xy.XYDataset;
 import org.jfree.ui.Layer;
 import org.junit.Rule;
@@ -131,6 +136,20 @@ public class ResultChartTest {
         return null;
     }
 
+    /**
+     * The entry of the menu reached through the given labels, null when there is none.
+     */
+    private static JMenuItem entry(MenuElement menu, String... labels) {
+        for (MenuElement e : menu.getSubElements()) {
+            Component c = e.getComponent();
+            if (c instanceof JMenuItem && ((JMenuItem) c).getText().trim().equals(labels[0])) {
+                return labels.length == 1 ? (JMenuItem) c
+                        : entry(((JMenu) c).getPopupMenu(), Arrays.copyOfRange(labels, 1, labels.length));
+            }
+        }
+        return null;
+    }
+
     private static ChartPanel drawn(ResultGraphPanel panel, Property parameters) {
         panel.setSize(700, 400);
         panel.setActive(true);
@@ -197,7 +216,7 @@ public class ResultChartTest {
         // on the axis at the middle, and on the side halfway to a pole
         Result cells = result(new String[]{"POS"}, new Object[][]{
             {new PolarCoordinateValue(Math.PI / 2, 0, 0, 0, 0, 0, cell)},
-            {new PolarCoordinateValue(Math.PI, 0, 0, 0, 1, 0.5, cell)}});
+            {new PolarCoordinateValue(Math.PI, 1, 0.5, 0, 0, 0, cell)}});
         JFreeChart map = drawn(new ResultBacteriaPanel(cells, false), parameters("X_AXIS", "POS", "LUT", "Fire")).getChart();
         XYScaleSeriesCollection dataset = (XYScaleSeriesCollection) map.getXYPlot().getDataset();
         assertEquals(2, dataset.getItemCount(0));
@@ -230,5 +249,48 @@ public class ResultChartTest {
         assertEquals(7, first.getZValue(), 0);
         assertEquals(1, dataset.getScaleAxis().getLowerBound(), 0);
         assertEquals(9, dataset.getScaleAxis().getUpperBound(), 0);
+    }
+
+    @Test
+    public void shapeChartOutlinesEachDetectedCellOnItsCentreAndAxis() {
+        ResultImageTest detected = new ResultImageTest();
+        detected.detect();
+        ResultShapePanel panel = new ResultShapePanel(detected.cells.getResult(null), false);
+        XYDataset outlines = drawn(panel, new Property()).getChart().getXYPlot().getDataset();
+        assertEquals("XYShapePlot", panel.getChartId());
+        int breaks = 0;
+        for (int i = 0; i < outlines.getItemCount(0); i++) {
+            breaks += Double.isNaN(outlines.getXValue(0, i)) ? 1 : 0;
+        }
+        assertEquals(3, breaks);
+        // the rods, 40 x 10, stand along Y around the origin
+        org.jfree.data.Range across = DatasetUtilities.findDomainBounds(outlines);
+        org.jfree.data.Range along = DatasetUtilities.findRangeBounds(outlines);
+        assertEquals(0, across.getCentralValue(), 0.1);
+        assertEquals(0, along.getCentralValue(), 0.1);
+        assertEquals(10, across.getLength(), 1);
+        assertEquals(40, along.getLength(), 3);
+    }
+
+    @Test
+    public void cellMapPlacesTheDetectedSpotsInTheCapOfTheMeanCell() {
+        ResultImageTest detected = new ResultImageTest();
+        detected.detect();
+        ResultBacteriaPanel panel = new ResultBacteriaPanel(detected.spots.getResult(detected.cells), false);
+        drawn(panel, new Property());
+        JComboBoxMenu polar = find(panel, JComboBoxMenu.class);
+        polar.actionPerformed(new ActionEvent(entry(polar.getMenuPopup(), "PARENT", "location", "cylindrical"), 0, ""));
+        panel.updateData();
+        XYPlot map = find(panel, ChartPanel.class).getChart().getXYPlot();
+        XYDataset spots = map.getDataset();
+        assertEquals(3, spots.getItemCount(0));
+        // each spot sits 4 pixels from the left tip of its rod: on the axis, beyond the straight part
+        float straight = detected.cells.toArray()[0].getContourShape().sLength / 2;
+        for (int i = 0; i < 3; i++) {
+            assertEquals(0, spots.getXValue(0, i), 0.5);
+            assertTrue(spots.getYValue(0, i) < -straight && spots.getYValue(0, i) > -straight - 5);
+        }
+        assertTrue(((XYLineAndShapeRenderer) map.getRenderer()).getAnnotations().stream()
+                .anyMatch(a -> a instanceof XYDoublePolygonAnnotation));
     }
 }

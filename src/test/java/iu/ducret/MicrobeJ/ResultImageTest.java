@@ -12,14 +12,14 @@ import org.junit.Test;
 
 public class ResultImageTest {
 
-    private ListOfBacteria cells;
-    private ListOfMaxima spots;
+    ListOfBacteria cells;
+    ListOfMaxima spots;
 
     /**
      * Three rods 40 x 10 (1000 on 100), each with a spot 4 pixels from its left tip, detected and
      * associated as the analysis does.
      */
-    private void detect() {
+    void detect() {
         ShortProcessor ip = new ShortProcessor(200, 40);
         ip.setValue(100);
         ip.fill();
