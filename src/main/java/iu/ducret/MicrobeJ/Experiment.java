@@ -124,9 +124,7 @@ public class Experiment implements PanelTreeList {
         ListOfParticle[] found = (multithread ? positions.parallel() : positions).mapToObj(position -> {
             ListOfParticle part = newList(i, p);
             if (!MJ.escapePressed()) {
-                ImMask mask = new ImMask(image.getProcessorP(channel, position), 0, 0, p.threshold.scale, p);
-                mask.setPosition(position % nSlices, position / nSlices);
-                part.set(mask, channel, position, p);
+                part.set(image, channel, position);
             }
             return part;
         }).toArray(ListOfParticle[]::new);

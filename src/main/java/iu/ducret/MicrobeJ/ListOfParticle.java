@@ -111,23 +111,30 @@ public class ListOfParticle implements EditList, Serializable {
             int nSlices = image.getNSlices();
             int n = nSlices * image.getNFrames();
             for (int position = 0; position < n; position++) {
-                ImMask m = new ImMask(image.getProcessorP(image.defaultChannel, position), 0, 0, parameters.threshold.scale, parameters);
-                m.setPosition(position % nSlices, position / nSlices);
-                set(m, image.defaultChannel, position, parameters);
-                for (Particle p : toArray(position)) {
-                    // Each particle takes its image, and the profiles that its shape asks for.
-                    p.setImage(image);
-                    for (ProfileParameters profile : p.getShapeFilter().profiles) {
-                        if (profile.isActive()) {
-                            p.setProperty(profile.getName().toUpperCase(), p.getImageProfile(profile));
-                        }
-                    }
-                }
+                set(image, image.defaultChannel, position);
             }
         } else if (mask instanceof ImMask) {
             set((ImMask) mask, 0, 0, parameters);
         } else if (mask instanceof ImageProcessor) {
             set(new ImMask((ImageProcessor) mask, 0, 0, parameters.threshold.scale, parameters), 0, 0, parameters);
+        }
+    }
+
+    /**
+     * Puts at the position the particles found in the channel of the image, each with its image
+     * and the profiles that its shape asks for.
+     */
+    public void set(ImPlus image, int channel, int position) {
+        ImMask m = new ImMask(image.getProcessorP(channel, position), 0, 0, parameters.threshold.scale, parameters);
+        m.setPosition(position % image.getNSlices(), position / image.getNSlices());
+        set(m, channel, position, parameters);
+        for (Particle p : toArray(position)) {
+            p.setImage(image);
+            for (ProfileParameters profile : p.getShapeFilter().profiles) {
+                if (profile.isActive()) {
+                    p.setProperty(profile.getName().toUpperCase(), p.getImageProfile(profile));
+                }
+            }
         }
     }
 

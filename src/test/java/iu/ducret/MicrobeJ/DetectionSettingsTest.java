@@ -242,6 +242,21 @@ public class DetectionSettingsTest {
     }
 
     @Test
+    public void runWithAProfileOfThePanelGivesTheRowsTheirProfile() {
+        BacteriaPanel panel = new BacteriaPanel(null, false);
+        Property p = darkBackground(panel);
+        // Profiles ticked on the shape, and one profile added with its panel's defaults.
+        p.getP("morphology_0").set("PROFILE", true);
+        p.getP("morphology_0").set("PROFILES", new Property[]{new Property()});
+        panel.setParameters(p);
+        Property settings = new Property();
+        settings.set("particle_0", panel.getParameters());
+        Result cells = Experiment.run(settings, new ImPlus(rods(2))).getResult().getSubResult("Bacteria");
+        assertEquals(6, cells.getListItem().size());
+        assertTrue(cells.isImageProfilActive());
+    }
+
+    @Test
     public void groupCountsAndFirstActivePanel() {
         MultiParticlePanel group = new MultiParticlePanel();
         ParticlePanel[] panels = new ParticlePanel[3];
