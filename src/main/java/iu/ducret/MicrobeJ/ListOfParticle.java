@@ -122,7 +122,8 @@ public class ListOfParticle implements EditList, Serializable {
 
     /**
      * Puts at the position the particles found in the channel of the image, each with its image
-     * and the profiles that its shape asks for.
+     * and the profiles that its shape asks for: the image profile under the profile's name, and
+     * with Plot on, its plotted values under the name followed by _PLOT.
      */
     public void set(ImPlus image, int channel, int position) {
         ImMask m = new ImMask(image.getProcessorP(channel, position), 0, 0, parameters.threshold.scale, parameters);
@@ -133,6 +134,9 @@ public class ListOfParticle implements EditList, Serializable {
             for (ProfileParameters profile : p.getShapeFilter().profiles) {
                 if (profile.isActive()) {
                     p.setProperty(profile.getName().toUpperCase(), p.getImageProfile(profile));
+                    if (profile.isPlotActive()) {
+                        p.setProperty(profile.getName().toUpperCase() + "_PLOT", p.getProfileValue(profile));
+                    }
                 }
             }
         }

@@ -36,7 +36,7 @@ public class ResultGraphPanel extends PanelTree implements ComponentListener {
      * "Grid", "Criteria" and "Lut" when it reads them), CHECKBOXES, OPTIONS and LEGENDS, with
      * their defaults, and ICON.
      */
-    private static final String[] CHARTS = {"Histogram", "PieGraph", "XYCellHeatMapPlot", "XYShapePlot", "Profile"};
+    private static final String[] CHARTS = {"Histogram", "PieGraph", "XYCellHeatMapPlot", "XYShapePlot", "Profile", "XYProfilePlot"};
     private static final String PREFIX = ResultChart.class.getName() + "_";
     /**
      * Parameter keys of the axis combos, in the order of their labels in FIELDS.
@@ -259,10 +259,15 @@ public class ResultGraphPanel extends PanelTree implements ComponentListener {
         return getParameters(new Property());
     }
 
-    /**
-     * Adds the settings of the controls to p and returns it.
-     */
     public Property getParameters(Property p) {
+        return getControls(p);
+    }
+
+    /**
+     * Adds the settings of the controls to p and returns it, without the keys that a subclass
+     * derives from them (the X axis of the profile charts, from a Y axis not chosen yet).
+     */
+    private Property getControls(Property p) {
         p.set("CLASS_NAME", PREFIX + getChartId());
         p.set("NAME", chartType.getSelectedItem() != null ? chartType.getSelectedItem().toString() : "");
         for (int i = 0; i < axes.length; i++) {
@@ -483,7 +488,7 @@ public class ResultGraphPanel extends PanelTree implements ComponentListener {
      */
     private void chartTypeActionPerformed(ActionEvent evt) {
         if (axes != null) {
-            setControls(getParameters());
+            setControls(getControls(new Property()));
         }
     }
 

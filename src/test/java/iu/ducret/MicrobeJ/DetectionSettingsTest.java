@@ -18,6 +18,7 @@ import java.util.Objects;
 import javax.swing.tree.TreeNode;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.jfree.data.xy.XYSeriesCollection;
 import org.junit.Test;
 
 public class DetectionSettingsTest {
@@ -254,6 +255,16 @@ public class DetectionSettingsTest {
         Result cells = Experiment.run(settings, new ImPlus(rods(2))).getResult().getSubResult("Bacteria");
         assertEquals(6, cells.getListItem().size());
         assertTrue(cells.isImageProfilActive());
+        // the Profile(s) tab plots each cell's profile along its positions
+        assertTrue(cells.isProfileActive());
+        ResultProfilePlotPanel tab = new ResultProfilePlotPanel(cells, false);
+        Property axis = new Property();
+        axis.set("Y_AXIS", "MEDIAL_PLOT.intensity.ch1");
+        tab.setParameters(axis);
+        ResultChart_XYProfilePlot plot = new ResultChart_XYProfilePlot(cells, tab.getParameters());
+        XYSeriesCollection lines = plot.getDataset(plot.getResultData(), ResultData.ALL);
+        assertEquals(6, lines.getSeriesCount());
+        assertTrue(lines.getSeries(0).getMaxY() > 10 * 1000); // the sum across the cell
     }
 
     @Test
