@@ -46,7 +46,7 @@ public class ResultData {
         rows = list.toArray(new Data[0]);
         values = new Object[keys.length][];
         for (int k = 0; k < keys.length; k++) {
-            values[k] = getValues(result, keys[k]);
+            values[k] = isKey(keys[k]) ? getValues(result, keys[k]) : new Object[rows.length];
         }
         serieKey = isKey(serie) ? serie : "";
         serieOf = getValues(result, serieKey);
@@ -68,7 +68,8 @@ public class ResultData {
     }
 
     /**
-     * Values of the key for every row: the row itself for "@item", ALL for no key.
+     * Values of the key for every row: the row itself for "@item", ALL for no key (a column with
+     * no key holds null values, which the profile images leave out).
      */
     private Object[] getValues(Result result, String key) {
         Object[] v = new Object[rows.length];

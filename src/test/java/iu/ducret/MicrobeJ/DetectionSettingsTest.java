@@ -255,6 +255,10 @@ public class DetectionSettingsTest {
         Result cells = Experiment.run(settings, new ImPlus(rods(2))).getResult().getSubResult("Bacteria");
         assertEquals(6, cells.getListItem().size());
         assertTrue(cells.isImageProfilActive());
+        // the Kymograph tab opens before a profile is chosen in it
+        ResultProfilePanel kymograph = new ResultProfilePanel(cells, false);
+        kymograph.setActive(true);
+        kymograph.updatePanel();
         // the Profile(s) tab plots each cell's profile along its positions
         assertTrue(cells.isProfileActive());
         ResultProfilePlotPanel tab = new ResultProfilePlotPanel(cells, false);
