@@ -293,6 +293,7 @@ public class Contour implements Serializable {
         if (filter.boundarySmoothMode == 1) {
             p = getButterworthSmoothedPolygon(p, iterations, filter.boundarySmoothCutoff, filter.boundarySmoothOrder, 0, 1);
         } else if (iterations > 0) {
+            p.interpolate(1);
             p.smooth(iterations);
         }
         if (filter.boundaryDilate != 0) {

@@ -73,6 +73,20 @@ public class DetectionTest {
     }
 
     @Test
+    public void anAxisAlignedRectangleIsMeasuredAsDrawn() {
+        ShortProcessor ip = new ShortProcessor(100, 60);
+        ip.setValue(100);
+        ip.fill();
+        ip.setValue(1000);
+        ip.fill(new Roi(30, 25, 40, 10));
+        Particle cell = ListOfBacteria.get(ip, 0, 0, settings(rod(false), 0)).get(0);
+        assertTrue(cell.isAccepted());
+        assertEquals(400, cell.getArea(), 10);
+        assertEquals(40, cell.getLength(), 1);
+        assertEquals(10, cell.getWidth(), 0.5);
+    }
+
+    @Test
     public void spotsAreFoundAtTheirCentresAndAssociatedWithTheirCell() {
         ImageProcessor ip = rods();
         ListOfBacteria cells = new ListOfBacteria(settings(rod(true), 0));
@@ -236,6 +250,8 @@ public class DetectionTest {
     public void aChainIsCutIntoItsCellsAtItsSeptum() {
         Property septa = new Property();
         septa.set("FEATURE_TYPE", 1);
+        // a septum is a dip of half the range of the widths: the flat rods' few hundredths are none
+        septa.set("FEATURE_TOLERANCE", 0.5);
         Property shape = rod(false);
         shape.set("MAX_AREA", 800);
         shape.set("CHAIN", true);
