@@ -49,4 +49,9 @@ public class Filament extends Particle {
             setRoi(skeleton.getBoundary());
         }
     }
+
+    @Override
+    public String getTitle() {
+        return "Filament";
+    }
 }

@@ -106,4 +106,9 @@ public class Maxima extends Particle {
         }
         updateLocation();
     }
+
+    @Override
+    public String getTitle() {
+        return "Maxima";
+    }
 }

@@ -538,4 +538,9 @@ public class Particle extends Boundary implements EditListItem {
     public int getIndex() {
         return itemIndex;
     }
+
+    @Override
+    public String getTitle() {
+        return "Particle";
+    }
 }

@@ -10,4 +10,9 @@ public class Septum extends Feature {
     public Septum(String name, Roi roi, int position, double value, Parameter parameters) {
         super(name, roi, position, value, parameters);
     }
+
+    @Override
+    public String getTitle() {
+        return "Septum";
+    }
 }

@@ -108,6 +108,7 @@ public class DetectionTest {
         assertEquals(3, spots.size());
         for (Particle m : spots.toArray()) {
             assertTrue(m instanceof Maxima);
+            assertEquals('m', m.getName().charAt(0));
             boolean inCell = m.getY() < 30;
             assertEquals(inCell ? 15.5 : 45.5, m.getY(), 1);
             assertEquals(inCell ? 1 : 0, m.getAssociationCount());
@@ -140,6 +141,7 @@ public class DetectionTest {
         filaments.set(ip);
         assertEquals(1, filaments.size());
         assertTrue(filaments.toArray()[0] instanceof Filament);
+        assertEquals("f1", filaments.toArray()[0].getName());
     }
 
     /**
