@@ -66,12 +66,16 @@ public class Experiment implements PanelTreeList {
                     list.updateChildList();
                 }
                 lists.add(list);
-                Result sub = list.getResult(list.getParent());
+                ListOfLineage lineage = null;
                 if (parameters.tracking.active) {
                     list.setTimeParticle();
-                    ListOfLineage lineage = new ListOfLineage(list.timeParticle);
+                    lineage = new ListOfLineage(list.timeParticle);
                     // Without lineages, each track is a lineage of its own.
                     lineage.setLineage(parameters.tracking.lineage);
+                }
+                // The rows are taken once the tracks and lineages are set on the particles.
+                Result sub = list.getResult(list.getParent());
+                if (lineage != null) {
                     sub.put(lineage.getTitle(), lineage.getResult());
                 }
                 r.put(sub.getName(), sub);

@@ -146,11 +146,12 @@ public class MainWindowTest {
         spots.setAssociated(true);
         spots.updateChildList();
         assertEquals(6, cells.size());
-        assertSameRows(cells.getResult(null), result.getSubResult("Bacteria"));
         assertSameRows(spots.getResult(cells), result.getSubResult("Maxima"));
         ListOfLineage lineage = new ListOfLineage(new ListOfTimeParticle(cells));
         lineage.setLineage();
         assertEquals(2, lineage.size());
+        // The cell rows carry the name of their track and of its lineage.
+        assertSameRows(cells.getResult(null), result.getSubResult("Bacteria"));
         assertSameRows(lineage.getResult(), result.getSubResult("Bacteria").getSubResult("Lineage"));
 
         // Pressed again while it runs, Run stops the analysis, and no result is kept.
