@@ -176,7 +176,8 @@ public class MicrobeJTable extends JTable {
 
     /**
      * The header line, then one line per row of the model, with the cells joined by the
-     * separator; an empty cell gives an empty string.
+     * separator; an empty cell gives an empty string, and a cell that holds the separator (as a
+     * LOCATION "x, y") is put in double quotes, so that it stays one field.
      */
     public static ArrayList<String> getLines(DefaultTableModel model, String separator) {
         ArrayList<String> lines = new ArrayList<>();
@@ -184,7 +185,8 @@ public class MicrobeJTable extends JTable {
             StringBuilder line = new StringBuilder();
             for (int column = 0; column < model.getColumnCount(); column++) {
                 Object value = row < 0 ? model.getColumnName(column) : model.getValueAt(row, column);
-                line.append(column > 0 ? separator : "").append(value != null ? value : "");
+                String text = value != null ? value.toString() : "";
+                line.append(column > 0 ? separator : "").append(text.contains(separator) ? "\"" + text.replace("\"", "\"\"") + "\"" : text);
             }
             lines.add(line.toString());
         }

@@ -22,6 +22,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
@@ -187,8 +188,12 @@ public class EditTest {
             Macro.setOptions(run, "save=" + new File(dir, "cells.csv").getPath());
             run.start();
             run.join();
-            // A header, then one line per cell.
-            assertEquals(4, Files.readAllLines(new File(dir, "cells_" + list.getTitle() + ".csv").toPath()).size());
+            // A header, then one line per cell, with as many fields, a quoted separator being none.
+            List<String> lines = Files.readAllLines(new File(dir, "cells_" + list.getTitle() + ".csv").toPath());
+            assertEquals(4, lines.size());
+            for (String line : lines) {
+                assertEquals(lines.get(0).split(",", -1).length, line.replaceAll("\"[^\"]*\"", "").split(",", -1).length);
+            }
         } finally {
             frame.dispose();
             imp.changes = false;
