@@ -73,6 +73,20 @@ public class DetectionTest {
     }
 
     @Test
+    public void anAxisAlignedRectangleIsMeasuredAsDrawn() {
+        ShortProcessor ip = new ShortProcessor(100, 60);
+        ip.setValue(100);
+        ip.fill();
+        ip.setValue(1000);
+        ip.fill(new Roi(30, 25, 40, 10));
+        Particle cell = ListOfBacteria.get(ip, 0, 0, settings(rod(false), 0)).get(0);
+        assertTrue(cell.isAccepted());
+        assertEquals(400, cell.getArea(), 10);
+        assertEquals(40, cell.getLength(), 1);
+        assertEquals(10, cell.getWidth(), 0.5);
+    }
+
+    @Test
     public void spotsAreFoundAtTheirCentresAndAssociatedWithTheirCell() {
         ImageProcessor ip = rods();
         ListOfBacteria cells = new ListOfBacteria(settings(rod(true), 0));
@@ -94,6 +108,7 @@ public class DetectionTest {
         assertEquals(3, spots.size());
         for (Particle m : spots.toArray()) {
             assertTrue(m instanceof Maxima);
+            assertEquals('m', m.getName().charAt(0));
             boolean inCell = m.getY() < 30;
             assertEquals(inCell ? 15.5 : 45.5, m.getY(), 1);
             assertEquals(inCell ? 1 : 0, m.getAssociationCount());
@@ -126,6 +141,7 @@ public class DetectionTest {
         filaments.set(ip);
         assertEquals(1, filaments.size());
         assertTrue(filaments.toArray()[0] instanceof Filament);
+        assertEquals("f1", filaments.toArray()[0].getName());
     }
 
     /**
@@ -236,6 +252,8 @@ public class DetectionTest {
     public void aChainIsCutIntoItsCellsAtItsSeptum() {
         Property septa = new Property();
         septa.set("FEATURE_TYPE", 1);
+        // a septum is a dip of half the range of the widths: the flat rods' few hundredths are none
+        septa.set("FEATURE_TOLERANCE", 0.5);
         Property shape = rod(false);
         shape.set("MAX_AREA", 800);
         shape.set("CHAIN", true);
