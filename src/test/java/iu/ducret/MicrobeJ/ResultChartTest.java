@@ -264,7 +264,7 @@ public class ResultChartTest {
         }
         assertEquals(3, breaks);
         // the rods, 40 x 10, stand along Y around the origin
-        org.jfree.data.Range across = DatasetUtilities.findDomainBounds(outlines);
+        org.jfree.data.Range across = DatasetUtilities.findDomainBounds(outlines, false);
         org.jfree.data.Range along = DatasetUtilities.findRangeBounds(outlines);
         assertEquals(0, across.getCentralValue(), 0.1);
         assertEquals(0, along.getCentralValue(), 0.1);
