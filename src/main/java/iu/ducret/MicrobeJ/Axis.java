@@ -181,10 +181,16 @@ public class Axis implements Serializable {
         return lines;
     }
 
+    /**
+     * Line across the cell at the point of the axis nearest (x, y), reaching a pixel past the
+     * outline on each side, so that a cut along it parts the whole cell.
+     */
     public DoublePolygon getTranservalAxis(double x, double y) {
         DoublePolygon fine = axis.duplicate();
         fine.interpolate(0.5);
-        return getTranservalAxis(getNearestIndex(fine, x, y), fine, outline);
+        DoublePolygon line = getTranservalAxis(getNearestIndex(fine, x, y), fine, outline);
+        line.resize(1);
+        return line;
     }
 
     /**

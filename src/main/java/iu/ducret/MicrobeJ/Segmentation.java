@@ -85,6 +85,16 @@ public abstract class Segmentation {
         if (mask == null || particle == null) {
             return list;
         }
+        // A line drawn a pixel wide across the particle leaves the pixels on its two sides touching
+        // at their corners, where the 8-connected outlines would join them: those are opened.
+        for (int y = 1; y < mask.getHeight(); y++) {
+            for (int x = 1; x < mask.getWidth(); x++) {
+                int a = mask.get(x - 1, y - 1), b = mask.get(x, y - 1);
+                if (a == mask.get(x, y) && b == mask.get(x - 1, y) && a != b && boundary.contains(a > 0 ? x : x - 1, y - 1)) {
+                    mask.set(a > 0 ? x : x - 1, y, 0);
+                }
+            }
+        }
         if (septum) {
             ContourRoi[] rois = ListOfRoi.translate(ListOfRoi.getContourRoi(mask, false, true), bounds.x - offsetX1, bounds.y - offsetY1, scale, particle.getPosition());
             for (Particle p : particle.toParticle(rois)) {

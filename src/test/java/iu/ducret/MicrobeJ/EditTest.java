@@ -166,6 +166,23 @@ public class EditTest {
     }
 
     @Test
+    public void theCutterCutsAlongASlantedLine() {
+        new Toolbar();
+        ImagePlus imp = new ImagePlus();
+        ListOfBacteria list = detectRods(imp);
+        EditListOfBacteriaPanel panel = (EditListOfBacteriaPanel) list.getEditPanel(true);
+        panel.setImage(new ImPlus(imp));
+        try {
+            stroke(imp.getCanvas(), new ParticleCutter(), 0, 20, 5, 40, 25);
+            assertEquals(5, list.size());
+        } finally {
+            panel.close();
+            imp.changes = false;
+            imp.close();
+        }
+    }
+
+    @Test
     public void editWindowEditsTheListsOfItsImagesAndSavesThem() throws Exception {
         new Toolbar();
         ImagePlus imp = new ImagePlus();
