@@ -4,6 +4,7 @@ import ij.IJ;
 import ij.gui.Overlay;
 import ij.gui.Roi;
 import ij.gui.ShapeRoi;
+import ij.plugin.RoiEnlarger;
 import ij.plugin.filter.RankFilters;
 import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
@@ -410,7 +411,8 @@ public class ListOfParticle implements EditList, Serializable {
 
     /**
      * Joins the particles, with the roi if any, into one particle of the kind of the first, from
-     * their raw outlines. Outlines that do not make one piece are left as they are.
+     * their raw outlines, closed over a pixel so that parts side by side (as the two sides of a
+     * cut) make one piece. Outlines further apart are left as they are.
      */
     public Particle[] join(Particle[] particles, Roi roi) {
         ShapeRoi union = roi != null ? new ShapeRoi(roi) : null;
@@ -422,6 +424,10 @@ public class ListOfParticle implements EditList, Serializable {
             }
         }
         Roi[] rois = first != null ? union.getRois() : new Roi[0];
+        if (rois.length > 1) {
+            Roi closed = RoiEnlarger.enlarge(RoiEnlarger.enlarge(union, 1), -1);
+            rois = closed instanceof ShapeRoi ? rois : new Roi[]{closed};
+        }
         if (rois.length != 1) {
             return new Particle[0];
         }

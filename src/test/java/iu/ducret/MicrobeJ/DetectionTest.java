@@ -212,7 +212,6 @@ public class DetectionTest {
         assertEquals(5, cells.size());
         assertEquals(all[2], halves[0].getParent());
 
-        assertEquals(0, cells.join(halves, null).length);
         Particle[] joined = cells.join(halves, new Roi(165, 12, 10, 6));
         assertEquals(4, cells.size());
         assertEquals(all[2].getArea(), joined[0].getArea(), 20);

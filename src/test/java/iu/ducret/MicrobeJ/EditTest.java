@@ -183,6 +183,27 @@ public class EditTest {
     }
 
     @Test
+    public void joinMakesOneCellOfThePartsOfACut() {
+        new Toolbar();
+        ImagePlus imp = new ImagePlus();
+        ListOfBacteria list = detectRods(imp);
+        EditListOfBacteriaPanel panel = (EditListOfBacteriaPanel) list.getEditPanel(true);
+        panel.setImage(new ImPlus(imp));
+        try {
+            stroke(imp.getCanvas(), new ParticleCutter(), 0, 30, 5, 30, 25);
+            assertEquals(5, list.size());
+            // The join button, on the two parts the cut left selected.
+            panel.toolAction(3);
+            assertEquals(4, list.size());
+            assertEquals(new Rectangle(10, 10, 40, 10), panel.getSelectedParticles()[0].getRawRoi().getBounds());
+        } finally {
+            panel.close();
+            imp.changes = false;
+            imp.close();
+        }
+    }
+
+    @Test
     public void editWindowEditsTheListsOfItsImagesAndSavesThem() throws Exception {
         new Toolbar();
         ImagePlus imp = new ImagePlus();
