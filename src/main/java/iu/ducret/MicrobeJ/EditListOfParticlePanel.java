@@ -178,11 +178,11 @@ public class EditListOfParticlePanel extends EditListPanelTool {
     } else if (polygonActive) {
       Roi roi = evt.getActiveRoi();
       if (roi != null) {
-        // State 3 marks a finished polygon; its last point is dropped when the new roi is built.
+        // State 3 marks a finished polygon; ImageJ has dropped the point that followed the mouse.
         if (roi.getState() == 3) {
           polygonActive = false;
           FloatPolygon p = roi.getFloatPolygon();
-          PolygonRoi newRoi = new PolygonRoi(p.xpoints, p.ypoints, p.npoints - 1, Roi.POLYGON);
+          PolygonRoi newRoi = new PolygonRoi(p.xpoints, p.ypoints, p.npoints, Roi.POLYGON);
           if (roi instanceof PolygonRoi) {
             if (((PolygonRoi) roi).isSplineFit()) {
               newRoi.fitSpline();
