@@ -20,6 +20,14 @@ public class OverlaySelectionEvent extends ImageSelectionEvent {
         this.selectedItemIndex = selectedItemIndex;
     }
 
+    /**
+     * 1-based, as the slice and the frame: the edit panels take 1 off each.
+     */
+    @Override
+    public int getActivePosition() {
+        return super.getActivePosition() + 1;
+    }
+
     public Object[] getSelectedItem() {
         return selectedItem;
     }
