@@ -193,6 +193,9 @@ public class EditTest {
         try {
             stroke(imp.getCanvas(), new ParticleCutter(), 0, 30, 5, 30, 25);
             assertEquals(5, list.size());
+            // The two parts cover the cell but for the cut.
+            Particle[] parts = panel.getSelectedParticles();
+            assertEquals(40, parts[0].getRoi().getBounds().width + parts[1].getRoi().getBounds().width, 1);
             // The join button, on the two parts the cut left selected.
             panel.toolAction(3);
             assertEquals(4, list.size());
