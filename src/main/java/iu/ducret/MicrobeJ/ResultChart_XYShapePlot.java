@@ -11,7 +11,7 @@ import org.jfree.data.xy.XYSeriesCollection;
 
 /**
  * Outlines of the cell shapes of column 0, each centred on the origin with its long axis along
- * the range axis, one series per data series.
+ * the range axis, one series per data series. Its subclasses draw other lines per row.
  */
 public class ResultChart_XYShapePlot extends ResultChart implements Serializable {
 	static public String[] FIELDS = new String[] { "XYShape" };
@@ -51,8 +51,8 @@ public class ResultChart_XYShapePlot extends ResultChart implements Serializable
 	}
 
 	/**
-	 * The closed outline of every shape, each point keeping its object; a NaN point parts an
-	 * outline from the next one, so that no line joins them.
+	 * The line of every row, each point keeping its object; a NaN point parts a line from the
+	 * next one, so that no line joins them.
 	 */
 	public XYSeriesCollection getDataset(ResultData resultData, Object userObject) {
 		XYSeriesCollection dataset = new XYSeriesCollection();
@@ -60,16 +60,15 @@ public class ResultChart_XYShapePlot extends ResultChart implements Serializable
 		if (resultData != null) {
 			int n = 0;
 			for (Object key : resultData.series()) {
-				Object[] o = resultData.getO(0, key, userObject);
+				Object[] x = resultData.getO(0, key, userObject);
+				Object[] y = resultData.getO(1, key, userObject);
 				Object[] objects = resultData.getP(key, userObject);
 				XYSeries serie = new XYSeries(resultData.getSeriesHeading(key), false);
-				for (int i = 0; i < o.length; i++) {
-					ContourShape shape = ContourShape.toContourShape(o[i]);
-					if (shape != null) {
-						DoublePolygon outline = shape.getCellPolygon();
-						for (int j = 0; j <= outline.npoints; j++) {
-							int k = j % outline.npoints;
-							serie.add(new XYObjectItem(outline.xpoints[k], outline.ypoints[k], objects[i]));
+				for (int i = 0; i < x.length; i++) {
+					DoublePolygon line = getLine(x[i], y[i]);
+					if (line != null) {
+						for (int j = 0; j < line.npoints; j++) {
+							serie.add(new XYObjectItem(line.xpoints[j], line.ypoints[j], objects[i]));
 						}
 						serie.add(Double.NaN, Double.NaN);
 						n++;
@@ -80,5 +79,18 @@ public class ResultChart_XYShapePlot extends ResultChart implements Serializable
 			setCount(n);
 		}
 		return dataset;
+	}
+
+	/**
+	 * The closed outline of the shape of the row, or null when it has none.
+	 */
+	protected DoublePolygon getLine(Object x, Object y) {
+		ContourShape shape = ContourShape.toContourShape(x);
+		if (shape == null) {
+			return null;
+		}
+		DoublePolygon outline = shape.getCellPolygon().duplicate();
+		outline.addPoint(outline.xpoints[0], outline.ypoints[0]);
+		return outline;
 	}
 }
