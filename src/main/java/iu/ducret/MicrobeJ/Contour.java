@@ -203,15 +203,15 @@ public class Contour implements Serializable {
         shape.set("roundness", feret > 0 ? 4 * rawArea / (Math.PI * feret * feret) : 0);
         shape.set("aspectRatio", feretMin > 0 ? feret / feretMin : 0);
         shape.set("solidity", solidity);
-        shape.set("feret", getValue(calibration.getDistance(feret), "max", calibration.getDistance(feret), "min", calibration.getDistance(feretMin)));
+        shape.set("feret", getValue("feret", calibration.getDistance(feret), "max", calibration.getDistance(feret), "min", calibration.getDistance(feretMin)));
         shape.set("length", length);
-        Value w = getValue(width, "min", widthStat.min, "max", widthStat.max);
+        Value w = getValue("width", width, "min", widthStat.min, "max", widthStat.max);
         w.set("variation", getWidthVariation());
         shape.set("width", w);
         shape.set("radius", calibration.getDistance(Math.sqrt(rawArea / Math.PI)));
         shape.set("curvature", curvature);
         shape.set("sinuosity", sinuosity);
-        Value a = getValue(angularity, "min", angularityStat.min, "max", angularityStat.max);
+        Value a = getValue("angularity", angularity, "min", angularityStat.min, "max", angularityStat.max);
         a.set("amplitude", getAngularityAmplitude());
         shape.set("angularity", a);
         shape.setShape(skeleton() != null ? skeleton().getContourShape() : null);
@@ -221,8 +221,10 @@ public class Contour implements Serializable {
         return this instanceof Boundary ? ((Boundary) this).getSkeleton() : null;
     }
 
-    private static Value getValue(double value, String key1, double value1, String key2, double value2) {
+    private static Value getValue(String name, double value, String key1, double value1, String key2, double value2) {
+        // Named by its key, so that its sub-menu is labelled and its items give "SHAPE.width.max".
         Value v = new Value((float) value);
+        v.setName(name);
         v.set(key1, value1);
         v.set(key2, value2);
         return v;

@@ -22,6 +22,7 @@ import java.util.Collection;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
 import org.jfree.chart.ChartMouseEvent;
@@ -292,5 +293,15 @@ public class ResultChartTest {
         }
         assertTrue(((XYLineAndShapeRenderer) map.getRenderer()).getAnnotations().stream()
                 .anyMatch(a -> a instanceof XYDoublePolygonAnnotation));
+    }
+
+    @Test
+    public void theShapeSubMenusGiveTheirSubValuesHeader() {
+        ResultImageTest detected = new ResultImageTest();
+        detected.detect();
+        JPopupMenu menu = detected.cells.getResult(null).getModel().getObjectMenu("*none*");
+        assertEquals("SHAPE.width.max", ((JHeaderItem) entry(menu, "SHAPE", "width", "max")).getHeader());
+        assertEquals("SHAPE.feret.min", ((JHeaderItem) entry(menu, "SHAPE", "feret", "min")).getHeader());
+        assertEquals("SHAPE.angularity.amplitude", ((JHeaderItem) entry(menu, "SHAPE", "angularity", "amplitude")).getHeader());
     }
 }
