@@ -404,6 +404,8 @@ public class Particle extends Boundary implements EditListItem {
         holes = null;
         resetProfile();
         updateRoi(roi);
+        // ImageJ's polygon has no stroke colour: the outline takes its display colour again.
+        setColor(getParameters());
     }
 
     /**

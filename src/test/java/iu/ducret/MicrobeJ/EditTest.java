@@ -9,11 +9,13 @@ import ij.IJ;
 import ij.ImagePlus;
 import ij.Macro;
 import ij.gui.ImageCanvas;
+import ij.gui.Overlay;
 import ij.gui.Roi;
 import ij.gui.Toolbar;
 import ij.plugin.tool.PlugInTool;
 import ij.process.ShortProcessor;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
@@ -200,6 +202,32 @@ public class EditTest {
             panel.toolAction(3);
             assertEquals(4, list.size());
             assertEquals(new Rectangle(10, 10, 40, 10), panel.getSelectedParticles()[0].getRawRoi().getBounds());
+        } finally {
+            panel.close();
+            imp.changes = false;
+            imp.close();
+        }
+    }
+
+    @Test
+    public void anAdjustedCellKeepsTheColourOfTheOthersAndIsDrawnSelected() {
+        new Toolbar();
+        ImagePlus imp = new ImagePlus();
+        ListOfBacteria list = detectRods(imp);
+        EditListOfBacteriaPanel panel = (EditListOfBacteriaPanel) list.getEditPanel(true);
+        panel.setImage(new ImPlus(imp));
+        try {
+            // The outline the panel hands ImageJ's polygon tool, moved by (10, 20).
+            Particle rod = list.toArray(0)[0];
+            Roi adjusted = panel.getRoi(rod);
+            adjusted.setLocation(adjusted.getXBase() + 10, adjusted.getYBase() + 20);
+            rod.updateBoundary(adjusted);
+            Color others = list.toArray(0)[1].getRoi().getStrokeColor();
+            assertEquals(others, rod.getRoi().getStrokeColor());
+            Roi drawn = rod.setSelectedItemToOverlay(new Overlay()).get(0);
+            assertEquals(new Color(255 - others.getRed(), 255 - others.getGreen(), 255 - others.getBlue()), drawn.getStrokeColor());
+            assertEquals(40, drawn.getBounds().getCenterX(), 1);
+            assertEquals(35, drawn.getBounds().getCenterY(), 1);
         } finally {
             panel.close();
             imp.changes = false;
