@@ -123,8 +123,9 @@ public class ImPlus {
     }
 
     public boolean isChannelActive(int channel) {
-        // The channels ticked in a composite image; every channel otherwise.
-        boolean[] active = image.isComposite() ? ((CompositeImage) image).getActiveChannels() : null;
+        // The channels ticked in a composite image in Composite display mode; every channel
+        // otherwise, as the Color and Grayscale modes tick only the channel on screen.
+        boolean[] active = image.isComposite() && ((CompositeImage) image).getMode() == IJ.COMPOSITE ? ((CompositeImage) image).getActiveChannels() : null;
         return channel >= 0 && channel < nbChannel && (active == null || active[channel]);
     }
 

@@ -123,8 +123,9 @@ public class ListOfParticle implements EditList, Serializable {
 
     /**
      * Puts at the position the particles found in the channel of the image, each with its image
-     * and the profiles that its shape asks for: the image profile under the profile's name, and
-     * with Plot on, its plotted values under the name followed by _PLOT.
+     * and, with its shape's Profiles box ticked, the profiles that its shape asks for: the image
+     * profile under the profile's name, and with Plot on, its plotted values under the name
+     * followed by _PLOT.
      */
     public void set(ImPlus image, int channel, int position) {
         ImMask m = new ImMask(image.getProcessorP(channel, position), 0, 0, parameters.threshold.scale, parameters);
@@ -133,7 +134,7 @@ public class ListOfParticle implements EditList, Serializable {
         for (Particle p : toArray(position)) {
             p.setImage(image);
             for (ProfileParameters profile : p.getShapeFilter().profiles) {
-                if (profile.isActive()) {
+                if (profile.isActive() && p.getShapeFilter().isProfileActive()) {
                     p.setProperty(profile.getName().toUpperCase(), p.getImageProfile(profile));
                     if (profile.isPlotActive()) {
                         p.setProperty(profile.getName().toUpperCase() + "_PLOT", p.getProfileValue(profile));

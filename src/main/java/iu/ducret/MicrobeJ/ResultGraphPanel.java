@@ -36,7 +36,7 @@ public class ResultGraphPanel extends PanelTree implements ComponentListener {
      * "Grid", "Criteria" and "Lut" when it reads them), CHECKBOXES, OPTIONS and LEGENDS, with
      * their defaults, and ICON.
      */
-    private static final String[] CHARTS = {"Histogram", "PieGraph", "XYCellHeatMapPlot", "XYShapePlot", "Profile", "XYProfilePlot"};
+    private static final String[] CHARTS = {"Histogram", "PieGraph", "XYCellHeatMapPlot", "XYShapePlot", "Profile", "XYProfilePlot", "XYProfileStatPlot"};
     private static final String PREFIX = ResultChart.class.getName() + "_";
     /**
      * Parameter keys of the axis combos, in the order of their labels in FIELDS.

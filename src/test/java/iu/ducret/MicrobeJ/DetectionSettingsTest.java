@@ -2,6 +2,8 @@ package iu.ducret.MicrobeJ;
 
 import static org.junit.Assert.*;
 
+import ij.CompositeImage;
+import ij.IJ;
 import ij.ImagePlus;
 import ij.ImageStack;
 import ij.gui.OvalRoi;
@@ -19,6 +21,7 @@ import javax.swing.tree.TreeNode;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.jfree.data.xy.XYSeriesCollection;
+import org.jfree.data.xy.YIntervalSeriesCollection;
 import org.junit.Test;
 
 public class DetectionSettingsTest {
@@ -242,23 +245,49 @@ public class DetectionSettingsTest {
         assertFalse(new Parameter(new MaximaPanel(null, false).getParameters()).isThresholdActive());
     }
 
-    @Test
-    public void runWithAProfileOfThePanelGivesTheRowsTheirProfile() {
-        BacteriaPanel panel = new BacteriaPanel(null, false);
+    /**
+     * The rods in both channels of an image shown as ImageJ shows a new 2-channel image: in Color
+     * display mode, with only channel 1 ticked as active.
+     */
+    private static ImagePlus twoChannelRods() {
+        ImageStack stack = new ImageStack(200, 120);
+        stack.addSlice(rods(1).getProcessor());
+        stack.addSlice(rods(1).getProcessor());
+        ImagePlus imp = new ImagePlus("rods", stack);
+        imp.setDimensions(2, 1, 1);
+        return new CompositeImage(imp, IJ.COLOR);
+    }
+
+    /** The settings of the panel with its shape's Profiles box as given and one profile added. */
+    private static Property withAProfile(BacteriaPanel panel, boolean profiles) {
         Property p = darkBackground(panel);
-        // Profiles ticked on the shape, and one profile added with its panel's defaults.
-        p.getP("morphology_0").set("PROFILE", true);
+        p.getP("morphology_0").set("PROFILE", profiles);
         p.getP("morphology_0").set("PROFILES", new Property[]{new Property()});
         panel.setParameters(p);
         Property settings = new Property();
         settings.set("particle_0", panel.getParameters());
-        Result cells = Experiment.run(settings, new ImPlus(rods(2))).getResult().getSubResult("Bacteria");
-        assertEquals(6, cells.getListItem().size());
+        return settings;
+    }
+
+    @Test
+    public void runWithAProfileOfThePanelGivesTheRowsTheirProfile() {
+        Result cells = Experiment.run(withAProfile(new BacteriaPanel(null, false), true), new ImPlus(twoChannelRods()))
+                .getResult().getSubResult("Bacteria");
+        assertEquals(3, cells.getListItem().size());
         assertTrue(cells.isImageProfilActive());
         // the Kymograph tab opens before a profile is chosen in it
         ResultProfilePanel kymograph = new ResultProfilePanel(cells, false);
         kymograph.setActive(true);
         kymograph.updatePanel();
+        // the Demograph tab has a column for each cell
+        ResultGraphProfilePanel demograph = new ResultGraphProfilePanel(cells, false);
+        Property profile = new Property();
+        profile.set("Y_AXIS", "MEDIAL");
+        profile.set("SORTING", "SHAPE.length");
+        demograph.setParameters(profile);
+        ResultChart_Profile columns = new ResultChart_Profile(cells, demograph.getParameters());
+        XYScaleSeriesCollection cellColumns = columns.getDataset(null, columns.getResultData(), ResultData.ALL);
+        assertEquals(2, cellColumns.getDomainUpperBound(false), 0);
         // the Profile(s) tab plots each cell's profile along its positions
         assertTrue(cells.isProfileActive());
         ResultProfilePlotPanel tab = new ResultProfilePlotPanel(cells, false);
@@ -267,8 +296,29 @@ public class DetectionSettingsTest {
         tab.setParameters(axis);
         ResultChart_XYProfilePlot plot = new ResultChart_XYProfilePlot(cells, tab.getParameters());
         XYSeriesCollection lines = plot.getDataset(plot.getResultData(), ResultData.ALL);
-        assertEquals(6, lines.getSeriesCount());
+        assertEquals(3, lines.getSeriesCount());
         assertTrue(lines.getSeries(0).getMaxY() > 10 * 1000); // the sum across the cell
+        // and its statistics chart, their mean with its standard deviation
+        axis.set("CLASS_NAME", ResultChart_XYProfileStatPlot.class.getName());
+        tab.setParameters(axis);
+        ResultChart_XYProfileStatPlot stat = new ResultChart_XYProfileStatPlot(cells, tab.getParameters());
+        YIntervalSeriesCollection mean = stat.getStatDataset(stat.getResultData(), ResultData.ALL);
+        assertEquals(1, mean.getSeriesCount());
+        double[] first = new double[3];
+        for (int i = 0; i < 3; i++) {
+            first[i] = lines.getSeries(i).getY(0).doubleValue();
+        }
+        assertEquals(Geometry.mean(first), mean.getYValue(0, 0), 1e-3);
+        assertEquals(Geometry.stdev(first, Double.NaN), mean.getEndYValue(0, 0) - mean.getYValue(0, 0), 1e-3);
+    }
+
+    @Test
+    public void runWithTheProfilesBoxUntickedGivesRowsWithoutProfile() {
+        Result cells = Experiment.run(withAProfile(new BacteriaPanel(null, false), false), new ImPlus(rods(1)))
+                .getResult().getSubResult("Bacteria");
+        assertEquals(3, cells.getListItem().size());
+        assertFalse(cells.isImageProfilActive());
+        assertFalse(cells.isProfileActive());
     }
 
     @Test

@@ -32,6 +32,7 @@ public class ResultImageTest {
         shape.set("MODE", 2);
         shape.set("MIN_AREA", 250);
         shape.set("MAX_AREA", 600);
+        shape.set("PROFILE", true);
         shape.set("PROFILES", new Property[]{new Property()});
         cells = new ListOfBacteria(settings(shape));
         ImPlus image = new ImPlus(new ImagePlus("rods", ip));
