@@ -7,6 +7,7 @@ import ij.io.Opener;
 import ij.plugin.PlugIn;
 import ij.plugin.filter.GaussianBlur;
 import ij.process.ImageProcessor;
+import ij.process.ShortProcessor;
 
 import iu.ducret.MicrobeJ.Data;
 import iu.ducret.MicrobeJ.DoublePolygon;
@@ -145,7 +146,7 @@ public class RodShaped_Analyze implements PlugIn {
 
     ImageStack imageStack = new ImageStack(w, h);
     for (int i = 0; i < nFiles; i++)
-      imageStack.addSlice(titles[i], pixELs[i]);
+      imageStack.addSlice(titles[i], pixELs[i] != null ? pixELs[i] : new ShortProcessor(w, h));
 
     ImagePlus imp = new ImagePlus("Contours", imageStack);
     imp.show();
