@@ -117,7 +117,7 @@ public class AbstractValue implements Serializable, Headable, Comparable {
 			if (object != null) {
 				if (object instanceof Headable) {
 					Headable item = (Headable) object;
-					menu.add(item.getJMenu(item.getName(), name, alistener));
+					menu.add(item.getJMenu(item.getName(), getName(), alistener));
 				} else {
 					JHeaderItem item = new JHeaderItem(key, MJ.getTypeIcon(object), name, alistener);
 					menu.add(item);
