@@ -286,7 +286,7 @@ public class Association implements Serializable {
 
     /**
      * Sorts in place by distance to pole 2 and numbers the associations from 1. Null entries or
-     * null positions make the comparator return -1, so the order among them is not consistent.
+     * null positions are placed after all the others.
      * Nulls are skipped when numbering, but total still counts them.
      */
     public static void setAssociationIndex(ArrayList<Association> listAssociation) {
@@ -300,7 +300,7 @@ public class Association implements Serializable {
                         return Double.compare(r1.distPole2, r2.distPole2);
                     }
                 }
-                return -1;
+                return Boolean.compare(a1 == null || a1.getRelativePosition() == null, a2 == null || a2.getRelativePosition() == null);
             }
         });
         int index = 1, total = listAssociation.size();
