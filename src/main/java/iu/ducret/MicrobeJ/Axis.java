@@ -262,8 +262,12 @@ public class Axis implements Serializable {
         lateral = -lateral;
         if (poles.length > 1) {
             poles = new Pole[]{poles[1], poles[0]};
-            poles[0].setIndex(0);
-            poles[1].setIndex(1);
+            if (poles[0] != null) {
+                poles[0].setIndex(0);
+            }
+            if (poles[1] != null) {
+                poles[1].setIndex(1);
+            }
         }
         sides = poles.length > 1 ? getSides() : sides;
     }
