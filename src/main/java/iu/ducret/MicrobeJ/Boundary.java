@@ -138,11 +138,11 @@ public class Boundary extends Contour implements Serializable {
     this.signal = null;
     this.nbSkeleton = 0;
     this.useParentAxis = false;
-    // Any mode above 100 (MODE_COARSE plus a base mode) is reduced to its base mode. The coarse
-    // flag ends up false on both branches.
+    // Any mode above 100 (MODE_COARSE plus a base mode) is reduced to its base mode and sets the
+    // coarse flag.
     if(mode > 100) {
       mode = mode-100;
-      this.coarse = false;
+      this.coarse = true;
     } else {
       this.coarse = false;
     }
@@ -1638,7 +1638,7 @@ public class Boundary extends Contour implements Serializable {
   public ProfileValue getProfileValue(ProfileParameters parameters) {
     float[][][][] profiles = getProfiles(parameters);
     // Returns null when there is no image or no profile; otherwise uses only the first profile.
-    if(profiles.length>0 && profiles[0].length>0) {
+    if(profiles[0]!=null && profiles[0].length>0) {
       return new ProfileValue(profiles[0][0], profiles[1][0], profiles[2][0]);
     }
     return null;
@@ -1715,11 +1715,10 @@ public class Boundary extends Contour implements Serializable {
 
     // determine maxLine
     int maxLine = 0;
-    // This assumes every intensity array is filled. An inactive channel leaves a null entry and
-    // this throws.
+    // An inactive channel leaves a null entry, which is skipped.
     for(int i=0;i<intensities.length;i++) {
       for(int c=0;c<intensities[i].length;c++) {
-        maxLine = Math.max(intensities[i][c].length, maxLine);
+        if(intensities[i][c]!=null) maxLine = Math.max(intensities[i][c].length, maxLine);
       }
     }
 
@@ -1754,7 +1753,7 @@ public class Boundary extends Contour implements Serializable {
         }
 
         for(int c=0;c<intensities[i].length;c++) {
-          if(intensities[i][c].length>0 && j<intensities[i][c].length) {
+          if(intensities[i][c]!=null && intensities[i][c].length>0 && j<intensities[i][c].length) {
             data.set("INTENSITY_" + (c+1),intensities[i][c][j]);
           }
         }
@@ -2201,7 +2200,7 @@ public class Boundary extends Contour implements Serializable {
    */
   public boolean inContactWithRoi(Boundary b, double distCont) {
     if(around(b,distCont)) {
-      if(isPolyLine()) {
+      if(b.isPolyLine()) {
         // A polyline is tested at its tips, read from the NB_TIP and X_TIP_i/Y_TIP_i properties,
         // with one tip by default. Other shapes use their center. Both use vertex distance, not
         // edge distance.
