@@ -45,7 +45,7 @@ public class ColorSelector implements ColorListener, ActionListener, MouseWheelL
 
 		// The swatch gets an opaque copy so its equals() check can outline the matching palette
 		// entry. A translucent current color would match no cell.
-		Color c = new Color(color.getRed(), color.getGreen(), color.getBlue(), 255);
+		Color c = color != null ? new Color(color.getRed(), color.getGreen(), color.getBlue(), 255) : null;
 
 		ColorSwatch colorSwatch = new ColorSwatch(c);
 		colorSwatch.addColorListener(this);
@@ -55,7 +55,7 @@ public class ColorSelector implements ColorListener, ActionListener, MouseWheelL
 	}
 
 	public void mouseWheelMoved(MouseWheelEvent e) {
-		if (enabled) {
+		if (enabled && color != null) {
 			// Each wheel notch moves alpha by 25, clamped to 0..255. For example, 240 plus one
 			// notch gives 265, which becomes 255. The alpha field is kept apart from color so
 			// steps accumulate from the last clamped value.
