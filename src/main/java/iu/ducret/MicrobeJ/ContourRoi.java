@@ -94,9 +94,9 @@ public class ContourRoi extends PolygonRoi {
     }
 
     public ContourRoi translate(int xOffset, int yOffset, double binningFactor) {
-        // Early return shares this instance instead of copying, and it triggers whenever neither
-        // offset is positive, so negative offsets with factor 1.0 are not applied.
-        if (xOffset <= 0 && yOffset <= 0 && binningFactor == 1.0) {
+        // Early return shares this instance instead of copying, and it triggers only when both
+        // offsets are zero and the factor is 1.0.
+        if (xOffset == 0 && yOffset == 0 && binningFactor == 1.0) {
             return this;
         }
         FloatPolygon polygon = DoublePolygon.getFloatPolygon(this);
