@@ -323,9 +323,9 @@ public class ImCalibration implements Serializable, Xmlable {
         cal.setAttribute("zOrigin", XmlParser.toString(zOrigin));
         cal.setAttribute("info", info);
         cal.setAttribute("unit", unit);
-        cal.setAttribute("yunit", yunit);
-        cal.setAttribute("zunit", zunit);
-        cal.setAttribute("units", units);
+        if (yunit != null) cal.setAttribute("yunit", yunit);
+        if (zunit != null) cal.setAttribute("zunit", zunit);
+        if (units != null) cal.setAttribute("units", units);
         cal.setAttribute("timeUnit", timeUnit);
         return cal;
     }
@@ -347,9 +347,9 @@ public class ImCalibration implements Serializable, Xmlable {
             cal.zOrigin = XmlParser.todouble(element.getAttribute("zOrigin"));
             cal.info = element.getAttribute("info");
             cal.unit = element.getAttribute("unit");
-            cal.yunit = element.getAttribute("yunit");
-            cal.zunit = element.getAttribute("zunit");
-            cal.units = element.getAttribute("units");
+            cal.yunit = element.hasAttribute("yunit") ? element.getAttribute("yunit") : null;
+            cal.zunit = element.hasAttribute("zunit") ? element.getAttribute("zunit") : null;
+            cal.units = element.hasAttribute("units") ? element.getAttribute("units") : null;
             cal.timeUnit = element.getAttribute("timeUnit");
         }
         return cal;
