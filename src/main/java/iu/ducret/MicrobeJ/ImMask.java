@@ -185,6 +185,11 @@ public class ImMask extends ImProcessor implements Serializable {
 					mask.setRoi((int)(r.x*scale), (int)(r.y*scale), (int)(r.width*scale), (int)(r.height*scale));
 					mask = mask.crop();
 				}
+				if (p.isRoiThresholdActive() && p.isEdgesActive()) {
+					FloatProcessor e = new FloatProcessor((int) (w*scale), (int) (h*scale));
+					e.insert(edge, (int)(r.x*scale), (int)(r.y*scale));
+					edge = e;
+				}
 				ImageProcessor m = new ByteProcessor((int) (w*scale), (int) (h*scale));
 				m.invertLut();
 				m.copyBits(mask, (int)(r.x*scale), (int)(r.y*scale), Blitter.ADD);
