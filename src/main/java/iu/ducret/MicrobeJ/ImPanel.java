@@ -53,6 +53,9 @@ public class ImPanel extends JPanel implements MouseWheelListener {
         // gives zoom 0.5, clamped to the auto range. Later calls use the argument without
         // clamping.
         if (Double.isNaN(this.zoom)) {
+            if (panel.width <= 0 || panel.height <= 0) {
+                return;
+            }
             this.zoom = (1f / Math.max(zx, zy));
             if (this.zoom <= autoZoomMin) {
                 this.zoom = autoZoomMin;
@@ -83,7 +86,11 @@ public class ImPanel extends JPanel implements MouseWheelListener {
 
     @Override
     public void paintComponent(Graphics g) {
-        if (image == null) {
+        // An image set before the parent was laid out is fitted at its first paint.
+        if (image != null && Double.isNaN(zoom)) {
+            setZoom(zoom);
+        }
+        if (image == null || Double.isNaN(zoom)) {
             return;
         }
         if (image instanceof BufferedImage) {
@@ -93,7 +100,7 @@ public class ImPanel extends JPanel implements MouseWheelListener {
             int height = bi.getHeight();
             // The offset is computed from the parent size so the scaled image is centred, e.g. 400
             // wide at zoom 0.5 in 400 gives 100.
-            AffineTransform t = AffineTransform.getTranslateInstance((int) Math.round(panel.width / 2 - width * zoom / 2), (int) Math.round(panel.height / 2 - height * zoom / 2));
+            AffineTransform t = AffineTransform.getTranslateInstance(Math.max(0, (int) Math.round(panel.width / 2 - width * zoom / 2)), Math.max(0, (int) Math.round(panel.height / 2 - height * zoom / 2)));
             t.scale(zoom, zoom);
             Graphics2D g2 = (Graphics2D) g;
             g2.setColor(Color.WHITE);
