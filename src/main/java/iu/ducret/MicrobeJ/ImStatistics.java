@@ -127,6 +127,7 @@ public class ImStatistics implements Serializable
      // Four pixels of margin are kept around the roi bounds, so a roi at x=10 is cropped from x=6.
      int ctxHalfSize = 4;
      ip.setRoi(r.x-ctxHalfSize, r.y-ctxHalfSize, r.width+2*ctxHalfSize, r.height+2*ctxHalfSize);
+     Rectangle cropRect = ip.getRoi();
      ip = ip.crop();
      // Nearest neighbour keeps the upscaled pixel values equal to the originals, so means are not
      // blended.
@@ -135,7 +136,7 @@ public class ImStatistics implements Serializable
      DoublePolygon p = new DoublePolygon(roi);
      // The polygon is shifted into crop coordinates by the same offset as the crop, then scaled
      // with the pixels.
-     p.translate(-(r.x-ctxHalfSize), -(r.y-ctxHalfSize));
+     p.translate(-cropRect.x, -cropRect.y);
      p.scale(magnify);
      roi = p.getRoi();
      ImageProcessor mask = new ByteProcessor(ip.getWidth(), ip.getHeight());
@@ -251,7 +252,7 @@ public static ImageStatistics getMaskStatistics(ImageProcessor ip, ImageProcesso
         {
           if(mask==null || mask.getPixel(x - r.x, y - r.y)!=0)
           {
-            sum += ip.get(x, y);
+            sum += ip.getf(x, y);
             count++;
           }
         }

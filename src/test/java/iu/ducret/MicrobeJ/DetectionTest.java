@@ -87,6 +87,13 @@ public class DetectionTest {
     }
 
     @Test
+    public void aCellOfA32BitImageHasTheIntensityOfItsPixels() {
+        double intensity = ListOfBacteria.get(rods(), 0, 0, settings(rod(false), 0)).get(0).getIntensity();
+        Particle cell = ListOfBacteria.get(rods().convertToFloatProcessor(), 0, 0, settings(rod(false), 0)).get(0);
+        assertEquals(intensity, cell.getIntensity(), 1e-3);
+    }
+
+    @Test
     public void spotsAreFoundAtTheirCentresAndAssociatedWithTheirCell() {
         ImageProcessor ip = rods();
         ListOfBacteria cells = new ListOfBacteria(settings(rod(true), 0));
