@@ -38,7 +38,7 @@ public class JComboBoxIconRenderer extends JLabel implements ListCellRenderer {
 			setIcon(item.getIcon());
 			setText(item.getLabel());
 		} else
-			setText(value.toString());
+			setText(value == null ? "" : value.toString());
 		return this;
 	}
 
