@@ -26,7 +26,7 @@ public class LifespanValue extends IntegerValue implements Serializable {
 			return getI();
 		else if ("s".equals(label))
 			return time;
-		else if ("m".equals(label))
+		else if ("m".equals(label) || "min".equals(label))
 			return new Float(time.floatValue() / 60f);
 		else if ("h".equals(label))
 			return new Float(time.floatValue() / 3600f);
