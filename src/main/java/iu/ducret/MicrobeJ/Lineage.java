@@ -63,6 +63,7 @@ public class Lineage implements Serializable, EditListItem {
         divisionCount = 0;
         root.setDivisionIndex(0);
         division = new ArrayList();
+        lineage = null;
         ArrayList<TimeParticle> tree = toList();
         double[] divisionTime = new double[tree.size()];
         double[] lifespan = new double[tree.size()];
@@ -269,9 +270,9 @@ public class Lineage implements Serializable, EditListItem {
             return start + 1;
         if ("END".equals(h))
             return end + 1;
-        // The LIFESPAN column shows the particle count, not the lifeSpan field.
+        // The LIFESPAN column shows the lifeSpan field.
         if ("LIFESPAN".equals(h))
-            return count;
+            return lifeSpan;
         return null;
     }
 
