@@ -47,7 +47,7 @@ public class ListOfBacteria extends ListOfParticle {
 	}
 
 	public static ArrayList<Particle> get(ImageProcessor ip, int channel, int position, Parameter p) {
-		return get(new ImMask(ip, 0, 0, p.threshold.scale, p), null, p);
+		return get(new ImMask(ip, 0, 0, p.threshold.scale, p), channel, position, p);
 	}
 
 	public static ArrayList<Particle> get(ImMask mask, Particle parent, Parameter p) {
