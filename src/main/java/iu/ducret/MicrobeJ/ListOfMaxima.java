@@ -190,7 +190,7 @@ public class ListOfMaxima extends ListOfParticle {
 
 	// A ROI offset from the origin is cropped, and the found points are shifted back by the ROI
 	// origin into full-image coordinates.
-	if (roi != null && (roi.x > 0 || roi.y > 0)) {
+	if (roi != null && (roi.x > 0 || roi.y > 0 || roi.width < ip.getWidth() || roi.height < ip.getHeight())) {
 	    ImageProcessor ip1 = ip.crop();
 	    Polygon pol = new MaximaFinder().getMaxima(ip1, tolerance, excludeOnEdges);
 	    for (int i = 0; i < pol.npoints; i++) {
@@ -266,9 +266,9 @@ public class ListOfMaxima extends ListOfParticle {
 			    yMin = Math.min(r.y, yMin);
 			    yMax = Math.max(r.y + r.height, yMax);
 			}
-			xMin = xMin - border;
+			xMin = Math.max(0, xMin - border);
 			xMax = xMax + border;
-			yMin = yMin - border;
+			yMin = Math.max(0, yMin - border);
 			yMax = yMax + border;
 			ip1.setRoi(xMin, yMin, xMax - xMin, yMax - yMin);
 			ImageProcessor cropIp = ip1.crop();
