@@ -45,8 +45,10 @@ public class ListOfRoi {
      * Maps a roi of the image into the frame of a region (bounds, offsets) enlarged by scale.
      */
     public static Roi scale(Roi roi, Rectangle bounds, int offsetX, int offsetY, double scale) {
-        // The region starts at bounds less the offsets; a roi away from the bounds has no place in it.
-        if (!roi.getBounds().intersects(bounds)) {
+        // The region starts at bounds less the offsets; a roi away from the region has no place in it.
+        Rectangle region = new Rectangle(bounds);
+        region.grow(offsetX, offsetY);
+        if (!roi.getBounds().intersects(region)) {
             return null;
         }
         Roi r = (Roi) roi.clone();
