@@ -109,9 +109,11 @@ public class ListOfSubParticle implements Serializable {
     }
 
     public void put(ListOfSubParticle list) {
-	ListOfParticle[] listArray = list.toArray();
+	ListOfParticle[] listArray = list.listParticles;
 	for (int i = 0; i < listArray.length; i++) {
-	    get(i).put(listArray[i]);
+	    if (listArray[i] != null) {
+		get(i).put(listArray[i]);
+	    }
 	}
     }
 
