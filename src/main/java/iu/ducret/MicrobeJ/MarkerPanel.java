@@ -24,7 +24,7 @@ public class MarkerPanel extends javax.swing.JPanel implements ThicknessListener
 
     private ResultChart chart;
     /**
-     * Index of the last clicked row, or -1 before any click. The remove button stays disabled
+     * Index of the last clicked row, or -1 before any click and after a removal. The remove button stays disabled
      * until a row has been clicked.
      */
     private int activeRow;
@@ -425,6 +425,8 @@ public class MarkerPanel extends javax.swing.JPanel implements ThicknessListener
         // getMarkers order.
         if (activeRow >= 0) {
             chart.removeMarker(activeRow);
+            activeRow = -1;
+            removeMarker.setEnabled(false);
             refreshMarkers();
         }
     }
