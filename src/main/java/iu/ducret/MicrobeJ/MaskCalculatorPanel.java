@@ -77,6 +77,7 @@ public class MaskCalculatorPanel extends javax.swing.JPanel {
     public void setParameters(Property parameters) {
         parameters = parameters == null ? new Property() : parameters;
         panels.clear();
+        updatePanels();
         setActions((ImMaskAction[]) parameters.get("THRESHOLD_CALCULATOR_ACTIONS", new ImMaskAction[]{}));
     }
 
