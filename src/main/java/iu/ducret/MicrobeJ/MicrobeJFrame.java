@@ -257,6 +257,7 @@ public class MicrobeJFrame extends JFrame implements ParentPanel, TemplateChange
             });
             runThread.addListener(this);
             runThread.start();
+            refreshControls();
         }
     }
 
