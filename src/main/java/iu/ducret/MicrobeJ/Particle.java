@@ -141,7 +141,7 @@ public class Particle extends Boundary implements EditListItem {
         }
         int count = 0;
         for (Particle[] f : features) {
-            count += f.length;
+            count += f != null ? f.length : 0;
         }
         if (count > 0 && filter.feature.isSegmentationActive() && segmentationIndex < filter.segmentation.maxIteration) {
             return CATEGORY_SEGMENT_FEATURE;
