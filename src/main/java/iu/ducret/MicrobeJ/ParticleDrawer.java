@@ -54,7 +54,11 @@ public class ParticleDrawer extends PlugInTool {
 
     @Override
     public void showOptionsDialog() {
-        size = (int) IJ.getNumber("Brush Width (pixels):", size);
+        double width = IJ.getNumber("Brush Width (pixels):", size);
+        if (width == IJ.CANCELED) {
+            return;
+        }
+        size = (int) width;
         Prefs.set("ParticleDrawer.size", size);
     }
 
