@@ -57,7 +57,11 @@ public class ParticleSlicer extends PlugInTool {
     public void showOptionsDialog() {
     	
     	// The entered number is truncated to whole pixels and then saved for later sessions.
-    	thickness = (int)IJ.getNumber("Line Thickness (pixels):", thickness);
+    	double value = IJ.getNumber("Line Thickness (pixels):", thickness);
+    	if (value == IJ.CANCELED) {
+    		return;
+    	}
+    	thickness = (int)value;
     	Prefs.set("MicrobeJ.ParticleSlicer.thickness",thickness);
     }
 
