@@ -37,7 +37,7 @@ public class ProfileValue extends IntegerValue implements  Serializable {
             // Matching is by prefix, so "position.x" selects the position profile and the text
             // after the first dot is passed on to it.
             if (label.startsWith(LABELS[i])) {
-                if (label.contains(".")) {
+                if (label.contains(".") && profiles[i] != null) {
                     return profiles[i].get(label.substring(label.indexOf(".") + 1));
                 } else {
                     return profiles[i];
