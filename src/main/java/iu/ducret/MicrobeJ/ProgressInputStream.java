@@ -49,7 +49,7 @@ public class ProgressInputStream extends FilterInputStream {
 
     @Override
     public int read(byte[] b) throws IOException {
-        int nread = super.read(b);
+        int nread = in.read(b);
         if (nread > 0) {
             count += nread;
             updateMonitor();
