@@ -100,7 +100,7 @@ public class Range implements Serializable, Cloneable {
     }
 
     public boolean isEqual() {
-        return max != min;
+        return max == min;
     }
 
     public boolean isOperative() {
