@@ -440,8 +440,9 @@ public class Result implements PanelTreeList, EditList {
     }
 
     public void removePanel(ResultSubPanel panel) {
-        if (resultTemplate != null) {
-            resultTemplate.remove(panel);
+        Result r = panel.getResult() != null ? panel.getResult() : this;
+        if (r.resultTemplate != null) {
+            r.resultTemplate.remove(panel);
         }
     }
 
@@ -449,9 +450,10 @@ public class Result implements PanelTreeList, EditList {
      * Puts the split panel in the place of the panel.
      */
     public void switchPanel(ResultSubPanel panel, ResultSplitPanel split) {
-        if (resultTemplate != null) {
-            resultTemplate.remove(panel);
-            resultTemplate.add(split);
+        Result r = panel.getResult() != null ? panel.getResult() : this;
+        if (r.resultTemplate != null) {
+            r.resultTemplate.remove(panel);
+            r.resultTemplate.add(split);
         }
     }
 
