@@ -112,8 +112,8 @@ public class ResultChart_Profile extends ResultChart_XYScalePlot implements Seri
 			for (int s = 0; s < ip.length; s += 1) {
 				XYSeries serie = new XYSeries("Series " + (s + 1), false);
 				int n = ip[s].length;
-				if (n > 0) {
-					ImageProcessor first = getFirstProcessor(ip[s]);
+				ImageProcessor first = getFirstProcessor(ip[s]);
+				if (n > 0 && first != null) {
 					final int width = first.getWidth();
 					double min = Double.MAX_VALUE;
 					// The max starts at 0, so an all-negative profile still reports 0 as its
