@@ -136,7 +136,7 @@ public class ResultData {
     }
 
     private static boolean is(Object value, Object selected) {
-        return selected == null || ALL.equals(selected) || selected.equals(value);
+        return selected == null ? value == null : ALL.equals(selected) || selected.equals(value);
     }
 
     /**
