@@ -51,14 +51,14 @@ public class ResultImage extends ResultSubPanel implements Serializable {
 					ImageCanvas canvas = img.getCanvas();
 					// Magnification is read before setStack, which may rescale the canvas; the
 					// loops below step the zoom back until it reaches or passes the old value.
-					double magnification = canvas.getMagnification();
+					double magnification = canvas != null ? canvas.getMagnification() : 0;
 					img.setStack(img_new.getStack());
 					img.setOverlay(img_new.getOverlay());
-					if (magnification > canvas.getMagnification()) {
+					if (canvas != null && magnification > canvas.getMagnification()) {
 						while (canvas.getMagnification() < magnification) {
 							canvas.zoomIn(canvas.getWidth() / 2, canvas.getHeight() / 2);
 						}
-					} else {
+					} else if (canvas != null) {
 						while (canvas.getMagnification() > magnification) {
 							canvas.zoomOut(canvas.getWidth() / 2, canvas.getHeight() / 2);
 						}
