@@ -228,8 +228,11 @@ public class ResultImage_Profil extends ResultImage implements Serializable {
 
                 // ADD onto a blank canvas keeps the pixel values, since the entries sit in columns
                 // that do not overlap.
-                totalProcessor.copyBits(profiles[j][k], x, 0, Blitter.ADD);
-                x += profiles[j][k].getWidth();
+                final ImageProcessor p = k < profiles[j].length ? profiles[j][k] : null;
+                if (p != null) {
+                    totalProcessor.copyBits(p, x, 0, Blitter.ADD);
+                    x += p.getWidth();
+                }
 
             }
 
@@ -251,8 +254,10 @@ public class ResultImage_Profil extends ResultImage implements Serializable {
                 final ImProcessor[] p = ((ProcessorValue) stack).getImProcessors();
                 final ImageProcessor[] proc = new ImageProcessor[p.length];
                 for (int i = 0; i < proc.length; i++) {
-                    proc[i] = p[i].getProcessor();
-                    proc[i] = ImProcessor.crop(proc[i], crop, Math.min(cHeight, proc[i].getHeight()), fHeight);
+                    if (p[i] != null) {
+                        proc[i] = p[i].getProcessor();
+                        proc[i] = ImProcessor.crop(proc[i], crop, Math.min(cHeight, proc[i].getHeight()), fHeight);
+                    }
                 }
                 return proc;
             }

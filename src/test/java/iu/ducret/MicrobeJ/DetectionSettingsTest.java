@@ -313,6 +313,19 @@ public class DetectionSettingsTest {
     }
 
     @Test
+    public void aChannelUntickedInCompositeModeLeavesTheDemographItsColumns() {
+        CompositeImage imp = (CompositeImage) twoChannelRods();
+        imp.setMode(IJ.COMPOSITE);
+        imp.setActiveChannels("10");
+        Result cells = Experiment.run(withAProfile(new BacteriaPanel(null, false), true), new ImPlus(imp))
+                .getResult().getSubResult("Bacteria");
+        Property profile = new Property();
+        profile.set("Y_AXIS", "MEDIAL");
+        ResultChart_Profile columns = new ResultChart_Profile(cells, profile);
+        assertEquals(2, columns.getDataset(null, columns.getResultData(), ResultData.ALL).getDomainUpperBound(false), 0);
+    }
+
+    @Test
     public void runWithTheProfilesBoxUntickedGivesRowsWithoutProfile() {
         Result cells = Experiment.run(withAProfile(new BacteriaPanel(null, false), false), new ImPlus(rods(1)))
                 .getResult().getSubResult("Bacteria");
