@@ -275,9 +275,10 @@ public class ResultSplitPanel extends ResultSubPanel implements Serializable, Re
         
         Property finalParameters = super.getFinalParameters();
         if (splitPlane != null) {
-            // Stored as a fraction of the width, e.g. divider at 300 px in a 600 px pane gives
+            // Stored as a fraction of the pane size along the split, e.g. divider at 300 px in a 600 px pane gives
             // 0.5. Only set once the component has been built.
-            finalParameters.set("DIVIDER_LOCATION", (double) splitPlane.getDividerLocation() / (double) splitPlane.getWidth());
+            double size = splitPlane.getOrientation() == JSplitPane.VERTICAL_SPLIT ? splitPlane.getHeight() : splitPlane.getWidth();
+            finalParameters.set("DIVIDER_LOCATION", (double) splitPlane.getDividerLocation() / size);
         }
         Property[] pp = new Property[panels.length];
         // Null slots stay null here, and the constructor later turns them into placeholders.
