@@ -373,7 +373,7 @@ public class SegmentationMethod implements Serializable, Xmlable {
     @Override
     public Element getElement(Document doc) {
         Element root = doc.createElement("segmentationMethod");
-        root.setAttribute("active", Boolean.toString(active));
+        root.setAttribute("active", Boolean.toString(isActive()));
         root.setAttribute("mask", Boolean.toString(mask));
         root.setAttribute("smooth", Boolean.toString(smooth));
         root.setAttribute("filter", Integer.toString(filter));
