@@ -20,6 +20,7 @@ public class SegmentationMethodPanel extends javax.swing.JPanel {
     public ArrayList<SegmentationMethodSubPanel> panels;
 
     public SegmentationMethodPanel(SegmentationPanel parent) {
+        this.parent = parent;
         initComponents();
         panels = new ArrayList<SegmentationMethodSubPanel>();
         reset.setUI(new MicrobeJButtonUI());
