@@ -67,6 +67,7 @@ public class SegmentationMethodSubPanel extends JPanel {
         if (macro) {
             jPanelFilter.setVisible(false);
             jPanelMacro.setVisible(true);
+            jTextMacro.setText(m.macro);
         } else {
             jPanelFilter.setVisible(true);
             jPanelMacro.setVisible(false);
@@ -77,6 +78,7 @@ public class SegmentationMethodSubPanel extends JPanel {
             methodFilter1.setSelectedIndex(m.filter);
             methodFilterSmooth1.setSelected(m.smooth);
             methodFilterSize1.setText(MJ.d2s(m.parameter1));
+            methodThresholdMethod1.setSelectedIndex(m.method);
         }
         active1.setSelected(m.isActive());
         methodThresholdMask11.setSelected(m.mask);
