@@ -143,7 +143,7 @@ public class Stat implements Serializable {
 	}
 	
 	/**
-	 * Only location and spread are scaled; variation and amplitude are written unscaled.
+	 * Only location and spread are scaled; variation is written unscaled.
 	 */
 	public void setToProperty(Property property, double factor) {
 		if (property!=null) {
@@ -154,7 +154,7 @@ public class Stat implements Serializable {
 			property.set("median", median * factor);
 			property.set("stdev", stdev * factor);
 			property.set("variation", variation);
-			property.set("amplitude", amplitude);
+			property.set("amplitude", amplitude * factor);
 		}
 	}
 	
