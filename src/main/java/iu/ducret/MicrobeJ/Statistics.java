@@ -72,6 +72,7 @@ public class Statistics extends FloatValue implements Serializable {
 			// sum is rebuilt as mean times pixel count.
 			sum = (float) measure.mean * measure.pixelCount;
 			darkBackground = false;
+			mean_c = Float.NaN;
 			histMin = (float) measure.histMin;
 			histMax = (float) measure.histMax;
 			// The histogram is copied, so later changes to measure do not reach it.
