@@ -85,7 +85,7 @@ public class ThresholdParameter implements java.io.Serializable {
         this.darkBackground = darkBackground;
         this.treatment = treatment;
         treatmentActive = !treatment.isEmpty();
-        useRoiManager = "ROI manager".equals(method);
+        useRoiManager = "ROI Manager".equalsIgnoreCase(method);
         useRoiThreshold = true;
         this.offset = offset;
         autoLocal = ImProcessor.isAutoLocal(method);
