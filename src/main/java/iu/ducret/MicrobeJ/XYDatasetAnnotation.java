@@ -159,7 +159,7 @@ public class XYDatasetAnnotation extends AbstractXYAnnotation implements Cloneab
 	        String url = getURL();
 	        if (toolTip != null || url != null) {
 	            addEntity(
-	                info, new Rectangle2D.Float(w, j, h - w, k - j),
+	                info, new Rectangle2D.Float(w, Math.min(j, k), h - w, Math.abs(k - j)),
 	                rendererIndex, toolTip, url
 	            );
 	        }
