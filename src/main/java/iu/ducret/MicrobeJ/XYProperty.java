@@ -22,7 +22,6 @@ public class XYProperty {
 		setSerieIndex(serieIndex);
 		// Appends to the item slot right after the highest one used so far in this series.
 		addObject(serieIndex, itemsCount[serieIndex], object);
-		itemsCount[serieIndex]++;
 	}
 	
 	public void addObject(int serieIndex, int itemIndex, Object object) {
@@ -55,7 +54,7 @@ public class XYProperty {
 	
 	private void setItemIndex(int serieIndex, int itemIndex) {
 		setSerieIndex(serieIndex);
-		itemsCount[serieIndex] = Math.max(itemsCount[serieIndex], itemIndex);
+		itemsCount[serieIndex] = Math.max(itemsCount[serieIndex], itemIndex + 1);
 		if(property[serieIndex] == null) {
 			// Item arrays start with 1000 slots and grow to ten times the requested index.
 			property[serieIndex] = new Object[1000][];
