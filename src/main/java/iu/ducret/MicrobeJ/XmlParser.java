@@ -158,6 +158,8 @@ public class XmlParser {
                 return range;
             } else if (c == String.class) {
                 return value;
+            } else if (c == Character.class) {
+                return value.charAt(0);
             } else if (className.startsWith("java.lang.")) {
                 return c.getMethod("valueOf", String.class).invoke(null, value);
             }
