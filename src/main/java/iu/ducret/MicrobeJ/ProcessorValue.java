@@ -35,9 +35,9 @@ public class ProcessorValue extends AbstractValue implements Serializable {
             int channel = Integer.parseInt(label.substring(2)) - 1;
             return channel >= 0 && channel < processors.length ? processors[channel] : null;
         } else {
-            // Calls getName on every entry, so the array must hold no null processors.
+            // The slot of an inactive channel is null and is skipped.
             for (int i = 0;i < processors.length; i++) {
-                if (label.equals(processors[i].getName())) {
+                if (processors[i] != null && label.equals(processors[i].getName())) {
                     return processors[i];
                 }
             }
@@ -60,6 +60,9 @@ public class ProcessorValue extends AbstractValue implements Serializable {
         // get.
         if (processors .length > 1) {
             for (int i = 0; i < processors.length; i++) {
+                if (processors[i] == null) {
+                    continue;
+                }
                 if (processors[i].getName() != null) {
                     list.add(processors[i].getName());
                 } else {
