@@ -49,7 +49,7 @@ public class RodShaped_Analyze implements PlugIn {
     // At most `slices` images are used, and every array is indexed by file position so entries
     // stay aligned with stack slices.
     int nFiles = Math.min(slices, files.length);
-    ImageProcessor[] pixELs = new ImageProcessor[nFiles];
+    ImageProcessor[] processors = new ImageProcessor[nFiles];
     String[] titles = new String[nFiles];
     DoublePolygon[] outlines = new DoublePolygon[nFiles];
     int w = 0, h = 0;
@@ -78,9 +78,9 @@ public class RodShaped_Analyze implements PlugIn {
       imageProcessor.setInterpolationMethod(ImageProcessor.BILINEAR);
       // This shrinks the image by 1/factor, so a 750 px generated image becomes 150 px. Noise and
       // inversion are applied after the shrink.
-      pixELs[i] = ImProcessor.resize(imageProcessor, 1 / factor);
-      pixELs[i].noise(noise);
-      pixELs[i].invert();
+      processors[i] = ImProcessor.resize(imageProcessor, 1 / factor);
+      processors[i].noise(noise);
+      processors[i].invert();
 
       outlines[i] = DoublePolygon.load(path + basename + ".p");
       // The outline gets the same 1/factor so it stays in the reduced image's pixel coordinates.
@@ -92,11 +92,11 @@ public class RodShaped_Analyze implements PlugIn {
       overlay.add(r);
 
       // The stack is sized to the largest reduced image.
-      w = Math.max(w, pixELs[i].getWidth());
-      h = Math.max(h, pixELs[i].getHeight());
+      w = Math.max(w, processors[i].getWidth());
+      h = Math.max(h, processors[i].getHeight());
 
       for (int j = 0; j < parameters.length; j++) {
-        ArrayList<Particle> bacteria = ListOfBacteria.get(pixELs[i], 0, 0, parameters[j]);
+        ArrayList<Particle> bacteria = ListOfBacteria.get(processors[i], 0, 0, parameters[j]);
         // A parameter set that detects nothing adds no row for this image.
         if (bacteria.isEmpty())
           continue;
@@ -146,7 +146,7 @@ public class RodShaped_Analyze implements PlugIn {
 
     ImageStack imageStack = new ImageStack(w, h);
     for (int i = 0; i < nFiles; i++)
-      imageStack.addSlice(titles[i], pixELs[i] != null ? pixELs[i] : new ShortProcessor(w, h));
+      imageStack.addSlice(titles[i], processors[i] != null ? processors[i] : new ShortProcessor(w, h));
 
     ImagePlus imp = new ImagePlus("Contours", imageStack);
     imp.show();
