@@ -63,9 +63,9 @@ public class Bacteria extends Particle {
         // without a length check. Entries beyond index 1 always stay zero.
         int[] counts = new int[Math.max(2, nbPole)];
         if (list.size() > 0 && nbPole > 0) {
-            for (Particle parent : list) {
-                if (parent != null && parent.getAssociationCount() > 0) {
-                    Association a = parent.getAssociation(this);
+            for (Particle child : list) {
+                if (child != null && child.getAssociationCount() > 0) {
+                    Association a = child.getAssociation(this);
                     if (a != null && a.isPolar()) {
                         if (a.indicePole >= 0 && a.indicePole < 2) {
                             counts[a.indicePole]++;
@@ -265,17 +265,17 @@ public class Bacteria extends Particle {
     }
 
     @Override
-    public AssociationPropertyValue getAssociationProperties(ArrayList<Particle> parent) {
+    public AssociationPropertyValue getAssociationProperties(ArrayList<Particle> children) {
         // Extends the inherited association properties with per-localisation counts, pole counts
         // and a bipolar/unipolar/undefined label.
-        AssociationPropertyValue v = super.getAssociationProperties(parent);
-        ArrayList<Association> associations = toAssociations(parent);
-        // nb[0] holds the parent count and nb[1 + i] the count for localisation type i. This
+        AssociationPropertyValue v = super.getAssociationProperties(children);
+        ArrayList<Association> associations = toAssociations(children);
+        // nb[0] holds the number of children and nb[1 + i] the count for localisation type i. This
         // relies on types having no more entries than LOCALISATION_NAME.
         int[] nb = new int[1 + Association.LOCALISATION_NAME.length];
         int[] types = Association.getLocalisationTypeCount(associations);
 
-        nb[0] = parent.size();
+        nb[0] = children.size();
         for (int i = 0; i < types.length; i++) {
             nb[i + 1] += types[i];
         }
@@ -284,7 +284,7 @@ public class Bacteria extends Particle {
             v.set(Association.LOCALISATION_NAME[i], nb[1 + i]);
         }
 
-        int[] nbPoles = getNbPolarParticle(parent);
+        int[] nbPoles = getNbPolarParticle(children);
         // Bipolar means at least one associated particle at each pole, so {1, 1} or {2, 3} both
         // qualify.
         boolean bipolar = nbPoles[0] >= 1 && nbPoles[1] >= 1;

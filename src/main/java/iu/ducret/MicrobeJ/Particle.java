@@ -253,9 +253,9 @@ public class Particle extends Boundary implements EditListItem {
     /**
      * Associations of the given particles with this one.
      */
-    public ArrayList<Association> toAssociations(ArrayList<Particle> parents) {
+    public ArrayList<Association> toAssociations(ArrayList<Particle> children) {
         ArrayList<Association> list = new ArrayList<>();
-        for (Particle p : parents) {
+        for (Particle p : children) {
             Association a = p != null ? p.getAssociation(this) : null;
             if (a != null) {
                 list.add(a);
@@ -267,9 +267,9 @@ public class Particle extends Boundary implements EditListItem {
     /**
      * Number of the given particles associated with this one.
      */
-    public AssociationPropertyValue getAssociationProperties(ArrayList<Particle> parents) {
+    public AssociationPropertyValue getAssociationProperties(ArrayList<Particle> children) {
         AssociationPropertyValue v = new AssociationPropertyValue();
-        int count = toAssociations(parents).size();
+        int count = toAssociations(children).size();
         v.set(count);
         v.set("count", count);
         return v;
