@@ -24,8 +24,8 @@ public class MarkerPanel extends javax.swing.JPanel implements ThicknessListener
 
     private ResultChart chart;
     /**
-     * Index of the last clicked row, or -1 before any click and after a removal. The remove button stays disabled
-     * until a row has been clicked.
+     * Index of the last clicked row, or -1 before any click and after a removal. The remove button
+     * stays disabled until a row has been clicked.
      */
     private int activeRow;
     private JPopupMenu popupColor;

@@ -275,8 +275,8 @@ public class ResultSplitPanel extends ResultSubPanel implements Serializable, Re
         
         Property finalParameters = super.getFinalParameters();
         if (splitPlane != null) {
-            // Stored as a fraction of the pane size along the split, e.g. divider at 300 px in a 600 px pane gives
-            // 0.5. Only set once the component has been built.
+            // Stored as a fraction of the pane size along the split, e.g. divider at 300 px in a 600 px
+            // pane gives 0.5. Only set once the component has been built.
             double size = splitPlane.getOrientation() == JSplitPane.VERTICAL_SPLIT ? splitPlane.getHeight() : splitPlane.getWidth();
             finalParameters.set("DIVIDER_LOCATION", (double) splitPlane.getDividerLocation() / size);
         }
