@@ -20,8 +20,8 @@ public class LifespanValue extends IntegerValue implements Serializable {
 
 	@Override
 	public Object get(String label) {
-		// "m" and "h" are derived from seconds. For example, 90 s gives 1.5 for "m" and 0.025 for
-		// "h". Other labels go to IntegerValue.
+		// "m" (or "min") and "h" are derived from seconds. For example, 90 s gives 1.5 for "m" and
+		// 0.025 for "h". Other labels go to IntegerValue.
 		if ("f".equals(label))
 			return getI();
 		else if ("s".equals(label))
