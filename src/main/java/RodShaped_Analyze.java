@@ -33,9 +33,9 @@ public class RodShaped_Analyze implements PlugIn {
 
   @Override
   public void run(String arg) {
-    ArrayList<Parameter> parameters3 = new ArrayList<>();
-    parameters3.add(new Parameter(Property.load("C:\\Users\\user\\Desktop\\Edge Accuracy\\settings1.xml")));
-    parameters3.add(new Parameter(Property.load("C:\\Users\\user\\Desktop\\Edge Accuracy\\settings2.xml")));
+    ArrayList<Parameter> parameterList = new ArrayList<>();
+    parameterList.add(new Parameter(Property.load("C:\\Users\\user\\Desktop\\Edge Accuracy\\settings1.xml")));
+    parameterList.add(new Parameter(Property.load("C:\\Users\\user\\Desktop\\Edge Accuracy\\settings2.xml")));
 
     Color colors[] = new Color[] { Color.green, Color.blue, Color.magenta, Color.yellow };
     String method[] = new String[] { "default", "advanced", "", "" };
@@ -57,7 +57,7 @@ public class RodShaped_Analyze implements PlugIn {
     Overlay overlay = new Overlay();
     new GaussianBlur();
 
-    Parameter[] parameters = parameters3.toArray(new Parameter[0]);
+    Parameter[] parameters = parameterList.toArray(new Parameter[0]);
     Result result = new Result("Edge Accuracy");
     ImCalibration cal = new ImCalibration(calibration, "um");
     for (Parameter p : parameters)

@@ -100,16 +100,16 @@ public class Association implements Serializable {
                 indiceAxis = relPosition.indiceAxis;
             }
             RelativePosition rel = inside ? relPosition : parentParticle.getRelativePosition(ref.x, ref.y, param.locationOrigin);
-            double gip = Math.abs(rel.position);
+            double absolutePosition = Math.abs(rel.position);
             // The tolerance grows with the width-to-length ratio. For width 1 and length 10,
             // epsilon is 0.11, so |position| of 0.89 or more is polar and 0.11 or less is midcell.
             double epsilon = 1.1 * rel.width / rel.length;
             // Automatic thresholds apply unless localisation is active with manual polar ranges.
             // The polar test runs first, so it wins when the ranges overlap.
             boolean localisationAuto = !(param.isLocalizationActive() && !param.polarLocalisationAuto);
-            if ((localisationAuto && gip >= 1 - epsilon) || (!localisationAuto && param.polarLocalisation.contains(gip))) {
+            if ((localisationAuto && absolutePosition >= 1 - epsilon) || (!localisationAuto && param.polarLocalisation.contains(absolutePosition))) {
                 localisationType = POLAR;
-            } else if ((localisationAuto && gip <= epsilon) || (!localisationAuto && param.midCellLocalisation.contains(gip))) {
+            } else if ((localisationAuto && absolutePosition <= epsilon) || (!localisationAuto && param.midCellLocalisation.contains(absolutePosition))) {
                 localisationType = MIDCELL;
             } else {
                 localisationType = BETWIXT;

@@ -337,12 +337,12 @@ public class ClusterSegmentation extends Segmentation {
 
     public ImageProcessor getSimpleMask(ImageProcessor iproc, ImageProcessor mproc) {
         // Watershed is applied to a copy of the mask, so the caller's mask is left unchanged.
-        ImageProcessor m = iproc.duplicate();
-        ImageProcessor i = mproc.duplicate();
+        ImageProcessor image = iproc.duplicate();
+        ImageProcessor mask = mproc.duplicate();
         EDMSilent edm = new EDMSilent();
-        edm.toWatershed(i);
-        m.setMask(i);
-        return m;
+        edm.toWatershed(mask);
+        image.setMask(mask);
+        return image;
     }
 
     @Override

@@ -33,11 +33,11 @@ public class EditListOfBacteriaPanel extends EditListOfParticlePanel {
   @Override
   public void updateTools(int itemCount) {
     super.updateTools(itemCount);
-    boolean t2 = (listOfParticle != null);
+    boolean hasList = (listOfParticle != null);
     // Segmenting needs either a drawn roi or a transversal roi picked on a bacterium.
-    setToolActive(1, t2 && itemCount > 0 && (activeRoi != null || activeTransversalRoi != null));
-    setToolActive(5, t2 && itemCount > 0);
-    setToolActive(6, t2 && itemCount > 0);
+    setToolActive(1, hasList && itemCount > 0 && (activeRoi != null || activeTransversalRoi != null));
+    setToolActive(5, hasList && itemCount > 0);
+    setToolActive(6, hasList && itemCount > 0);
   }
 
   @Override

@@ -78,7 +78,7 @@ public class EditListOfParticlePanel extends EditListPanelTool {
   @Override
   public void updateTools(int itemCount) {
     super.updateTools(itemCount);
-    boolean t2 = (listOfParticle != null), childFound = false, notRelevant = false;
+    boolean hasList = (listOfParticle != null), childFound = false, notRelevant = false;
     for (Particle p : getSelectedParticles()) {
       if (p != null) {
         if (p.getParent() != null) {
@@ -90,14 +90,14 @@ public class EditListOfParticlePanel extends EditListPanelTool {
       }
     }
     // Enable is offered only when at least one selected particle is not relevant.
-    setToolActive(0, t2 && itemCount > 0 && notRelevant);
-    setToolActive(1, t2 && itemCount > 0);
+    setToolActive(0, hasList && itemCount > 0 && notRelevant);
+    setToolActive(1, hasList && itemCount > 0);
     // Join needs at least two selected particles.
-    setToolActive(2, t2 && itemCount > 1);
+    setToolActive(2, hasList && itemCount > 1);
     // Cancel segmentation applies only when some selected particle has a parent.
-    setToolActive(3, t2 && itemCount > 0 && childFound);
-    setToolActive(4, t2 && itemCount > 0);
-    setToolActive(5, t2 && itemCount > 0);
+    setToolActive(3, hasList && itemCount > 0 && childFound);
+    setToolActive(4, hasList && itemCount > 0);
+    setToolActive(5, hasList && itemCount > 0);
   }
 
   public Particle[] getSelectedParticles() {

@@ -2128,7 +2128,7 @@ public class FeaturePanel extends ParticlePanel implements ThreadListener, Color
     private void cbSegmentTypeActionPerformed(ActionEvent evt) {
         updateSourceIndex();
         refreshControls();
-        udpateName();
+        updateName();
     }
 
     private void cbSourceActionPerformed(ActionEvent evt) {

@@ -141,7 +141,7 @@ public class ParticlePanel extends JPanel implements ParentPanel, ParameterPanel
     public void updateUnit() {
     }
 
-    public void udpateName() {
+    public void updateName() {
         final String label = getLabel();
         if (label != null) {
             // Capitalizes the first letter and lowercases the rest, e.g. "PARTICLE" becomes

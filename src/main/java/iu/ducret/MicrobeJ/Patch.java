@@ -14,8 +14,8 @@ public class Patch extends Feature {
     
     public static final String[] PATCH_SOURCE = {"Curvature", "Channel 1", "Channel 2", "Channel 3", "Channel 4"};
 
-    public Patch(final String label, final Roi roi, final int frame, final double treshold, final Parameter par) {
-        super(label, roi, frame, treshold, par);
+    public Patch(final String label, final Roi roi, final int position, final double value, final Parameter par) {
+        super(label, roi, position, value, par);
     }
     
     @Override

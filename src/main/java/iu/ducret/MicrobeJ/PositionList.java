@@ -19,8 +19,8 @@ public class PositionList extends ArrayList<Particle> implements Serializable{
     public ImSignal getImSignal(){
         return signal;
     }
-    public void setFilter(Parameter i){
-        filter = i;
+    public void setFilter(Parameter filter){
+        this.filter = filter;
     }
     public Parameter getFilter() {
         return filter;
@@ -50,8 +50,7 @@ public class PositionList extends ArrayList<Particle> implements Serializable{
     private String getTitle(){
         // Title of the first non-null particle, or "Particle" when the list is empty or holds only
         // nulls.
-        for (Object o : toArray()){
-            Particle p = (Particle) o;
+        for (Particle p : toArray()){
             if (p != null) {
                 return p.getTitle();
             }

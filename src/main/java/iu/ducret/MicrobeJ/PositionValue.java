@@ -15,24 +15,24 @@ public class PositionValue extends IntegerValue implements Serializable {
     public Integer end;
     public double calibration = 1;
     
-    public PositionValue(int multiplier){
-        super(multiplier);
+    public PositionValue(int value){
+        super(value);
     }
     
-    public void setRelative(int multiplier){
-        relative = new Integer(multiplier);
+    public void setRelative(int value){
+        relative = new Integer(value);
     }
     
-    public void setStart(int multiplier){
-        start = new Integer(multiplier);
+    public void setStart(int value){
+        start = new Integer(value);
     }
     
-    public void setEnd(int multiplier){
-        end = new Integer(multiplier);
+    public void setEnd(int value){
+        end = new Integer(value);
     }
 
-    public void setFromEnd(int multiplier){
-        fEnd = new Integer(multiplier);
+    public void setFromEnd(int value){
+        fEnd = new Integer(value);
     }
     
     /**

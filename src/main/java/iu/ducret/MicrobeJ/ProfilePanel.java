@@ -161,23 +161,23 @@ public class ProfilePanel extends ParticlePanel {
      * Raw Data. Curvature gates delta.
      */
     @Override
-    public final void refreshControls(boolean editable, boolean admin) {
-        super.refreshControls(editable, admin);
-        cbProfileName.setEnabled(editable);
-        cbImageWidth.setEnabled(editable);
+    public final void refreshControls(boolean enabled, boolean association) {
+        super.refreshControls(enabled, association);
+        cbProfileName.setEnabled(enabled);
+        cbImageWidth.setEnabled(enabled);
         // The extension field is disabled only while the fourth profile entry (index 3) is
         // selected. The test is positional, so reordering Particle.PROFILE_NAME changes which
         // entry it affects.
-        cbImageOffset.setEnabled(editable && cbProfileName.getSelectedIndex()!=3);
-        cbOptions.setEnabled(editable);
-        cbPlot.setEnabled(editable && cbOptions.isSelected());
-        cbProfileMode.setEnabled(editable && cbOptions.isSelected() && cbPlot.isSelected());
-        cbPlotRawData.setEnabled(editable && cbOptions.isSelected() && cbPlot.isSelected());
-        cbCurvature.setEnabled(editable && cbOptions.isSelected());
-        cbShapeSize.setEnabled(editable && cbOptions.isSelected() && cbCurvature.isSelected());
+        cbImageOffset.setEnabled(enabled && cbProfileName.getSelectedIndex()!=3);
+        cbOptions.setEnabled(enabled);
+        cbPlot.setEnabled(enabled && cbOptions.isSelected());
+        cbProfileMode.setEnabled(enabled && cbOptions.isSelected() && cbPlot.isSelected());
+        cbPlotRawData.setEnabled(enabled && cbOptions.isSelected() && cbPlot.isSelected());
+        cbCurvature.setEnabled(enabled && cbOptions.isSelected());
+        cbShapeSize.setEnabled(enabled && cbOptions.isSelected() && cbCurvature.isSelected());
         // Width can be chosen only for the first profile entry (index 0), by position in
         // Particle.PROFILE_NAME.
-        cbWidth.setEnabled(editable && cbOptions.isSelected() && cbProfileName.getSelectedIndex() == 0);
+        cbWidth.setEnabled(enabled && cbOptions.isSelected() && cbProfileName.getSelectedIndex() == 0);
         // The expand/collapse icons follow the current visibility of the sub-panels. Both start
         // hidden, so both start with panelOpen.
         switchPanelShape.setIcon(jPanelCurvature.isVisible() ? panelClose : panelOpen);
