@@ -91,11 +91,11 @@ public class Bacteria extends Particle {
                 // "mode >= s.mode" term still rejects a particle whose own mode is below the
                 // filter's.
                 switch (Math.min(mode, s.mode)) {
-                    case 2:
-                    case 3:
+                    case MODE_MEDIAN_AXIS:
+                    case MODE_INTERPOLATED:
                         // Particles with status 3 never pass in modes 1 to 3. They fall through to
                         // the area test below.
-                        if (!isStatus(3)) {
+                        if (!isStatus(WRONG)) {
                             // attributesMax bypasses the morphology ranges. advancedAttributesMax
                             // bypasses only the position test. Pole, junction and hole counts are
                             // always checked. A NaN intensity or z-score counts as in range.
@@ -125,8 +125,8 @@ public class Bacteria extends Particle {
                             }
                         }
                         break;
-                    case 1:
-                        if (!isStatus(3)) {
+                    case MODE_SMOOTHED:
+                        if (!isStatus(WRONG)) {
                             if (s.attributesMax
                                     || (s.area.contains(area)
                                     && s.circularity.contains(circularity)
@@ -139,7 +139,7 @@ public class Bacteria extends Particle {
                                     && (!s.xActive || s.y.contains(getCalibratedY()))
                                     && s.nbHole.contains(getHolesCount())
                                     && mode >= s.mode) {
-                                return 1;
+                                return CATEGORY_ACCEPTED;
                             }
                         }
                         break;
@@ -154,7 +154,7 @@ public class Bacteria extends Particle {
                                 && (!s.xActive || s.y.contains(getCalibratedY()))
                                 && s.nbHole.contains(getHolesCount())
                                 && mode >= s.mode) {
-                            return 1;
+                            return CATEGORY_ACCEPTED;
                         }
                         break;
                 }
@@ -162,9 +162,9 @@ public class Bacteria extends Particle {
             // This is reached when the particle is on the edge or fails the filter. Category 2
             // means at least twice the filter's minimum area: with area.min 1.5, an area of 3.0
             // gives 2 and 2.9 gives 0.
-            return (area >= 2 * s.area.min) ? 2 : 0;
+            return (area >= 2 * s.area.min) ? CATEGORY_SEGMENT : CATEGORY_REFUSED;
         }
-        return 1;
+        return CATEGORY_ACCEPTED;
     }
 
     /**
@@ -177,13 +177,13 @@ public class Bacteria extends Particle {
         for (int i = 0; i < shapes.length; i++) {
             if (shapes[i] != null && shapes[i].isActive()) {
                 if (isAccepted(boundary, shapes[i])) {
-                    boundary.setCategory(1);
+                    boundary.setCategory(CATEGORY_ACCEPTED);
                     boundary.setMorphology(i);
                     return true;
                 }
             }
         }
-        boundary.setCategory(0);
+        boundary.setCategory(CATEGORY_REFUSED);
         return false;
     }
 
@@ -197,9 +197,9 @@ public class Bacteria extends Particle {
 
                 int mode = boundary.getMode();
                 switch (Math.min(mode, s.mode)) {
-                    case 2:
-                    case 3:
-                        if (!boundary.isStatus(3)) {
+                    case MODE_MEDIAN_AXIS:
+                    case MODE_INTERPOLATED:
+                        if (!boundary.isStatus(WRONG)) {
                             // Here attributesMax only bypasses the area and length ranges. Every
                             // other range, and the pole, junction and hole counts, is still
                             // tested.
@@ -226,8 +226,8 @@ public class Bacteria extends Particle {
                             }
                         }
                         break;
-                    case 1:
-                        if (!boundary.isStatus(3)) {
+                    case MODE_SMOOTHED:
+                        if (!boundary.isStatus(WRONG)) {
                             // In mode 1, attributesMax only bypasses area and circularity.
                             // Solidity, width, length, intensity and holes are still tested.
                             if ((s.attributesMax

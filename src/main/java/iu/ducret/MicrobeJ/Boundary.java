@@ -140,8 +140,8 @@ public class Boundary extends Contour implements Serializable {
     this.useParentAxis = false;
     // Any mode above 100 (MODE_COARSE plus a base mode) is reduced to its base mode and sets the
     // coarse flag.
-    if(mode > 100) {
-      mode = mode-100;
+    if(mode > MODE_COARSE) {
+      mode = mode-MODE_COARSE;
       this.coarse = true;
     } else {
       this.coarse = false;
@@ -1519,9 +1519,7 @@ public class Boundary extends Contour implements Serializable {
    * @return image processor
    */
   public ImageProcessor getImageProfile(ImageProcessor ip) {
-    // The type 2 passed here is LONGITUDINAL_PROFILE, despite the horizontal wording in the nearby
-    // doc comments.
-    return getImageProfile(ip, 2, 0, 0);
+    return getImageProfile(ip, LONGITUDINAL_PROFILE, 0, 0);
   }
 
   /**

@@ -188,8 +188,8 @@ public class ClusterSegmentation extends Segmentation {
 
     public Boundary[] toBoundary(Particle particle, Roi[] rois) {
         ArrayList<Boundary> list = new ArrayList<>();
-        // Boundaries are built with the particle mode shifted by 100.
-        int mode = particle.getMode() + 100;
+        // Boundaries are built with the particle mode in its coarse variant.
+        int mode = particle.getMode() + Boundary.MODE_COARSE;
         for (Roi roi : rois) {
             if (roi != null) {
                 list.add(new Boundary(mode, "", roi, particle.getPosition(), particle.getCalibration(), particle.getParameters()));

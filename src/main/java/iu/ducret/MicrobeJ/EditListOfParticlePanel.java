@@ -179,7 +179,7 @@ public class EditListOfParticlePanel extends EditListPanelTool {
       Roi roi = evt.getActiveRoi();
       if (roi != null) {
         // State 3 marks a finished polygon; ImageJ has dropped the point that followed the mouse.
-        if (roi.getState() == 3) {
+        if (roi.getState() == Roi.NORMAL) {
           polygonActive = false;
           FloatPolygon p = roi.getFloatPolygon();
           PolygonRoi newRoi = new PolygonRoi(p.xpoints, p.ypoints, p.npoints, Roi.POLYGON);

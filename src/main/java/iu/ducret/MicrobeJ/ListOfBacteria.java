@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class ListOfBacteria extends ListOfParticle {
 
 	public int modeParticle;
-	public static final int DEFAULT_MODE = 2;
+	public static final int DEFAULT_MODE = Boundary.MODE_MEDIAN_AXIS;
 
 	public ListOfBacteria() {
 		this(DEFAULT_MODE);
@@ -112,8 +112,8 @@ public class ListOfBacteria extends ListOfParticle {
 					continue;
 				}
 				if (area_i < area.min || area_i > maxParticleArea) {
-					Bacteria b = new Bacteria(0, "", c, p);
-					b.setCategory(0);
+					Bacteria b = new Bacteria(Boundary.MODE_BASIC, "", c, p);
+					b.setCategory(Boundary.CATEGORY_REFUSED);
 					list.add(b);
 					if (MJ.escapePressed()) {
 						return null;

@@ -44,7 +44,7 @@ public class ListOfFilament extends ListOfParticle {
 		if (maxima == null && shape.tolerance > 0) {
 			ListOfMaxima lom = new ListOfMaxima();
 			lom.set(mask, channel, position, p);
-			lom.setCategory(1);
+			lom.setCategory(Boundary.CATEGORY_ACCEPTED);
 			maxima = lom.getMask(position, ip.getWidth(), ip.getHeight());
 		}
 		ArrayList<Particle> list = new ArrayList<>();

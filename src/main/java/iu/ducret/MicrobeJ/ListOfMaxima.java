@@ -1,6 +1,9 @@
 package iu.ducret.MicrobeJ;
 
 import ij.gui.Roi;
+import ij.measure.Measurements;
+import ij.plugin.filter.MaximumFinder;
+import ij.process.Blitter;
 import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 import ij.process.ImageStatistics;
@@ -80,7 +83,7 @@ public class ListOfMaxima extends ListOfParticle {
 	ArrayList<Particle> list = new ArrayList<>();
 
 	// 6 = MEAN + STD_DEV
-	ImageStatistics st = ip1 != null ? ImageStatistics.getStatistics(ip1, 6, null) : null;
+	ImageStatistics st = ip1 != null ? ImageStatistics.getStatistics(ip1, Measurements.MEAN + Measurements.STD_DEV, null) : null;
 
 	// A mask processor takes precedence: maxima come from its contours and tolerance is ignored.
 	if (mip != null) {
@@ -279,16 +282,16 @@ public class ListOfMaxima extends ListOfParticle {
 
 			for (Particle o : overlappingList) {
 			    Rectangle r = o.getBounds();
-			    // Mode 3 copies the masks with a bitwise OR, building the union of all overlapping
+			    // The masks are added, clamped at 255, building the union of all overlapping
 			    // shapes.
-			    refIp.copyBits(o.getMask(), r.x - xMin, r.y - yMin, 3);
+			    refIp.copyBits(o.getMask(), r.x - xMin, r.y - yMin, Blitter.ADD);
 			}
 
 			// The scale is the rounded inverse of the line thickness, so a thickness of 0.25 gives
 			// a scale of 4 and thinner separating lines.
 			int scale = (int) Math.round(1D / filter.maximaSegmentationThickness);
 			ByteProcessor mainIp = new MaximaFinder().findMaxima(cropIp, filter.tolerance,
-				-808080.0, 2, true, false);
+				ImageProcessor.NO_THRESHOLD, MaximumFinder.SEGMENTED, true, false);
 			// If the finder returns nothing, an empty image stands in, so the shapes stay joined.
 			mainIp = mainIp != null ? (ByteProcessor) mainIp.duplicate() : new ByteProcessor(refWidth, refHeight);
 			if (scale > 1) {
@@ -298,9 +301,9 @@ public class ListOfMaxima extends ListOfParticle {
 			}
 			mainIp.skeletonize();
 			ImProcessor.fillHoles(refIp, 255, 0);
-			// Mode 9 combines the skeleton into the filled union, cutting it into one region per
-			// maximum.
-			refIp.copyBits(mainIp, 0, 0, 9);
+			// The skeleton is combined with AND into the filled union, cutting it into one region
+			// per maximum.
+			refIp.copyBits(mainIp, 0, 0, Blitter.AND);
 
 			ContourRoi[] rois = ListOfRoi.translate(ListOfRoi.getContourRoi(refIp, false, false),
 				xMin, yMin, scale, position);

@@ -401,21 +401,21 @@ public class MarkerPanel extends javax.swing.JPanel implements ThicknessListener
      */
     private void addRangeMarkerActionPerformed(java.awt.event.ActionEvent evt) {
         if (chart != null) {
-            chart.addMarker(new PlotMarker(0, 0, 0.0, java.awt.Color.BLACK), true);
+            chart.addMarker(new PlotMarker(PlotMarker.RANGE_AXIS, PlotMarker.LAYER_BACKGROUND, 0.0, java.awt.Color.BLACK), true);
             refreshMarkers();
         }
     }
 
     private void addDomainMarkerActionPerformed(java.awt.event.ActionEvent evt) {
         if (chart != null) {
-            chart.addMarker(new PlotMarker(1, 0, 0.0, java.awt.Color.BLACK), true);
+            chart.addMarker(new PlotMarker(PlotMarker.DOMAIN_AXIS, PlotMarker.LAYER_BACKGROUND, 0.0, java.awt.Color.BLACK), true);
             refreshMarkers();
         }
     }
 
     private void addBothMarkerActionPerformed(java.awt.event.ActionEvent evt) {
         if (chart != null) {
-            chart.addMarker(new PlotMarker(2, 0, 0.0, java.awt.Color.BLACK), true);
+            chart.addMarker(new PlotMarker(PlotMarker.BOTH_AXIS, PlotMarker.LAYER_BACKGROUND, 0.0, java.awt.Color.BLACK), true);
             refreshMarkers();
         }
     }

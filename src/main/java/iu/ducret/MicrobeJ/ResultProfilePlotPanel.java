@@ -2,11 +2,8 @@ package iu.ducret.MicrobeJ;
 
 public class ResultProfilePlotPanel extends ResultGraphPanel {
 
-    /**
-     * The numeric argument is passed through to ResultGraphPanel unchanged.
-     */
     public ResultProfilePlotPanel(Result result, boolean isParameters) {
-        super(result, isParameters, 5);
+        super(result, isParameters, ResultChart_XYProfilePlot.CATEGORY);
     }
 
     @Override

@@ -5,7 +5,7 @@ package iu.ducret.MicrobeJ;
  */
 public class ResultShapePanel extends ResultGraphPanel {
     public ResultShapePanel(Result result,boolean isParameters) {
-            super(result, isParameters, 2);
+            super(result, isParameters, ResultChart_XYShapePlot.CATEGORY);
             setPanelAxisVisible(false);//axis panel not visible for this chart
     }
 

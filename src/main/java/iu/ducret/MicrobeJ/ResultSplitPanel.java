@@ -45,9 +45,9 @@ public class ResultSplitPanel extends ResultSubPanel implements Serializable, Re
         }
         // 0 is vertical and anything else is named horizontal. DIVIDER_LOCATION defaults to 0.5,
         // the middle.
-        type = parameters.getI("SPLIT_TYPE", 0);
+        type = parameters.getI("SPLIT_TYPE", VERTICAL_SPLIT);
         dividerLocation = parameters.getD("DIVIDER_LOCATION", 0.5);
-        setName("Grid " + (type == 0 ? "Vertical" : "Horizontal"));
+        setName("Grid " + (type == VERTICAL_SPLIT ? "Vertical" : "Horizontal"));
     }
 
 
@@ -278,7 +278,7 @@ public class ResultSplitPanel extends ResultSubPanel implements Serializable, Re
             // Stored as a fraction of the pane size along the split, e.g. divider at 300 px in a 600 px
             // pane gives 0.5. Only set once the component has been built.
             double size = splitPlane.getOrientation() == JSplitPane.VERTICAL_SPLIT ? splitPlane.getHeight() : splitPlane.getWidth();
-            finalParameters.set("DIVIDER_LOCATION", (double) splitPlane.getDividerLocation() / size);
+            finalParameters.set("DIVIDER_LOCATION", splitPlane.getDividerLocation() / size);
         }
         Property[] pp = new Property[panels.length];
         // Null slots stay null here, and the constructor later turns them into placeholders.

@@ -1345,8 +1345,8 @@ public class ResultSubPanel implements Serializable, Xmlable, DataListener, Edit
 				this.setBackground(Color.WHITE);
 				// Hand cursor on the border marks it as the drag area, while the panel inside gets
 				// the default cursor.
-				this.setCursor(new Cursor(12)); // hand cursor
-				panel.setCursor(new Cursor(0));
+				this.setCursor(new Cursor(Cursor.HAND_CURSOR));
+				panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				GroupLayout layout = new GroupLayout(this);
 				this.setLayout(layout);
 				layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout
@@ -1514,9 +1514,9 @@ public class ResultSubPanel implements Serializable, Xmlable, DataListener, Edit
 		if ("SPLIT_VERTICAL".equals(s)) {
 			// Split type 0 is vertical and 1 horizontal, as passed to ResultSplitPanel through
 			// SPLIT_TYPE.
-			splitPanel(0);
+			splitPanel(ResultSplitPanel.VERTICAL_SPLIT);
 		} else if ("SPLIT_HORIZONTAL".equals(s)) {
-			splitPanel(1);
+			splitPanel(ResultSplitPanel.HORIZONTAL_SPLIT);
 		} else if ("REMOVE_PANEL".equals(s)) {
 			removePanel();
 		} else if ("RELEASE_PANEL".equals(s)) {

@@ -3,9 +3,11 @@ package iu.ducret.MicrobeJ;
 import ij.gui.Roi;
 import ij.gui.Wand;
 import ij.plugin.filter.GaussianBlur;
+import ij.plugin.filter.MaximumFinder;
 import ij.plugin.filter.RankFilters;
 import ij.plugin.filter.UnsharpMask;
 import ij.process.AutoThresholder;
+import ij.process.Blitter;
 import ij.process.ByteBlitter;
 import ij.process.ByteProcessor;
 import ij.process.FloatProcessor;
@@ -186,13 +188,12 @@ public class SegmentationMethod implements Serializable, Xmlable {
                     if (smooth) {
                         new GaussianBlur().blurGaussian(is, 2d, 2d, 0.01);
                     }
-                    ByteProcessor maxima = new MaximaFinder().findMaxima(is, parameter1, -808080.0, 2, true, false);
+                    ByteProcessor maxima = new MaximaFinder().findMaxima(is, parameter1, ImageProcessor.NO_THRESHOLD, MaximumFinder.SEGMENTED, true, false);
                     // The maxima output is thinned to one-pixel lines and inverted before it is
                     // subtracted from the copy of ip, which then becomes the mask.
                     maxima.skeletonize();
                     maxima.invert();
-                    // Blitter.SUBTRACT
-                    ip.copyBits(maxima, 0, 0, 4);
+                    ip.copyBits(maxima, 0, 0, Blitter.SUBTRACT);
                     mask = ip;
                     break;
                 default:
@@ -332,8 +333,7 @@ public class SegmentationMethod implements Serializable, Xmlable {
         edm.toWatershed(water);
         ImageProcessor fm = ip.duplicate();
         RankFilters rf = new RankFilters();
-        // minimum filter
-        rf.rank(fm, radius, 1);
+        rf.rank(fm, radius, RankFilters.MIN);
         // Watershed result maxed with ip, then XOR with the eroded ip. fpab keeps only the pixels
         // that the erosion removed.
         ByteProcessor fpw = (ByteProcessor) water.duplicate();

@@ -5,6 +5,7 @@ import java.awt.Font;
 
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.LayoutStyle;
 
@@ -639,7 +640,7 @@ public class TimeParticlePanelColor extends JPanel implements ColorSelectorListe
 		// The dialog opens on the current font. Cancelling leaves fontLabel unchanged.
 		fontChooser.setSelectedFont(fontLabel);
 		// 0: dialog confirmed
-		if (fontChooser.showDialog(cbFont) == 0) {
+		if (fontChooser.showDialog(cbFont) == JOptionPane.OK_OPTION) {
 			fontLabel = fontChooser.getSelectedFont();
 		}
 	}
