@@ -93,18 +93,18 @@ public class ImOverlay extends Overlay {
      * 128 becomes (255,0,0,128). Rois without a stroke colour keep none.
      */
     public void copyToOverlay(Overlay result, int alpha) {
-        Roi id, roi = null;
+        Roi clone, roi = null;
         Color color = null;
         Roi[] array = toArray();
         for (int i = 0; i < array.length; i++) {
             roi = array[i];
             if (roi != null) {
-                id = (Roi) roi.clone();
+                clone = (Roi) roi.clone();
                 color = roi.getStrokeColor();
                 if (color != null) {
-                    id.setStrokeColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha));
+                    clone.setStrokeColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha));
                 }
-                result.add(id);
+                result.add(clone);
             }
         }
     }

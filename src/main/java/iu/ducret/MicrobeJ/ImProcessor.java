@@ -155,10 +155,10 @@ public class ImProcessor implements Serializable {
     }
 
     /**
-     * Mask of the foreground by the method of p; option runs the treatment of p first.
+     * Mask of the foreground by the method of p; treatFirst runs the treatment of p first.
      */
-    public static ImageProcessor getThresholdedMask(ImageProcessor ip, ThresholdParameter p, boolean option) {
-        if (option && p.isTreatmentActive()) {
+    public static ImageProcessor getThresholdedMask(ImageProcessor ip, ThresholdParameter p, boolean treatFirst) {
+        if (treatFirst && p.isTreatmentActive()) {
             ip = applyTreatment(ip, p.treatment);
         }
         if (p.binary) {

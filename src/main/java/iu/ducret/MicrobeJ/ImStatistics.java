@@ -113,11 +113,10 @@ public class ImStatistics implements Serializable
 	{
 	 if(magnify==1)
 	 {
-	  ImageProcessor mask = ip;
 	  // The roi is cloned before it is attached so the caller's roi is not tied to this processor.
 	  Roi roiCopy = (Roi)roi.clone();
-	  mask.setRoi(roiCopy);
-	  ImageStatistics ims = ImageStatistics.getStatistics(mask, OPTIONS, new Calibration());
+	  ip.setRoi(roiCopy);
+	  ImageStatistics ims = ImageStatistics.getStatistics(ip, OPTIONS, new Calibration());
 	  // Clears the roi so later measurements on ip are not limited to it.
 	  ip.resetRoi();
 	  return ims;
@@ -215,13 +214,12 @@ public static ImageStatistics getMaskStatistics(ImageProcessor ip, ImageProcesso
     return Arrays.copyOf(profile, index);
   }
   
-  public static double getIntensity(ImageProcessor ip_, Roi roi)
+  public static double getIntensity(ImageProcessor ip, Roi roi)
   {
     // A null roi gives NaN; line rois give the mean of their traced profile.
     if(roi==null) return Double.NaN;
-    if(roi.isLine()) return Geometry.mean(getLineIntensity(ip_, roi.getFloatPolygon()));
+    if(roi.isLine()) return Geometry.mean(getLineIntensity(ip, roi.getFloatPolygon()));
     
-    final ImageProcessor ip = ip_;
     // setRoi leaves ip restricted to this roi after the method returns.
     ip.setRoi(roi);
 

@@ -1169,12 +1169,12 @@ public class ImageTreatmentPanel extends JPanel implements ComponentListener {
 	}
 
 	private void TestChannelActionPerformed(ActionEvent e) {
-		ImageProcessor img=getCurrentProcessor();
-		if(img!=null) {
+		ImageProcessor ip=getCurrentProcessor();
+		if(ip!=null) {
 			// The result replaces the local reference. A null result shows nothing.
-			img=ImProcessor.applyTreatment(img, jTreatment.getText());
-			if(img!=null)
-			ImProcessor.show("Channel "+(channel+1), img);
+			ip=ImProcessor.applyTreatment(ip, jTreatment.getText());
+			if(ip!=null)
+			ImProcessor.show("Channel "+(channel+1), ip);
 		}
 	}
 	private void cbThresholdFilterActionPerformed(ActionEvent e) {

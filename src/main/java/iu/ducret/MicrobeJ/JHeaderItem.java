@@ -10,18 +10,18 @@ import javax.swing.JMenuItem;
  */
 public class JHeaderItem extends JMenuItem implements JComboBoxMenuItem {
     private final String title;
-    private final String suffix;
+    private final String prefix;
 
     public JHeaderItem(String title, Icon icon, ActionListener listener) {
         this(title, icon, "", listener);
     }
 
-    public JHeaderItem(String title, Icon icon, String suffix, ActionListener listener) {
+    public JHeaderItem(String title, Icon icon, String prefix, ActionListener listener) {
         super(title, icon);
         this.title = title;
-        // suffix must be non-null and gets a trailing dot. For example, "cell" with "Length" gives
-        // the header "cell.Length"; an empty suffix gives "Length".
-        this.suffix = suffix.length() == 0 || suffix.endsWith(".") ? suffix : suffix + ".";
+        // prefix must be non-null and gets a trailing dot. For example, "cell" with "Length" gives
+        // the header "cell.Length"; an empty prefix gives "Length".
+        this.prefix = prefix.length() == 0 || prefix.endsWith(".") ? prefix : prefix + ".";
         if (listener != null)
             addActionListener(listener);
         setUI(new MicrobeJMenuItemUI());
@@ -36,6 +36,6 @@ public class JHeaderItem extends JMenuItem implements JComboBoxMenuItem {
      * Returned as the combo selection.
      */
     public String getHeader(){
-        return suffix + title;
+        return prefix + title;
     }
 }

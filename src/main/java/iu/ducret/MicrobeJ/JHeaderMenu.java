@@ -13,19 +13,19 @@ import javax.swing.JMenu;
  */
 public class JHeaderMenu extends JMenu implements MouseListener, JComboBoxMenuItem {
     private final String title;
-    private final String suffix;
+    private final String prefix;
     private ActionListener listener;
 
     public JHeaderMenu(String title, Icon icon, ActionListener listener) {
         this(title, icon, "", listener);
     }
 
-    public JHeaderMenu(String title, Icon icon, String suffix, ActionListener listener) {
+    public JHeaderMenu(String title, Icon icon, String prefix, ActionListener listener) {
         // Only the displayed text is padded. title keeps the plain value, so getHeader is
         // unaffected.
         super(title + "       ");
         this.title = title;
-        this.suffix = suffix.length() == 0 || suffix.endsWith(".") ? suffix : suffix + ".";
+        this.prefix = prefix.length() == 0 || prefix.endsWith(".") ? prefix : prefix + ".";
         this.listener = listener;
         addMouseListener(this);
         setUI(new MicrobeJMenuUI());
@@ -61,10 +61,10 @@ public class JHeaderMenu extends JMenu implements MouseListener, JComboBoxMenuIt
     }
 
     /**
-     * Same suffix-and-title rule as JHeaderItem.
+     * Same prefix-and-title rule as JHeaderItem.
      */
     public String getHeader(){
-        return suffix + title;
+        return prefix + title;
     }
 
     @Override

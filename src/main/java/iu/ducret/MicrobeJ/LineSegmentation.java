@@ -13,8 +13,8 @@ public class LineSegmentation extends Segmentation {
     public static final int SCALE = 2;
     public boolean septum;
 
-    public LineSegmentation(Particle particle, Roi[] lines, ImageProcessor ip, Parameter parameter, boolean maxConvexity, boolean septum) {
-        super(particle, ip, parameter, maxConvexity, SCALE);
+    public LineSegmentation(Particle particle, Roi[] lines, ImageProcessor ip, Parameter parameter, boolean darkBackground, boolean septum) {
+        super(particle, ip, parameter, darkBackground, SCALE);
         // Lines are drawn with value 0 into the mask.
         mask.setValue(0);
         this.lines = lines;

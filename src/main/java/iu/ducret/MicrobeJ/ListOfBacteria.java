@@ -79,7 +79,7 @@ public class ListOfBacteria extends ListOfParticle {
 			boolean isDarkBackground = mask.isDarkBackground(p);
 			ShapeFilter[] shapes = p.getShapes();
 			int activeFilterCount = p.getActiveShapesCount();
-			int smallestShape = p.getFirstActiveShape();
+			int firstActiveShape = p.getFirstActiveShape();
 			double maxParticleArea = p.getAreaMax();
 
 			Bacteria[] accepted = new Bacteria[shapes.length];
@@ -154,10 +154,10 @@ public class ListOfBacteria extends ListOfParticle {
 				}
 				// no shape accepted the contour: keep it with the first active shape
 				if (accepted[lastShape] != null) {
-					if (shapes[smallestShape].isSegmentationActive())
-						segmentation.add(accepted[smallestShape]);
+					if (shapes[firstActiveShape].isSegmentationActive())
+						segmentation.add(accepted[firstActiveShape]);
 					else
-						rejected.add(accepted[smallestShape]);
+						rejected.add(accepted[firstActiveShape]);
 				}
 
 				if (MJ.escapePressed()) {

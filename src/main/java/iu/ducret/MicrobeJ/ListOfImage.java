@@ -101,15 +101,15 @@ public class ListOfImage extends HashSet<ImPlus> implements Serializable {
 		return getMontage(0);
 	}
 
-	public ListOfImage getMontage(int zoom) {
-		return getMontage(zoom, false);
+	public ListOfImage getMontage(int mode) {
+		return getMontage(mode, false);
 	}
 
-	public ListOfImage getMontage(int zoom, boolean sliceLabels) {
+	public ListOfImage getMontage(int mode, boolean smooth) {
 		ListOfImage list = new ListOfImage();
 		for (ImPlus im : this) {
 			if (im != null) {
-				list.add(im.getMontage(zoom, sliceLabels));
+				list.add(im.getMontage(mode, smooth));
 			}
 		}
 		return list;

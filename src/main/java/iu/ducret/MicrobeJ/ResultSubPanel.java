@@ -335,7 +335,7 @@ public class ResultSubPanel implements Serializable, Xmlable, DataListener, Edit
 	/**
 	 * Show() the component in a new window, automatically resize the jframe with the
 	 * resulting chart, set the size and position if parameters are contained in the
-	 * parameters. After display the window, allows to be removed when windowCLosing
+	 * parameters. After display the window, allows to be removed when windowClosing
 	 */
 	public void show() {
 		parentFrame = new JFrame();

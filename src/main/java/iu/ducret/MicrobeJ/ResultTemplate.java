@@ -250,11 +250,11 @@ public class ResultTemplate implements Serializable, Xmlable {
 
 	public static ListResultSubPanel load(String path, Result results) {
 		try {
-			FileInputStream fileOut = new FileInputStream(path);
-			ObjectInputStream out = new ObjectInputStream(fileOut);
-			ListResultSubPanel panel = (ListResultSubPanel) out.readObject();
-			out.close();
-			fileOut.close();
+			FileInputStream fileIn = new FileInputStream(path);
+			ObjectInputStream in = new ObjectInputStream(fileIn);
+			ListResultSubPanel panel = (ListResultSubPanel) in.readObject();
+			in.close();
+			fileIn.close();
 			panel.setResult(results);
 			return panel;
 		} catch (IOException e) {
@@ -313,11 +313,11 @@ public class ResultTemplate implements Serializable, Xmlable {
 	public static ArrayList<ResultTemplate> loadTemplates(String path) {
 		if (path.length() > 0 && path.contains(".graph") && new File(path).exists()) {
 			try {
-				FileInputStream fileOut = new FileInputStream(path);
-				ObjectInputStream out = new ObjectInputStream(fileOut);
-				Object o = out.readObject();
-				out.close();
-				fileOut.close();
+				FileInputStream fileIn = new FileInputStream(path);
+				ObjectInputStream in = new ObjectInputStream(fileIn);
+				Object o = in.readObject();
+				in.close();
+				fileIn.close();
 
 				if (o instanceof ArrayList<?>)
 					return (ArrayList<ResultTemplate>) o;

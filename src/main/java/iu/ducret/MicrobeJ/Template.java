@@ -140,11 +140,11 @@ public class Template extends ArrayList<ResultTemplate> implements Serializable,
     public void store(String path) {
         try {
             path = path.endsWith(".graph") ? path : path + ".graph";
-            FileOutputStream out = new FileOutputStream(path);
-            ObjectOutputStream fileOut = new ObjectOutputStream(out);
-            fileOut.writeObject(this);
-            fileOut.close();
+            FileOutputStream fileOut = new FileOutputStream(path);
+            ObjectOutputStream out = new ObjectOutputStream(fileOut);
+            out.writeObject(this);
             out.close();
+            fileOut.close();
         } catch (IOException e) {
             MJ.showError("Template.Save:" + e);
         }

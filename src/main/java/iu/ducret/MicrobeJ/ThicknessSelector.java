@@ -76,11 +76,11 @@ public class ThicknessSelector extends JButton implements ThicknessListener, Act
         }
     }
 
-    public void addColorSelectorListener(ThicknessSelectorListener listener) {
+    public void addThicknessSelectorListener(ThicknessSelectorListener listener) {
         listeners.add(listener);
     }
 
-    public void removeColorSelectorListener(ThicknessSelectorListener listener) {
+    public void removeThicknessSelectorListener(ThicknessSelectorListener listener) {
         listeners.remove(listener);
     }
 
