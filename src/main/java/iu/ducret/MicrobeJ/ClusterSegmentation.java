@@ -85,7 +85,7 @@ public class ClusterSegmentation extends Segmentation {
                                 length = perimeter / 2 - avgWidth * Math.PI / 2 + avgWidth * .8;
                                 // Width is area divided by the estimated length; the area here is
                                 // taken after smoothing, unlike the area tested below.
-                                width = (double) polygon.getArea() / length;
+                                width = polygon.getArea() / length;
 
                                 if (area >= minArea && area <= maxArea && length >= minLength * tolerance && length <= maxLength
                                         && width >= minWidth * tolerance && width <= maxWidth) {

@@ -101,8 +101,7 @@ public class EditListOfParticlePanel extends EditListPanelTool {
   }
 
   public Particle[] getSelectedParticles() {
-    Object o[] = getSelectedObject();
-    return ListOfParticle.toArray(o);
+    return ListOfParticle.toArray(getSelectedObject());
   }
 
   @Override

@@ -98,8 +98,7 @@ public class ImStatistics implements Serializable
   
   public static Statistics getStatistics(ImageProcessor ip, Roi roi, int magnify)
   {   
-	ImageStatistics ims = getImStatistics(ip, roi, magnify);
-    return new Statistics(ims);
+    return new Statistics(getImStatistics(ip, roi, magnify));
   }
   
   /**
@@ -158,14 +157,13 @@ public class ImStatistics implements Serializable
   
   public static Statistics getBackgroundStatistics(ImageProcessor ip, boolean all, String method)
   {
-    Statistics s = new Statistics();
     if(ip!=null)
 	{
       ImageProcessor mask = ImProcessor.getThresholdedMask(ip, method, 0, all, "");
 	  mask.invert();
       return new Statistics(getMaskStatistics(ip, mask));
 	}
-	return s;
+	return new Statistics();
   }
   
 /**

@@ -128,8 +128,7 @@ public class Lineage implements Serializable, EditListItem {
         // Only the first d entries hold division times; the rest of the array is still zero and is
         // cut off before averaging.
         double doublingTime = Geometry.mean(Arrays.copyOf(divisionTime, d));
-        Value doublingTimeValue = new TimeValue(doublingTime);
-        properties.set("DOUBLING_TIME", doublingTimeValue);
+        properties.set("DOUBLING_TIME", new TimeValue(doublingTime));
     }
     
     public Result getResult () {

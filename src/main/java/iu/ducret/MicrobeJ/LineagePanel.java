@@ -25,7 +25,6 @@ public class LineagePanel extends javax.swing.JPanel implements ParameterPanel {
     @Override
     public void setParameters(Property parameters) {
         // The parameters are accepted and dropped, since the panel has no fields to load.
-        Property p = parameters != null ? parameters : new Property();
     }
 
     @Override

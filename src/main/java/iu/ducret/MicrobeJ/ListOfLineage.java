@@ -166,8 +166,7 @@ public class ListOfLineage implements Serializable, Cloneable {
 
 	public Overlay getOverlay(boolean drawText) {
 		Overlay overlay = new Overlay();
-		Lineage[] l = toArray();
-		for (Lineage m : l) {
+		for (Lineage m : toArray()) {
 			m.setToOverlay(overlay);
 		}
 		return overlay;
@@ -175,8 +174,7 @@ public class ListOfLineage implements Serializable, Cloneable {
 
 	public Overlay setToOverlay(Overlay overlay) {
 		overlay = overlay != null ? overlay : new Overlay();
-		Lineage[] l = toArray();
-		for (Lineage m : l) {
+		for (Lineage m : toArray()) {
 			m.setToOverlay(overlay);
 		}
 		return overlay;

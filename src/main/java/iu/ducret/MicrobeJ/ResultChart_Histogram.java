@@ -123,11 +123,10 @@ public class ResultChart_Histogram extends ResultChart implements Serializable {
 		int tableSize = charts.length * seriesLabel.length;
 		String[] columnName = null;
 		String[][] tableData = new String[tableSize][];
-		int column = 0;
 		// The Chart and Series columns appear only when there is more than one chart or series.
 		int groupColumn = charts.length > 1 ? 1 : 0;
 		int seriesColumn = seriesLabel.length > 1 ? 1 : 0;
-		int binColumn = column + groupColumn + seriesColumn;
+		int binColumn = groupColumn + seriesColumn;
 		int row = 0;
 		for (int i = 0; i < charts.length; i += 1) {
 			if (charts[i] != null) {

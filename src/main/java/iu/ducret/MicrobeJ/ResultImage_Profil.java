@@ -473,9 +473,9 @@ public class ResultImage_Profil extends ResultImage implements Serializable {
                         if (o1 instanceof ImageProcessor[] && o2 instanceof ImageProcessor[]) {
                             final ImageProcessor[] p1 = (ImageProcessor[]) o1;
                             final ImageProcessor[] p2 = (ImageProcessor[]) o2;
-                            if (p1.length > 0 && p2.length > 0 && p1[0] instanceof ImageProcessor && p2[0] instanceof ImageProcessor) {
-                                final ImageProcessor proc1 = (ImageProcessor) p1[0];
-                                final ImageProcessor proc2 = (ImageProcessor) p2[0];
+                            if (p1.length > 0 && p2.length > 0 && p1[0] != null && p2[0] != null) {
+                                final ImageProcessor proc1 = p1[0];
+                                final ImageProcessor proc2 = p2[0];
                                 if (proc1 != null && proc2 != null) {
                                     return ((Integer) proc1.getWidth()).compareTo(proc2.getWidth());
                                 }

@@ -74,8 +74,8 @@ public class ResultTreeFrame extends PanelTreeFrame implements DataListener {
                 super.toolOptionAction1();
                 break;
             case 1:
-                // Template.load may return null; it is still passed to the result before the view
-                // is refreshed.
+                // Template.load gives an empty template when nothing is loaded; it is passed to the
+                // result before the view is refreshed.
                 Template t = Template.load();
                 result.setTemplate(t);
                 updateTemplate();

@@ -54,7 +54,7 @@ public class Stat implements Serializable {
 		stdev = 0;
 		min = (float) value;
 		max = (float) value;
-		variation = (float) 0;
+		variation = 0;
 		amplitude = 0;
 		mid = (float) value;
 		count = 1;

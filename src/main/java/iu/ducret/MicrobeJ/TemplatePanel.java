@@ -230,11 +230,10 @@ public class TemplatePanel extends javax.swing.JPanel implements DropperListener
     }
 
     /**
-     * Loads from disk; a failed load that returns null is rejected by the overload below.
+     * Loads from disk; a failed load gives an empty template.
      */
     public boolean addTemplate(String path) {
-        Template t = Template.load(path);
-        return addTemplate(t);
+        return addTemplate(Template.load(path));
     }
 
     /**

@@ -61,7 +61,7 @@ public class XYProfileAnnotation extends XYDatasetAnnotation {
 		for (int k = 0; k < series.getItemCount(); k++) {
 			XYDataItem item = series.getDataItem(k);
 			if(item instanceof XYZObjectItem) {
-				list.add((XYZObjectItem)item);
+				list.add(item);
 			}
 		}
 		return (XYZObjectItem[])list.toArray(new XYZObjectItem[0]);
