@@ -157,7 +157,7 @@ public class ImMask extends ImProcessor implements Serializable {
 					mask = mask.crop();
 				}
 			}
-			// resize takes an integer factor, so a fractional scale is truncated.
+			// The scale is cast to an integer, so a fractional scale is truncated.
 			if (scale != 1.0) {
 			    mask.setInterpolationMethod(p.interpolationMethod);
                 mask = resize(mask, (int) scale);

@@ -149,7 +149,7 @@ public class Pole implements Serializable {
     
     /**
      * Returns {axis from cut point to pole end, transversal line at the cut}. Both stay null when
-     * outline is null, the medial axis has three points or fewer, or no point meets the stop rule.
+     * outline is null, the medial axis has two points or fewer, or no point meets the stop rule.
      * medialAxis must be non-null whenever outline is.
      */
     public static DoublePolygon [] getPoleAxes(int poleMode, DoublePolygon outline, DoublePolygon medialAxis, double minWidth, double resolution) {        

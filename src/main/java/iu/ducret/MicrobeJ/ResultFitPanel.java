@@ -347,8 +347,8 @@ public class ResultFitPanel extends PanelTree implements ComponentListener {
             series.setEnabled(false);
             series.setSelectedItem("*none*");
         } else {
-            // jLabel20 holds "Series:" from initComponents, so in the shown code this enables
-            // series whenever no extra properties exist.
+            // jLabel20 holds "Series:" from initComponents, so this enables series whenever no
+            // extra properties exist.
             series.setEnabled(jLabel20.getText().length() > 1);
         }
         for (int i = 0; i < textProperty.length; i++) {
