@@ -89,7 +89,7 @@ public class Association implements Serializable {
             dist += inside ? 0 : Geometry.getDist(ref.x, ref.y, relPosition.ref.x, relPosition.ref.y);
             // When inside is true and the mode is 2 or more, the link is rebuilt toward the
             // reference point, but dist keeps the first link's length.
-            if (inside && mode >= 2) {
+            if (inside && mode >= Boundary.MODE_MEDIAN_AXIS) {
                 link = childParticle.getLinkPolygon(relPosition.ref.x, relPosition.ref.y);
             }
 

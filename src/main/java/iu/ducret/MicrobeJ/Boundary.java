@@ -90,7 +90,7 @@ public class Boundary extends Contour implements Serializable {
 
   public Boundary(String name, double x, double y, int position, ImCalibration c, Parameter parameters) {
     super(x, y, position, c);
-    setBoundary(-1, name, parameters);
+    setBoundary(MODE_RAW, name, parameters);
   }
 
   public Boundary(Roi roi) {
@@ -106,7 +106,7 @@ public class Boundary extends Contour implements Serializable {
   }
 
   public Boundary(String name, Roi roi, int position, ImCalibration c, Parameter parameters) {
-    this(-1, name, roi, position, c, parameters);
+    this(MODE_RAW, name, roi, position, c, parameters);
   }
 
   public Boundary(int mode, String name, Roi roi, int position, ImCalibration c, Parameter parameters) {
@@ -115,11 +115,11 @@ public class Boundary extends Contour implements Serializable {
   }
 
   public Boundary(String name, Contour contour) {
-    this(-1,name,contour,null);
+    this(MODE_RAW,name,contour,null);
   }
 
   public Boundary(String name, Contour contour, Parameter parameters) {
-    this(-1,name,contour,parameters);
+    this(MODE_RAW,name,contour,parameters);
   }
 
   public Boundary(int mode, String name, Contour contour, Parameter parameters) {
@@ -243,7 +243,7 @@ public class Boundary extends Contour implements Serializable {
         final ShapeFilter shape = parameters!=null ? parameters.getShape():null;
         // Smoothing is applied only when the filament shape filter has mode 1 or higher; otherwise
         // the ROI passed in is used unchanged.
-        final Roi smoothed = (shape!=null && shape.mode>=1 ? getSmoothedRoi(roi, shapeFilter, scale, coarse) : roi);
+        final Roi smoothed = (shape!=null && shape.mode>=MODE_SMOOTHED ? getSmoothedRoi(roi, shapeFilter, scale, coarse) : roi);
         setRoi(smoothed);
         // The skeleton's boundary replaces the ROI only when skeletonisation reports that it
         // changed the boundary.

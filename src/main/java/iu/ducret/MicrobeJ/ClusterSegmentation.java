@@ -57,7 +57,7 @@ public class ClusterSegmentation extends Segmentation {
         double tolerance = 1;
         // Length and width are only estimated when the mode is 2 or higher and neither upper bound
         // is unlimited; otherwise circularity is tested.
-        boolean useShapeFactor = (particleMode >= 2 && !infiniteSize);
+        boolean useShapeFactor = (particleMode >= Boundary.MODE_MEDIAN_AXIS && !infiniteSize);
         for (ImProcessor m : mask) {
             if (m != null) {
                 // Counters are reset so that each call scores the mask from zero.
@@ -326,7 +326,7 @@ public class ClusterSegmentation extends Segmentation {
         ArrayList<ImProcessor> list = new ArrayList<>();
         // Modes below 1 use a single watershed mask; other modes use every active segmentation
         // method.
-        if (particleMode < 1)
+        if (particleMode < Boundary.MODE_SMOOTHED)
             list.add(new ImProcessor(getSimpleMask(ip, mask)));
         else
             for (SegmentationMethod sMethod : sFilter.segmentation.methods)

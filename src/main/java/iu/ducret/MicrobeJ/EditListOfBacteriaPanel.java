@@ -111,7 +111,7 @@ public class EditListOfBacteriaPanel extends EditListOfParticlePanel {
         FloatPoint loc = evt.getStartPosition();
         // Only relevant bacteria with mode 2 or higher react, and only when the click falls inside
         // the cell.
-        if (b.isRelevant() && b.getMode() >= 2 && b.contains(loc.x, loc.y)) {
+        if (b.isRelevant() && b.getMode() >= Boundary.MODE_MEDIAN_AXIS && b.contains(loc.x, loc.y)) {
           evt.consume();
           // get septum/transversal boundary feature
           Particle septum[] = b.getFeature(0, loc.x, loc.y, 2);

@@ -69,7 +69,7 @@ public class Particle extends Boundary implements EditListItem {
      * Label of the measures that the shape filter tests in this mode, as Bacteria gives it.
      */
     public static String getTestLabel(int mode) {
-        return Bacteria.getTestLabel(Math.max(0, Math.min(mode, 2)));
+        return Bacteria.getTestLabel(Math.max(MODE_BASIC, Math.min(mode, MODE_MEDIAN_AXIS)));
     }
 
     public ListOfParticle newList() {

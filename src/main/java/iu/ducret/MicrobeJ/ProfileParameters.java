@@ -43,8 +43,8 @@ public class ProfileParameters implements Serializable {
         plotRaw = p.getB("PLOT_RAW", false);
         curvature = options && p.getB("CURVATURE", false);
         curvatureDelta = p.getI("CURVATURE_DELTA", 0);
-        // Width is only available for profile index 2.
-        width = options && p.getB("WIDTH", false) && index == 2;
+        // Width is only available for the medial profile.
+        width = options && p.getB("WIDTH", false) && index == Boundary.LONGITUDINAL_PROFILE;
         // Counts the enabled shape outputs, from 0 to 2.
         int count = 0;
         count += curvature ? 1 : 0;
