@@ -473,7 +473,7 @@ public class ResultImage_Profil extends ResultImage implements Serializable {
                         if (o1 instanceof ImageProcessor[] && o2 instanceof ImageProcessor[]) {
                             final ImageProcessor[] p1 = (ImageProcessor[]) o1;
                             final ImageProcessor[] p2 = (ImageProcessor[]) o2;
-                            if (p1.length > 0 && p2.length > 0 && p1[0] != null && p2[0] != null) {
+                            if (p1.length > 0 && p2.length > 0) {
                                 final ImageProcessor proc1 = p1[0];
                                 final ImageProcessor proc2 = p2[0];
                                 if (proc1 != null && proc2 != null) {
