@@ -50,7 +50,7 @@ public class Translate_ implements PlugInFilter {
     gd.addChoice("Method: ", methods, methods[method]);
 
     // This choice appears only when there are both slices and frames. Otherwise the stored
-    // position is kept.
+    // position is kept for later images, and every plane is shifted.
     if (Z > 1 && T > 1)
       gd.addChoice("Positions: ", positions, positions[position]);
     if (C > 1)
@@ -70,6 +70,8 @@ public class Translate_ implements PlugInFilter {
 
       Prefs.set("MicrobeJ.translate.method", method);
       Prefs.set("MicrobeJ.translate.position", position);
+      if (Z == 1 || T == 1)
+        position = 0;
       Prefs.set("MicrobeJ.translate.channel", channel);
       Prefs.set("MicrobeJ.translate.xOffset", xOffset);
       Prefs.set("MicrobeJ.translate.yOffset", yOffset);

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 
 import ij.IJ;
 import ij.ImagePlus;
+import ij.Macro;
+import ij.Prefs;
 import ij.process.ImageProcessor;
 
 import org.junit.Test;
@@ -50,5 +52,24 @@ public class Translate_Test {
     assertEquals(200, at(imp, 1, 1, 1, 7, 6));
     assertEquals(200, at(imp, 1, 1, 2, 7, 6));
     assertEquals(200, at(imp, 1, 2, 1, 5, 5));
+  }
+
+  @Test
+  public void aStoredSlicesPositionStillShiftsEveryFrameOfAFramesOnlyImage() throws InterruptedException {
+    Prefs.set("MicrobeJ.translate.position", 1);
+    ImagePlus imp = IJ.createHyperStack("f", 16, 16, 1, 1, 3, 8);
+    for (int i = 1; i <= 3; i++)
+      imp.getStack().getProcessor(i).set(5, 5, 200);
+    // the dialog reads its fields from the options of a thread named as a macro's
+    Thread run = new Thread(() -> {
+      Macro.setOptions(Thread.currentThread(), "x=2 y=1 method=None");
+      Translate_ translate = new Translate_();
+      translate.setup("", imp);
+      translate.run(imp.getProcessor());
+    }, "Run$_translate");
+    run.start();
+    run.join();
+    for (int t = 1; t <= 3; t++)
+      assertEquals(200, at(imp, 1, 1, t, 7, 6));
   }
 }
