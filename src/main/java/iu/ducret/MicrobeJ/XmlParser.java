@@ -2,6 +2,11 @@ package iu.ducret.MicrobeJ;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -163,10 +168,31 @@ public class XmlParser {
             } else if (className.startsWith("java.lang.")) {
                 return c.getMethod("valueOf", String.class).invoke(null, value);
             }
-            return SerializationUtils.deserialize(Base64.getDecoder().decode(value));
+            return deserialize(Base64.getDecoder().decode(value));
         } catch (Exception ex) {
             MJ.showError("XmlParser.getValueObject: " + ex);
             return null;
+        }
+    }
+
+    /**
+     * Reads back a value kept in its serialized form, building only the classes of the plug-ins,
+     * of ImageJ and of the java.lang, java.util and java.awt packages, so that a file from
+     * elsewhere cannot have any other class built while it loads.
+     */
+    private static Object deserialize(byte[] bytes) throws IOException, ClassNotFoundException {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes)) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                // An array class is checked by its component class; a primitive one is left a letter.
+                String name = desc.getName().replaceFirst("^\\[+L?", "");
+                if (name.length() > 1 && !name.matches("(iu\\.ducret|ij|java\\.(lang|util|awt))\\..*")) {
+                    throw new InvalidClassException(desc.getName(), "not a class of a settings value");
+                }
+                return super.resolveClass(desc);
+            }
+        }) {
+            return in.readObject();
         }
     }
 

@@ -6,6 +6,7 @@ import ij.plugin.PlugIn;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -50,6 +51,7 @@ public class PropertyTest {
         p.set("METHOD", new SegmentationMethod(true, 2, 1.5, 0, 1, false, true));
         p.set("ACTIONS", new ImMaskAction[]{new ImMaskActionOperation(1, 2, 3), new ImMaskActionProcess(4, 5, 6), new ImMaskActionThreshold(7, 8, 9, 10)});
         p.set("TEXT", new TextValue("t"));
+        p.set("POINT", new Point(1, 2));
         Template template = new Template();
         template.setName("tpl");
         ResultTemplate rt = new ResultTemplate();
@@ -80,6 +82,14 @@ public class PropertyTest {
         assertEquals("SHAPE.length", t.get(0).getActiveHeading()[0].getFormula());
         ResultSubPanel rebuilt = t.get(0).toArray()[0];
         assertEquals("hist", rebuilt.getParameters().getS("NAME"));
+    }
+
+    @Test
+    public void aSerializedValueOfAClassOutsideTheSettingsIsNotBuilt() {
+        Property p = new Property();
+        p.set("CHART_RANGE", new org.jfree.data.Range(0, 1));
+        Property q = Property.load(p.storeTemp());
+        assertNull(q.get("CHART_RANGE"));
     }
 
     @Test
