@@ -58,9 +58,7 @@ public class ContourRoi extends PolygonRoi {
     }
 
     public boolean hasHoles() {
-        // This is true only from two holes up, so a single hole gives a count of 1 but false here;
-        // callers that test for any hole should use getHolesCount.
-        return holes != null && holes.length > 1;
+        return holes != null && holes.length > 0;
     }
 
     public void setOnEdge(boolean isOnEdge) {

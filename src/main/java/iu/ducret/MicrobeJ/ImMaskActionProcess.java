@@ -74,15 +74,15 @@ public class ImMaskActionProcess implements ImMaskAction, Serializable, Xmlable 
             case 2:
                 dilate(t, iteration);
                 break;
-            // Mode 3 dilates first and then erodes. Mode 4 does the reverse, and swapping the two
-            // calls changes the result.
+            // Mode 3 (open) erodes first and then dilates. Mode 4 (close) does the reverse, and
+            // swapping the two calls changes the result.
             case 3:
-                dilate(t, iteration);
                 erode(t, iteration);
+                dilate(t, iteration);
                 break;
             case 4:
-                erode(t, iteration);
                 dilate(t, iteration);
+                erode(t, iteration);
                 break;
             case 5:
                 t.outline();

@@ -63,6 +63,7 @@ public class ImageLayerTest {
         assertTrue(all[0].isOnEdge());
         assertFalse(all[1].isOnEdge());
         assertEquals(1, all[1].getHolesCount());
+        assertTrue(all[1].hasHoles());
         ContourRoi[] inside = ListOfRoi.getContourRoi(mask, true, true);
         assertEquals(1, inside.length);
         assertEquals(1, inside[0].getHolesCount());
@@ -71,6 +72,12 @@ public class ImageLayerTest {
         ImageProcessor filled = ImMaskCalculator.getMask(1.0, channels, new ImMaskAction[]{
             new ImMaskActionThreshold(0, 0, 0, 0), new ImMaskActionProcess(0, 7, 0)});
         assertEquals(0, ListOfRoi.getContourRoi(filled, true, true)[0].getHolesCount());
+        // An opening removes a lone pixel, a closing fills a pinhole.
+        ImageProcessor speck = new ByteProcessor(9, 9);
+        speck.set(4, 4, 255);
+        assertEquals(0, count(new ImMaskActionProcess(0, 3, 1).getMask(channels, new ImageProcessor[]{speck})));
+        speck.invert();
+        assertEquals(81, count(new ImMaskActionProcess(0, 4, 1).getMask(channels, new ImageProcessor[]{speck})));
 
         // Dark objects on a light background, and an offset past every object.
         ip.invert();
