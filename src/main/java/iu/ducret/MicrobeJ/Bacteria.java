@@ -288,9 +288,8 @@ public class Bacteria extends Particle {
         // Bipolar means at least one associated particle at each pole, so {1, 1} or {2, 3} both
         // qualify.
         boolean bipolar = nbPoles[0] >= 1 && nbPoles[1] >= 1;
-        // Unipolar needs two or more at one pole and none at the other, as in {0, 2} or {3, 0}. A
-        // single particle at one pole, {0, 1}, is neither and ends up "undefined".
-        boolean unipolar = (nbPoles[0] == 0 && nbPoles[1] >= 2) || (nbPoles[0] >= 2 && nbPoles[1] == 0);
+        // Unipolar needs one or more at one pole and none at the other, as in {0, 1} or {3, 0}.
+        boolean unipolar = (nbPoles[0] == 0 && nbPoles[1] >= 1) || (nbPoles[0] >= 1 && nbPoles[1] == 0);
 
         v.set("bipolar", Boolean.valueOf(bipolar));
         v.set("unipolar", Boolean.valueOf(unipolar));

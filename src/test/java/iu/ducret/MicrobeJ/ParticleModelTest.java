@@ -98,6 +98,7 @@ public class ParticleModelTest {
         // a spot at the tip is polar, one outside the cell is not associated
         Maxima tip = new Maxima("m2", axis.getFirst().x - 1, axis.getFirst().y, 0, p.calibration, new Parameter());
         assertTrue(tip.getAssociation(b).isPolar());
+        assertEquals("unipolar", b.getAssociationProperties(new ArrayList<>(Arrays.asList(tip))).get("localization"));
         assertNull(new Maxima("m3", 5, 5, 0, p.calibration, new Parameter()).getAssociation(b));
     }
 
