@@ -187,8 +187,8 @@ public class ResultChart_Histogram extends ResultChart implements Serializable {
 	}
 
 	/**
-	 * One entry per series, rebuilt on every getDataset call, so mouse clicks map to the latest
-	 * build.
+	 * One entry per series, rebuilt on every getDataset call and kept by the dataset it is built
+	 * for, so mouse clicks map to the clicked chart.
 	 */
 	private transient HistoProperty[] property;
 
@@ -199,6 +199,7 @@ public class ResultChart_Histogram extends ResultChart implements Serializable {
 		if (data != null) {
 			int n = 0;
 			property = new HistoProperty[data.seriesCount()];
+			dataset.property = property;
 
 			// "auto" leaves the bound as NaN, which is then replaced by the extreme of all series
 			// together.
@@ -235,14 +236,15 @@ public class ResultChart_Histogram extends ResultChart implements Serializable {
 					Stat stats = new Stat(serie);
 					XYSeries gaussFitDataset = new XYSeries(seriesName, false);
 					int nbinFit = 5 * nbin;
+					double binSize = (range.max - range.min) / nbin;
 					// The curve spans only this series' own min to max, not the shared histogram
 					// range.
 					double binFitSize = (stats.max - stats.min) / nbinFit;
 					for (int fitIndex = 0; fitIndex <= nbinFit; fitIndex++) {
 						double b = stats.min + fitIndex * binFitSize;
-						// In FREQUENCY mode the density is multiplied by the sample count to match
-						// count bars.
-						gaussFitDataset.add(b, relative ? stats.getGaussian(b) : stats.getGaussian(b) * stats.count);
+						// The density times the bin width matches proportion bars; in FREQUENCY mode it is
+						// also multiplied by the sample count to match count bars.
+						gaussFitDataset.add(b, (relative ? stats.getGaussian(b) : stats.getGaussian(b) * stats.count) * binSize);
 					}
 					dataset.fit.addSeries(gaussFitDataset);
 				}
@@ -308,23 +310,24 @@ public class ResultChart_Histogram extends ResultChart implements Serializable {
 			ChartEntity chartEntity = e.getEntity();
 			ResultModel resultModel = getResultModel();
 			if (resultModel != null) {
-				if (chartEntity instanceof XYItemEntity) {
+				if (chartEntity instanceof XYItemEntity && ((XYItemEntity) chartEntity).getDataset() instanceof SideBySideHistogramDataset) {
 					XYItemEntity xyChartEntity = (XYItemEntity) chartEntity;
+					HistoProperty[] property = (HistoProperty[]) ((SideBySideHistogramDataset) xyChartEntity.getDataset()).property;
 					int series = xyChartEntity.getSeriesIndex();
 					int index = xyChartEntity.getItem();
 					// Ctrl-click adds the bin's objects to the selection, Shift-click selects the
 					// whole series, and a plain click replaces the selection with the bin's
 					// objects.
-					if (this.property != null && series >= 0 && series < this.property.length) {
+					if (property != null && series >= 0 && series < property.length) {
 						if (mouseEvent.isControlDown())
-							resultModel.selectItem(this.property[series].getObjects(index), true);
+							resultModel.selectItem(property[series].getObjects(index), true);
 						else if (mouseEvent.isShiftDown())
-							resultModel.selectItem(this.property[series].getObjects());
+							resultModel.selectItem(property[series].getObjects());
 						else
-							resultModel.selectItem(this.property[series].getObjects(index));
+							resultModel.selectItem(property[series].getObjects(index));
 					}
 				} else {
-					// A click that misses every bar clears the selection.
+					// A click that misses every bar, or falls on a fit curve, clears the selection.
 					resultModel.selectItem(new Object[0]);
 				}
 			}

@@ -13,6 +13,11 @@ public class SideBySideHistogramDataset extends HistogramDataset {
      * One fitted curve per series.
      */
     public XYSeriesCollection fit;
+    /**
+     * The source objects of each series, kept by the chart that builds the dataset so that a click
+     * on one of its bars reaches them.
+     */
+    public Object[] property;
     private int bin;
     private Range range;
 

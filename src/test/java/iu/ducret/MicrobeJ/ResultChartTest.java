@@ -185,6 +185,41 @@ public class ResultChartTest {
     }
 
     @Test
+    public void eachGroupChartOfAHistogramKeepsItsObjectsAndItsFitMatchesItsBars() {
+        java.util.Random random = new java.util.Random(1);
+        Object[][] rows = new Object[1000][];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = new Object[]{i % 2 == 0 ? "a" : "b", 5 + random.nextGaussian()};
+        }
+        Result cells = result(new String[]{"G", "LENGTH"}, rows);
+        ResultChart histogram = new ResultChart_Histogram(cells,
+                parameters("Y_AXIS", "LENGTH", "GROUP", "G", "OPTION_1", "5", "OPTION_2", "0-10", "GAUSSIAN", "true"));
+        Chart[] charts = histogram.getCharts();
+        assertEquals(2, charts.length);
+        XYPlot plot = charts[0].chart.getXYPlot();
+        XYDataset bins = plot.getDataset(0);
+        XYDataset fit = plot.getDataset(1);
+        // bins of width 2: the peak of the curve is near the bar of the middle bin
+        double bar = bins.getYValue(0, 2);
+        assertEquals(bar, DatasetUtilities.findMaximumRangeValue(fit).doubleValue(), 0.25 * bar);
+
+        MouseEvent click = new MouseEvent(new JPanel(), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false);
+        histogram.chartMouseClicked(new ChartMouseEvent(charts[0].chart, click, new XYItemEntity(new Rectangle(), bins, 0, 2, "", "")));
+        ResultModel model = cells.getModel();
+        int selected = 0;
+        for (int i = 0; i < rows.length; i++) {
+            if (model.selection.isSelectedIndex(i)) {
+                assertEquals(charts[0].getGroupTitle(), rows[i][0]);
+                selected++;
+            }
+        }
+        assertEquals(bar, selected, 0);
+        // a click on a point of the curve is no click on a bar
+        histogram.chartMouseClicked(new ChartMouseEvent(charts[0].chart, click, new XYItemEntity(new Rectangle(), fit, 0, 0, "", "")));
+        assertTrue(model.selection.isSelectionEmpty());
+    }
+
+    @Test
     public void pieCountsEachCategoryPerSeries() {
         Result cells = result(new String[]{"TYPE"}, new Object[][]{{"A"}, {"A"}, {"A"}, {"B"}, {"B"}});
         ResultChart pie = new ResultChart_PieGraph(cells, parameters("X_AXIS", "TYPE"));
