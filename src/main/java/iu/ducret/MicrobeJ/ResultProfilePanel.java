@@ -194,10 +194,9 @@ public class ResultProfilePanel extends PanelTree implements ComponentListener {
         mem.set("ALIGNMENT_MODE", cbModeAlignement.getSelectedIndex());
         mem.set("PROJECTION_MODE", cbModeProjection.getSelectedIndex());
         mem.set("CROP_MODE", cbModeCrop.getSelectedIndex());
-        // The crop height is parsed here, so text that is not an integer makes this throw
-        // NumberFormatException and no parameters are returned. The final height below is stored
-        // as raw text without parsing.
-        mem.set("CROP_HEIGHT", Integer.parseInt(heightCrop1.getText()));
+        // Both heights are stored as raw text; the image reads them as numbers, and text that is
+        // not a number as its default.
+        mem.set("CROP_HEIGHT", heightCrop1.getText());
         mem.set("CROP_FINAL_HEIGHT", heightCrop2.getText());
         return mem;
     }

@@ -89,6 +89,8 @@ public class ResultImageTest {
         Property p = new Property();
         p.set("PROFILE", "MEDIAL");
         p.set("LUT", "Fire");
+        // an empty crop height, as a user may leave it with no crop
+        p.set("CROP_HEIGHT", "");
         panel.setParameters(p);
         assertEquals("Fire", panel.getParameters().getS("LUT"));
         panel.setActive(true);
