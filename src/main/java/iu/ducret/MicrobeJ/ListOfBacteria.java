@@ -239,6 +239,7 @@ public class ListOfBacteria extends ListOfParticle {
 			fis.close();
 			return bacteria;
 		} catch (IOException | ClassNotFoundException e) {
+			MJ.showError("ListOfBacteria.load: " + e);
 		}
 		return new ListOfBacteria();
 	}
